@@ -1,0 +1,329 @@
+package com.dortelor.mybookslibrary.CardView;
+
+import android.content.Context;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.dortelor.mybookslibrary.Fragments.Frag_Moperations;
+import com.dortelor.mybookslibrary.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * RecyclerView adapter that shows magazines as large cards with a cover image. When color is true,
+ * the first case-insensitive match of searchQuery in each text field is tinted with colorPrimary.
+ */
+public class AdapterMagazineBig extends RecyclerView.Adapter<AdapterMagazineBig.ResultViewHolder> {
+
+    private Context context;
+    private List<ObjectMagazine> searchResults;
+    private String searchQuery;
+    private boolean color;
+    private RecyclerView recyclerView;
+
+    private int fragmentNumber;
+
+    /**
+     * Inner (non-static) class, so it reads the adapter's context and recyclerView. The
+     * constructor uses context, so the adapter must be given a non-null context before any holder
+     * is created.
+     */
+    public class ResultViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView magazine, published, issue, volume, dateAdded, price, ISSN,
+                status, format;
+        public CardView cardView;
+        public ImageView image;
+        /**
+         * id and selectedBook are rewritten on every bind. The click listener reads them when the
+         * click happens, so a recycled holder always acts on the item it currently shows.
+         */
+        public String id, month, selectedBook, year;
+
+        public ResultViewHolder(View view) {
+            super(view);
+
+            cardView = (CardView) view.findViewById(R.id.card_magazine_big);
+            image = (ImageView) view.findViewById(R.id.card_mb_image);
+            magazine = view.findViewById(R.id.card_mb_magazine);
+            volume = view.findViewById(R.id.card_mb_volume1);
+            issue = view.findViewById(R.id.card_mb_issue1);
+            ISSN = view.findViewById(R.id.card_mb_issn1);
+            published = view.findViewById(R.id.card_mb_published1);
+            format = view.findViewById(R.id.card_mb_format1);
+            status = view.findViewById(R.id.card_mb_status1);
+            price = view.findViewById(R.id.card_mb_price1);
+            dateAdded = view.findViewById(R.id.card_mb_added1);
+
+            //set img size in proportion to device width
+            image.getLayoutParams().width = (int) (context.getResources().
+                    getDisplayMetrics().widthPixels * 0.20);
+            image.getLayoutParams().height = (int) (context.getResources().
+                    getDisplayMetrics().widthPixels * 0.20 / 0.7);
+
+            // One listener per holder, set at creation rather than per bind. It relies on the id
+            // and selectedBook fields being current at click time.
+            cardView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Frag_Moperations frag_Moperations = new Frag_Moperations(context, recyclerView);
+                    frag_Moperations.showOptions(id, selectedBook);
+                }
+            });
+        }
+    }
+
+    /**
+     * fragmentNumber is stored but never read here. searchQuery is read only when color is true,
+     * and then it must be non-null.
+     */
+    public AdapterMagazineBig(Context context, ArrayList<ObjectMagazine> searchResults,
+                               RecyclerView recyclerView, final int fragmentNumber,
+                               final boolean color, final String searchQuery) {
+        this.fragmentNumber = fragmentNumber;
+        this.color = color;
+        this.searchQuery = searchQuery;
+        this.context = context;
+        this.searchResults = searchResults;
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public ResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // attachToRoot is false because RecyclerView attaches the view itself. Attaching it here
+        // would add it to the parent twice.
+        View categoryView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.card_magazine_big, parent, false);
+
+        return new ResultViewHolder(categoryView);
+    }
+
+    @Override
+    public void onBindViewHolder(ResultViewHolder holder, int position) {
+
+        // Highlight mode. Each field is lowercased and searched for the query, and the span then
+        // uses the same offsets on the original text. This assumes lowercasing does not change the
+        // length of the text.
+        if(color) {
+            String elementOne = searchResults.get(position).getMagazine();
+            String elementTwo = searchResults.get(position).getVolume();
+            String elementThree = searchResults.get(position).getIssue();
+            String elementFour = searchResults.get(position).getISSN();
+            // The published date is the text "month/year", matching the non-highlight branch, so a
+            // query such as "3/2020" can match across the slash.
+            String elementFive = searchResults.get(position).getMonth() + "/" +
+                    searchResults.get(position).getYear();
+            String elementSix = searchResults.get(position).getFormat();
+            String elementSeven = searchResults.get(position).getStatus();
+            // Price and currency are joined with no separator, e.g. "9.99" + "EUR" gives
+            // "9.99EUR". A query can therefore match across both parts.
+            String elementEight = searchResults.get(position).getPrice() +
+                    searchResults.get(position).getCurrency();
+            String elementNine = searchResults.get(position).getDateAdded();
+
+            // This overwrites the field, so the query stays lowercased for all later binds. Any
+            // getter returning null here would throw on toLowerCase.
+            searchQuery = searchQuery.toLowerCase();
+            // If the query is empty, indexOf returns 0 and endPos equals startPos. That gives a
+            // zero-length span, so nothing is tinted.
+            int startPos1 = elementOne.toLowerCase().indexOf(searchQuery);
+            // The end offset is exclusive. With the query "tech" found at 4, the span covers
+            // characters 4 to 7.
+            int endPos1 = startPos1 + searchQuery.length();
+            int startPos2 = elementTwo.toLowerCase().indexOf(searchQuery);
+            int endPos2 = startPos2 + searchQuery.length();
+            int startPos3 = elementThree.toLowerCase().indexOf(searchQuery);
+            int endPos3 = startPos3 + searchQuery.length();
+            int startPos4 = elementFour.toLowerCase().indexOf(searchQuery);
+            int endPos4 = startPos4 + searchQuery.length();
+            int startPos5 = elementFive.toLowerCase().indexOf(searchQuery);
+            int endPos5 = startPos5 + searchQuery.length();
+            int startPos6 = elementSix.toLowerCase().indexOf(searchQuery);
+            int endPos6 = startPos6 + searchQuery.length();
+            int startPos7 = elementSeven.toLowerCase().indexOf(searchQuery);
+            int endPos7 = startPos7 + searchQuery.length();
+            int startPos8 = elementEight.toLowerCase().indexOf(searchQuery);
+            int endPos8 = startPos8 + searchQuery.length();
+            int startPos9 = elementNine.toLowerCase().indexOf(searchQuery);
+            int endPos9 = startPos9 + searchQuery.length();
+
+            String theText1 = searchResults.get(position).getMagazine();
+            SpannableStringBuilder s1 = new SpannableStringBuilder(theText1);
+            SpannableStringBuilder s2 = new SpannableStringBuilder(elementTwo);
+            SpannableStringBuilder s3 = new SpannableStringBuilder(elementThree);
+            SpannableStringBuilder s4 = new SpannableStringBuilder(elementFour);
+            SpannableStringBuilder s5 = new SpannableStringBuilder(elementFive);
+            SpannableStringBuilder s6 = new SpannableStringBuilder(elementSix);
+            SpannableStringBuilder s7 = new SpannableStringBuilder(elementSeven);
+            SpannableStringBuilder s8 = new SpannableStringBuilder(elementEight);
+            SpannableStringBuilder s9 = new SpannableStringBuilder(elementNine);
+
+            if (startPos1 != -1) {
+                //if text found, apply colorSpan to it and set as TextView text
+                s1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
+                        R.color.colorPrimary)), startPos1, endPos1, 0);
+                holder.magazine.setText(s1);
+            }
+            else {
+                //if text not found, just set the TextView text
+                holder.magazine.setText(theText1);
+            }
+
+            if (startPos2 != -1) {
+                //if text found, apply colorSpan to it and set as TextView text
+                s2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
+                        R.color.colorPrimary)), startPos2, endPos2, 0);
+                holder.volume.setText(s2);
+            }
+            else {
+                //if text not found, just set the TextView text
+                holder.volume.setText(elementTwo);
+            }
+
+            if (startPos3 != -1) {
+                //if text found, apply colorSpan to it and set as TextView text
+                s3.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
+                        R.color.colorPrimary)), startPos3, endPos3, 0);
+                holder.issue.setText(s3);
+            }
+            else {
+                //if text not found, just set the TextView text
+                holder.issue.setText(elementThree);
+            }
+
+            if (startPos4 != -1) {
+                //if text found, apply colorSpan to it and set as TextView text
+                s4.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
+                        R.color.colorPrimary)), startPos4, endPos4, 0);
+                holder.ISSN.setText(s4);
+            }
+            else {
+                //if text not found, just set the TextView text
+                holder.ISSN.setText(elementFour);
+            }
+
+            if (startPos5 != -1) {
+                //if text found, apply colorSpan to it and set as TextView text
+                s5.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
+                        R.color.colorPrimary)), startPos5, endPos5, 0);
+                holder.published.setText(s5);
+            }
+            else {
+                //if text not found, just set the TextView text
+                holder.published.setText(elementFive);
+            }
+
+            if (startPos6 != -1) {
+                //if text found, apply colorSpan to it and set as TextView text
+                s6.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
+                        R.color.colorPrimary)), startPos6, endPos6, 0);
+                holder.format.setText(s6);
+            }
+            else {
+                //if text not found, just set the TextView text
+                holder.format.setText(elementSix);
+            }
+
+            if (startPos7 != -1) {
+                //if text found, apply colorSpan to it and set as TextView text
+                s7.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
+                        R.color.colorPrimary)), startPos7, endPos7, 0);
+                holder.status.setText(s7);
+            }
+            else {
+                //if text not found, just set the TextView text
+                holder.status.setText(elementSeven);
+            }
+
+            if (startPos8 != -1) {
+                //if text found, apply colorSpan to it and set as TextView text
+                s8.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
+                        R.color.colorPrimary)), startPos8, endPos8, 0);
+                holder.price.setText(s8);
+            }
+            else {
+                //if text not found, just set the TextView text
+                holder.price.setText(elementEight);
+            }
+
+            if (startPos9 != -1) {
+                //if text found, apply colorSpan to it and set as TextView text
+                s9.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
+                        R.color.colorPrimary)), startPos9, endPos9, 0);
+                holder.dateAdded.setText(s9);
+            }
+            else {
+                //if text not found, just set the TextView text
+                holder.dateAdded.setText(elementNine);
+            }
+
+            // The image is loaded only when bytes exist. When they are null, the recycled
+            // ImageView keeps whatever image it showed last.
+            byte[] byteArray = searchResults.get(position).getBytes();
+            if (byteArray != null) {
+                // The application context ties the load to the app rather than to an activity. The
+                // error drawable is shown if the bytes cannot be decoded.
+                Glide.with(context.getApplicationContext())
+                        .load(byteArray)
+                        .asBitmap()
+                        .centerCrop()
+                        .error(R.drawable.err_image)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(holder.image);
+            }
+        }
+
+        else {
+            // Plain mode sets the same fields with the same formats as the highlight branch, but
+            // without any spans.
+            holder.magazine.setText(searchResults.get(position).getMagazine());
+            holder.volume.setText(searchResults.get(position).getVolume());
+            holder.issue.setText(searchResults.get(position).getIssue());
+            holder.ISSN.setText(searchResults.get(position).getISSN());
+            String month = searchResults.get(position).getMonth();
+            String year = searchResults.get(position).getYear();
+            holder.published.setText(month + "/" + year);
+            holder.format.setText(searchResults.get(position).getFormat());
+            holder.status.setText(searchResults.get(position).getStatus());
+            holder.price.setText(searchResults.get(position).getPrice() +
+                    searchResults.get(position).getCurrency());
+            holder.dateAdded.setText(searchResults.get(position).getDateAdded());
+
+            byte[] byteArray = searchResults.get(position).getBytes();
+            if (byteArray != null) {
+                Glide.with(context.getApplicationContext())
+                        .load(byteArray)
+                        .asBitmap()
+                        .centerCrop()
+                        .error(R.drawable.err_image)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(holder.image);
+            }
+        }
+
+        // These must be assigned on every bind, whichever branch runs, so that the click handler
+        // sees the current item.
+        holder.id = searchResults.get(position).getID();
+        holder.selectedBook = searchResults.get(position).getMagazine();
+
+    }
+
+    @Override
+    public int getItemCount() {
+        // The list is kept by reference, not copied. If the caller changes it, the caller must
+        // notify the adapter.
+        return searchResults.size();
+    }
+}
