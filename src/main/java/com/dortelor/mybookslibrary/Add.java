@@ -286,7 +286,7 @@ public class Add {
             if (fragmentNumber != 0) {
                 // The count is taken again on every add, so deleting books frees room under the
                 // cap.
-                int intCheckSize = new PerformActions(context).countAllBooks(fragmentNumber);
+                long intCheckSize = new PerformActions(context).countAllBooks(fragmentNumber);
                 // Uses a strict less-than, so the list can reach exactly limit books. With limit
                 // 50, the 51st add is refused.
                 if (intCheckSize < limit) {

@@ -260,6 +260,7 @@ public class PlayStore {
         SharedPreferences prefs = context.getSharedPreferences("PRODUCTS",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(product,purchased);
+        if (product.equals("buy_remove_ads_1")) editor.putBoolean("buy_remove_ads",purchased);
         editor.commit();
     }
 

@@ -505,7 +505,7 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
         } else if (id == R.id.title) {
             SharedPreferences sp = getActivity().getSharedPreferences("PRODUCTS", Context.MODE_PRIVATE);
             boolean buy_full_product = sp.getBoolean("buy_full_product", false); // Default false
-            boolean buy_purchased_list = sp.getBoolean("buy_purchased_list", false);
+            boolean buy_purchased_list = sp.getBoolean("buy_wish_list", false);
             SharedPreferences sp2 = getActivity().getSharedPreferences("LIMITS", Context.MODE_PRIVATE);
             Long count_wish = (new PerformActions(getActivity())).countAllBooks(fragmentNumber);
             String[] limitValues;

@@ -651,7 +651,7 @@ public class Frag4_Lend extends Fragment implements
             case R.id.title:
                 SharedPreferences prefs = getActivity().getSharedPreferences("PRODUCTS", 0);
                 boolean buy_full_product = prefs.getBoolean("buy_full_product", false);
-                boolean buy_buy_list = prefs.getBoolean("buy_buy_list", false);
+                boolean buy_buy_list = prefs.getBoolean("buy_lend_list", false);
                 SharedPreferences prefs2 = getActivity().getSharedPreferences("LIMITS", 0);
                 PerformActions pa2 = new PerformActions(getActivity());
                 Long number2 = pa2.countAllBooks(fragmentNumber);

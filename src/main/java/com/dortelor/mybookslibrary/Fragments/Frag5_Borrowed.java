@@ -641,7 +641,7 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
                 SharedPreferences preferences = getActivity().getSharedPreferences("PRODUCTS", Context.MODE_PRIVATE);
 
                 boolean fullVersion = preferences.getBoolean("buy_full_product", false);
-                boolean buyList = preferences.getBoolean("buy_buy_list", false);
+                boolean buyList = preferences.getBoolean("buy_borrowed_list", false);
 
                 String[] list;
                 int listLimit;
@@ -653,7 +653,7 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
                 String s1;
 
                 // Either purchase shows the list as unlimited. Otherwise the limit comes from
-                // "LIMITS"/"limit_lend", default 50. For example, 12 books and no purchase shows
+                // "LIMITS"/"limit_borrowed", default 50. For example, 12 books and no purchase shows
                 // "(12/50)".
                 if (fullVersion || buyList)
                 {
@@ -662,7 +662,7 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
                 }
                 else
                 {
-                    listLimit = prefLimits.getInt("limit_lend", 50);
+                    listLimit = prefLimits.getInt("limit_borrowed", 50);
                     s1 = String.valueOf(listLimit);
                     list = new String[]{getResources().getString(R.string.Borrowed_List)+ " = " + "(" + count1 + "/" + s1 +")"};
                 }

@@ -257,8 +257,6 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
 
         SharedPreferences prefs = getActivity().getSharedPreferences("PRODUCTS", 0);
         boolean checkProduct = prefs.getBoolean("buy_full_product", false);
-        // This reads "buy_remove_ads", while listenerProducts watches "buy_remove_ads_1", so the
-        // two places test different keys.
         boolean checkAds = prefs.getBoolean("buy_remove_ads", false);
 
         // An ad is requested each time connectivity becomes available, as long as neither purchase

@@ -683,7 +683,7 @@ public class MyDatabaseOperations {
 			else { // NOT PURCHASED
 				// ROWS ARE COUNTED BEFORE THE DUPLICATE CHECK. AT THE LIMIT THE USER SEES THE LOCK
 				// ALERT, EVEN IF THE TITLE IS ALREADY THERE.
-				int rows = actions.countAllBooks(moveToList);
+				long rows = actions.countAllBooks(moveToList);
 
 				// LIMIT NOT REACHED
 				if (rows < hi) {

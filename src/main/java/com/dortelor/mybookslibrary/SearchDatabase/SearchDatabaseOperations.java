@@ -829,7 +829,7 @@ public class SearchDatabaseOperations {
                 // The cap is checked against the current size of the target list before the
                 // duplicate check. A full list therefore shows the locked dialog even when the
                 // title is already there.
-                int fileCount = performActions.countAllBooks(whichListToMove);
+                long fileCount = performActions.countAllBooks(whichListToMove);
                 // Strictly less than the cap, so with a limit of 50 an item can be added only
                 // while the list holds 49 or fewer.
                 if (fileCount < maxNumber) {

@@ -127,7 +127,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ResultView
                             @Override
                             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                 Add add = new Add(context);
-                                add.addBook(searchResults.get(position).getTitle(), searchResults.get(position).getAuthors(),language1,searchResults.get(position).getISBN(),searchResults.get(position).getPages(),searchResults.get(position).getCategories(),searchResults.get(position).getPublisher(),searchResults.get(position).getPublishedDate(),searchResults.get(position).getID());
+                                add.addBook(searchResults.get(position).getTitle(), searchResults.get(position).getAuthors(),language1,searchResults.get(position).getISBN(),searchResults.get(position).getPages(),searchResults.get(position).getPublisher(),searchResults.get(position).getPublishedDate(),searchResults.get(position).getCategories(),searchResults.get(position).getID());
                             }
                         });
             }
