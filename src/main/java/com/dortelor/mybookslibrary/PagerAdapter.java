@@ -31,7 +31,9 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
      * NumOfTabs must not exceed 7, since getItem has no fragment for a position of 7 or more.
      */
     public PagerAdapter(FragmentManager fm, int NumOfTabs){
-        super(fm);              //super class constructor
+        // Only the shown tab is resumed: the lists share the MESSAGE keys of their empty message, so
+        // a neighbour resumed after it would show or hide that message on the shown tab.
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);              //super class constructor
         this.mNumOfTabs = NumOfTabs;        //assigning total number of tabs to mNumOfTabs
     }
 

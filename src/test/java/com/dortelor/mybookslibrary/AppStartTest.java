@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-
+import com.dortelor.mybookslibrary.Fragments.PerformActions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,12 +20,22 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The start command: launches the app as a launcher does and saves its window as target/start.png. */
+/**
+ * The start command: stores two books in the Library list as the app does, launches the app as a
+ * launcher does and saves its window as target/start.png.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
     @Test
     public void launcherStartsMainActivity() throws Exception {
+        PerformActions library = new PerformActions(RuntimeEnvironment.getApplication());
+        library.addBook("The Hobbit", "J. R. R. Tolkien", null, "English", "9780261102217", "8.99", "GBP", "310",
+                "2024-03-01", "Paperback", "Read", "Fiction", "Fantasy", "HarperCollins", "1937", "", "", "",
+                "", "", "", "", "", "2024-03-01", "10:00", 0);
+        library.addBook("Dune", "Frank Herbert", null, "English", "9780441013593", "9.99", "USD", "617",
+                "2024-03-02", "Hardcover", "Unread", "Fiction", "Science fiction", "Ace", "1965", "", "", "",
+                "", "", "", "", "", "2024-03-02", "11:30", 0);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.dortelor.mybookslibrary");
         assertNotNull(launch);
