@@ -90,7 +90,13 @@ public class BackUpTest {
         menu(main, R.id.main_import);
         assertEquals(app.getString(R.string.Import_database), message());
         ok();
-        waitFor(() -> shadowOf(dialog()).getItems() != null);
+        waitFor(() -> {
+            try {
+                return shadowOf(dialog()).getItems() != null;
+            } catch (NullPointerException listNotShownYet) {
+                return false;
+            }
+        });
         CharSequence[] files = shadowOf(dialog()).getItems();
         for (int i = 0; i < files.length; i++) {
             if (files[i].toString().contains(") " + name + " (")) shadowOf(dialog()).clickOnItem(i);
