@@ -495,7 +495,7 @@ public class BookDetailActivity extends AppCompatActivity implements NetworkStat
 
                         double rating;
                         try {
-                            rating = volumeInfo.getLong("averageRating");
+                            rating = volumeInfo.getDouble("averageRating");
                         }
                         catch(JSONException e)
                         {
