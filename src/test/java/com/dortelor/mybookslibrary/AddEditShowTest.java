@@ -51,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -345,7 +346,9 @@ public class AddEditShowTest {
         assertEquals("", book(3, "Ulysses").getName());
     }
 
+    /** Under native graphics too, as the start command runs. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void addMagazineWithMonthYearAndGalleryCover() throws Exception {
         MainActivity main = main();
         chooseFromMainMenu(main, 6);
