@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.graphics.Bitmap;
@@ -172,6 +173,13 @@ public class DatabaseImportExport implements Runnable {
         new Thread(this).start();
     }
 
+    /** Leaves a file that is not SQLite in place; Android's default handler would delete it. */
+    private static final DatabaseErrorHandler KEEP_FILE = new DatabaseErrorHandler() {
+        @Override
+        public void onCorruption(SQLiteDatabase dbObj) {
+        }
+    };
+
     /**
      * Worker thread: walks all of external storage for *.db files and labels each one with its
      * SQLite user_version. A file that cannot be opened shows ver=-1, for example "2) notes.db
@@ -186,7 +194,7 @@ public class DatabaseImportExport implements Runnable {
             try {
                 String path = fileList.get(i).getPath();
                 // Opened read-only only to read the version; this handle is not closed.
-                SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+                SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY, KEEP_FILE);
                 version = db.getVersion();
             } catch(Exception e) {
                 //should not be here
@@ -324,7 +332,7 @@ public class DatabaseImportExport implements Runnable {
     private boolean checkDbIsValid(File db) {
         try {
             String path = db.getPath();
-            SQLiteDatabase database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+            SQLiteDatabase database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY, KEEP_FILE);
             int version_new = database.getVersion();
             Cursor[] cursor = null;
              if (version_new == 1) {

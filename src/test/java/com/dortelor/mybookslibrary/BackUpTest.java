@@ -192,6 +192,7 @@ public class BackUpTest {
 
         importFile("notes.db");
         assertEquals(app.getString(R.string.e2), message());
+        assertTrue("listed and refused, not deleted", new File(storage, "notes.db").exists());
         importFile("other.db");
         assertEquals(app.getString(R.string.Database_is_corrupt), message());
         assertEquals(Arrays.asList("Dune/Frank Herbert"), titles("TABLE_LIBRARY"));

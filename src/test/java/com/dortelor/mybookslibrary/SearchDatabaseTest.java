@@ -290,22 +290,23 @@ public class SearchDatabaseTest {
 
     @Test
     public void myDatabaseListsSortsAndShowsEveryBook() {
+        book("Zen", 2, "12-1-2019");   // the oldest, though its text sorts between 1-1-2020 and 2-1-2020
         MyDatabaseActivity activity = openMyDatabase();
         RecyclerView rv = activity.findViewById(R.id.recycler_view_my_database);
-        assertEquals(Arrays.asList("Dune", "Dune Messiah", "Dune Monthly", "Emma"), rows(rv, R.id.card_ms_book1));
-        assertEquals(Arrays.asList("Library", "Read", "Magazine", "Library"), rows(rv, R.id.card_ms_list1));
+        assertEquals(Arrays.asList("Dune", "Dune Messiah", "Dune Monthly", "Emma", "Zen"), rows(rv, R.id.card_ms_book1));
+        assertEquals(Arrays.asList("Library", "Read", "Magazine", "Library", "Unread"), rows(rv, R.id.card_ms_list1));
 
         activity.findViewById(R.id.title_desc).performClick();
         idle();
-        assertEquals(Arrays.asList("Emma", "Dune Monthly", "Dune Messiah", "Dune"), rows(rv, R.id.card_ms_book1));
+        assertEquals(Arrays.asList("Zen", "Emma", "Dune Monthly", "Dune Messiah", "Dune"), rows(rv, R.id.card_ms_book1));
         activity.findViewById(R.id.year_asc).performClick();
         idle();
-        assertEquals(Arrays.asList("Emma", "Dune Messiah", "Dune", "Dune Monthly"), rows(rv, R.id.card_ms_book1));
+        assertEquals(Arrays.asList("Zen", "Emma", "Dune Messiah", "Dune", "Dune Monthly"), rows(rv, R.id.card_ms_book1));
 
         activity.findViewById(R.id.buttonView).performClick();
         idle();
         assertTrue(rv.getAdapter() instanceof MyDatabaseAdapterBig);
-        assertEquals(Arrays.asList("Emma", "Dune Messiah", "Dune", "Dune Monthly"), rows(rv, R.id.card_mb_book1));
+        assertEquals(Arrays.asList("Zen", "Emma", "Dune Messiah", "Dune", "Dune Monthly"), rows(rv, R.id.card_mb_book1));
     }
 
     @Test

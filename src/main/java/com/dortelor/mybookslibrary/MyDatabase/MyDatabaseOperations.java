@@ -205,8 +205,7 @@ public class MyDatabaseOperations {
 			@Override
 			public int compare(ObjectBook e1, ObjectBook e2) {
 				// 1 = TITLE A-Z, 2 = TITLE Z-A, 3 = DATE ADDED OLDEST FIRST, 4 = NEWEST FIRST.
-				// BOTH FIELDS ARE COMPARED AS TEXT IGNORING CASE, SO DATES ORDER CORRECTLY ONLY IF
-				// THEIR STORED TEXT SORTS THAT WAY.
+				// TITLES ARE COMPARED AS TEXT IGNORING CASE, DATES (STORED AS D-M-YYYY) BY dateKey.
 				if(sort==1) {
 					return e1.getBook().compareToIgnoreCase(e2.getBook());
 				}
@@ -214,10 +213,10 @@ public class MyDatabaseOperations {
 					return e2.getBook().compareToIgnoreCase(e1.getBook());
 				}
 				else if (sort==3){
-					return e1.getDateAdded().compareToIgnoreCase(e2.getDateAdded());
+					return dateKey(e1.getDateAdded()).compareTo(dateKey(e2.getDateAdded()));
 				}
 				else if (sort==4){
-					return e2.getDateAdded().compareToIgnoreCase(e1.getDateAdded());
+					return dateKey(e2.getDateAdded()).compareTo(dateKey(e1.getDateAdded()));
 				}
 				else {
 					return -1;
@@ -250,6 +249,16 @@ public class MyDatabaseOperations {
 			}
 			recyclerView.setAdapter(adapter);
 		}
+	}
+
+	// D-M-YYYY AS YYYYMMDD, EACH PART PADDED TO FOUR PLACES, SO THAT THE TEXT SORTS AS THE DATE
+	private static String dateKey(String date) {
+		String[] parts = date.split("-");
+		StringBuilder key = new StringBuilder();
+		for (int i = parts.length - 1; i >= 0; i--) {
+			key.append(("0000" + parts[i]).substring(parts[i].length()));
+		}
+		return key.toString();
 	}
 
 	// OPTIONS OPTIONS OPTIONS OPTIONS OPTIONS OPTIONS OPTIONS OPTIONS OPTIONS //
