@@ -16,6 +16,7 @@ import com.dortelor.mybookslibrary.Add_Edit.AddBook;
 import com.dortelor.mybookslibrary.Add_Edit.AddLendBorrow;
 import com.dortelor.mybookslibrary.Add_Edit.AddLibrary;
 import com.dortelor.mybookslibrary.Add_Edit.AddMagazine;
+import com.dortelor.mybookslibrary.Fragments.Frag_Boperations;
 import com.dortelor.mybookslibrary.Fragments.PerformActions;
 
 import java.io.ByteArrayOutputStream;
@@ -65,18 +66,8 @@ public class Add {
                 // chosen does nothing.
                 Integer fragmentNumber = (Integer) ((AlertDialog) dialog).getListView().getTag();
                 if(fragmentNumber != null) {
-                    if (fragmentNumber == 0){ // library book
-                        Intent intent = new Intent(context, AddLibrary.class);
-                        intent.putExtra("fragmentNumber", fragmentNumber);
-                        context.startActivity(intent);
-                    } else if (fragmentNumber == 1 || fragmentNumber == 2 || fragmentNumber == 3) {
-                        Intent intent = new Intent(context, AddBook.class);
-                        intent.putExtra("fragmentNumber", fragmentNumber);
-                        context.startActivity(intent);
-                    } else if (fragmentNumber == 4 || fragmentNumber == 5) { //lend or borrowed book
-                        Intent intent = new Intent(context, AddLendBorrow.class);
-                        intent.putExtra("fragmentNumber", fragmentNumber);
-                        context.startActivity(intent);
+                    if (fragmentNumber < 6) { // a book list, opened as its tab's Add does, under its purchase limit
+                        new Frag_Boperations(context, null).add(fragmentNumber);
                     } else if (fragmentNumber == 6) { //magazine
                         Intent intent = new Intent(context, AddMagazine.class);
                         intent.putExtra("fragmentNumber", fragmentNumber);

@@ -297,6 +297,27 @@ public class AddEditShowTest {
     }
 
     @Test
+    public void addFormKeepsAPickedDateAndSavesNoRemovedCover() {
+        MainActivity main = main();
+        chooseFromMainMenu(main, 0);
+        ActivityController<AddLibrary> screen = startedController(AddLibrary.class);
+        AddLibrary add = screen.get();
+        type(add, R.id.editBook, "Dune");
+        select(add, R.id.spinnerLanguage, "English");
+        pickDate(add, R.id.pickDateAdded, 2024, 2, 5);
+        coverFromCamera(add);
+        screen.pause().stop().restart().start().resume();   // back from the camera
+        assertEquals("5-3-2024", text(add, R.id.editDateAdded));
+        click(add, R.id.imageDelete);
+        click(add, R.id.buttonSave);
+
+        assertTrue(add.isFinishing());
+        ObjectBook b = book(0, "Dune");
+        assertEquals("5-3-2024", b.getDateAdded());
+        assertNull(b.getBytes());
+    }
+
+    @Test
     public void addReadBookWithGalleryCoverAlsoToLibrary() throws Exception {
         MainActivity main = main();
         chooseFromMainMenu(main, 2);
@@ -423,6 +444,8 @@ public class AddEditShowTest {
         select(library, R.id.spinnerLendBorrow, "Lend to");
         click(library, R.id.buttonSave);
         assertEquals(app.getString(R.string.Enter_valid_name), alertMessage());
+        click(library, R.id.buttonCancel);   // refused past the price check, Cancel still closes
+        assertTrue(library.isFinishing());
         chooseFromMainMenu(main, 6);
         AddMagazine magazine = started(AddMagazine.class);
         type(magazine, R.id.editMagazine, "Nature");
@@ -433,6 +456,12 @@ public class AddEditShowTest {
         type(magazine, R.id.editISSN, "00280836X");
         click(magazine, R.id.buttonSave);
         assertEquals(app.getString(R.string.Enter_valid_ISSN), alertMessage());
+        type(magazine, R.id.editISSN, "0028-0836");
+        type(magazine, R.id.editYear, "21");
+        click(magazine, R.id.buttonSave);
+        assertEquals(app.getString(R.string.Enter_valid_year), alertMessage());
+        click(magazine, R.id.buttonCancel);
+        assertTrue(magazine.isFinishing());
         assertNull(book(0, "Dune"));
         assertNull(magazine("Nature"));
     }
@@ -454,6 +483,9 @@ public class AddEditShowTest {
         assertEquals("Read List is locked", shadowOf(alert).getTitle().toString());
         assertEquals("Limit is reached : 2 Books\n\nBuy the list to unlock it.\n\nGo to > Menu > Buy Products > "
                 + app.getString(R.string.Buy_Read_List), alertMessage());
+        chooseFromMainMenu(main, 1);   // the main menu's Add holds the same limit
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("Read List is locked", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
         // A found book offered to a full Borrowed list is refused the same way.
         insert(5, "Lent", "Borrowed from", "Eve", null);

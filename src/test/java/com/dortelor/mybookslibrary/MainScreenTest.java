@@ -262,6 +262,17 @@ public class MainScreenTest {
     }
 
     @Test
+    public void sortDialogsMarkTheOrderInUse() {
+        start();
+        for (int n = 0; n < 7; n++) {
+            tab(n);
+            menu(R.id.sort);
+            assertEquals("tab " + n, 1, dialog().getListView().getCheckedItemPosition()); // A-Z, as listed
+            dialog().dismiss();
+        }
+    }
+
+    @Test
     public void viewButtonSwitchesBetweenSmallAndBigCards() {
         book(0, "Dune", "");
         book(1, "Dune", "");

@@ -165,6 +165,12 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
         // Registered here and unregistered in onDestroy; these two calls must stay paired, or
         // unregister will throw for a receiver that was never registered.
         this.registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        // Today's date is the value the form opens with; a date picked later stays.
+        getCurrentDate();
+        // Calendar months are zero-based, hence the +1. For 5 March 2024 this gives "5-3-2024",
+        // with no zero padding.
+        editDateAdded.setText(mDay + "-" + (mMonth + 1) + "-" + mYear);
     }
 
     @Override
@@ -186,12 +192,6 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
             btnDetails1.setEnabled(true);
             btnDetails2.setEnabled(false);
         }
-        // Runs on every resume, so returning from the gallery or the camera overwrites any
-        // date-added the user picked with today's date.
-        getCurrentDate();
-        // Calendar months are zero-based, hence the +1. For 5 March 2024 this gives "5-3-2024",
-        // with no zero padding.
-        editDateAdded.setText(mDay + "-" + (mMonth + 1) + "-" + mYear);
     }
 
 
@@ -223,17 +223,12 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
 
         if (v == btnCancel)
         {
-            // Cancel only closes the screen while proceedPrice is false, and proceedPrice becomes
-            // true once a save gets past the price and currency check.
-            if (proceedPrice == false)
-            {
-                SharedPreferences preferences = getSharedPreferences("SPINNERS", 0);
-                SharedPreferences.Editor editor = preferences.edit();
-                // Resets the stored currency choice to position 0 before leaving.
-                editor.putInt("currencies", 0);
-                editor.commit();
-                finish();
-            }
+            SharedPreferences preferences = getSharedPreferences("SPINNERS", 0);
+            SharedPreferences.Editor editor = preferences.edit();
+            // Resets the stored currency choice to position 0 before leaving.
+            editor.putInt("currencies", 0);
+            editor.commit();
+            finish();
         }
         if (v == btnReset)
         {
@@ -319,7 +314,7 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
         }
         if (v == pickPublishedDate)
         {
-            // Opens on whatever mYear, mMonth and mDay last held, which onResume sets to today.
+            // Opens on whatever mYear, mMonth and mDay last held, which onCreate sets to today.
             DatePickerDialog datePickerDialog = new DatePickerDialog(this,
                     new DatePickerDialog.OnDateSetListener()
                     {
@@ -450,10 +445,11 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
                             crr = "";
                         if (genre.equalsIgnoreCase("Select"))
                             genre = "";
-                        // When no image was picked, selectedImageBitmap is passed unchanged; it
-                        // may be null, or it may still hold a picture the user deleted afterwards.
+                        // When no image was picked, or it was deleted afterwards, no picture is saved.
                         if (imageReady)
                             selectedImageBitmap = resizeBitmap(selectedImageBitmap, 200, 200);
+                        else
+                            selectedImageBitmap = null;
 
                         PerformActions pa, pa2;
                         // Both names refer to the same PerformActions instance.

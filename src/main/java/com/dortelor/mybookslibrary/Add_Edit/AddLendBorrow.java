@@ -102,14 +102,13 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
     private CheckBox checkLibrary;
     private String currentList;
     /**
-     * Set only by proceed(). While it is true, Cancel does nothing, so after a price/currency
-     * check passes and a later check fails, the screen can no longer be cancelled.
+     * Set only by proceed(), once the price and currency check passes.
      */
     private boolean proceedPrice = false;
     private TextView textLendBorrow;
     /**
      * True only while selectedImageBitmap holds a picked or captured image. Reset and delete clear
-     * it without clearing the bitmap, and the bitmap is still passed to addBook either way.
+     * it, and then no picture is passed to addBook.
      */
     private boolean imageReady = false;
 
@@ -251,6 +250,13 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
         // the receiver.
         this.registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
+        // Today's date is the value the form opens with; dates picked later stay. The format is
+        // day-month-year without zero padding, e.g. 5-3-2024 (8 characters) up to 15-12-2024 (10),
+        // which is the length range proceed() accepts.
+        getCurrentDate();
+        editDateAdded.setText(mDay + "-" + (mMonth + 1) + "-" + mYear);
+        editOnDate.setText(mDay + "-" + (mMonth + 1) + "-" + mYear);
+
     }
 
 
@@ -270,14 +276,6 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
             btnDetails2.setEnabled(false);
 
         }
-
-        // Runs on every resume, so returning from the gallery, the camera or a permission dialog
-        // sets Date Added and On Date back to today and drops dates the user picked. The format is
-        // day-month-year without zero padding, e.g. 5-3-2024 (8 characters) up to 15-12-2024 (10),
-        // which is the length range proceed() accepts.
-        getCurrentDate();
-        editDateAdded.setText(mDay + "-" + (mMonth + 1) + "-" + mYear);
-        editOnDate.setText(mDay + "-" + (mMonth + 1) + "-" + mYear);
 
     }
 
@@ -333,13 +331,11 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
         if (v == btnCancel) {
             // Cancel resets only the stored currency position before closing. Other stored spinner
             // positions are kept.
-            if (!proceedPrice) {
-                SharedPreferences preferences = getSharedPreferences("SPINNERS", MODE_PRIVATE);
-                SharedPreferences.Editor editor = preferences.edit();
-                editor.putInt("currencies", 0);
-                editor.commit();
-                finish();
-            }
+            SharedPreferences preferences = getSharedPreferences("SPINNERS", MODE_PRIVATE);
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putInt("currencies", 0);
+            editor.commit();
+            finish();
         }
 
         if (v == btnReset) {
@@ -420,7 +416,7 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
 
 
         // Only this picker refreshes the date first. The other pickers open on whatever
-        // mYear/mMonth/mDay were last set, normally by onResume.
+        // mYear/mMonth/mDay were last set, normally by onCreate.
         if (v == pickDateAdded) {
             getCurrentDate();
             DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
@@ -621,10 +617,11 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
                 dueDateText = "";
             }
 
-            // Scaled only for a fresh image. Otherwise the previous bitmap, or null, is passed
-            // unchanged.
+            // Scaled only for a fresh image. Otherwise no picture is passed.
             if (imageReady == true) {
                 selectedImageBitmap = resizeBitmap(selectedImageBitmap, 200, 200);
+            } else {
+                selectedImageBitmap = null;
             }
 
             PerformActions addBook = new PerformActions(this);

@@ -168,6 +168,11 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
         // Registered here and unregistered in onDestroy. The two must stay paired, or the receiver
         // leaks or unregistering throws.
         this.registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        // Today's date is the value the form opens with; a date picked later stays.
+        getCurrentDate();
+        // Calendar months are 0-based, hence the +1, so 5 March gives "5-3-2024".
+        editDateAdded.setText(mDay + "-" + (mMonth + 1) + "-" + mYear);
     }
 
     @Override
@@ -188,12 +193,6 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
             btnDetails2.setEnabled(false);
         }
 
-        // The added-date is reset to today on every resume, including a return from the gallery or
-        // camera. Any date picked earlier is overwritten.
-        getCurrentDate();
-        // Calendar months are 0-based, hence the +1, so 5 March gives "5-3-2024".
-        editDateAdded.setText(mDay + "-" + (mMonth + 1) + "-" + mYear);
-
     }
 
     @Override
@@ -212,9 +211,8 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // Cancel resets the stored currency position to 0 before closing. It has no effect while
-        // proceedPrice is true.
-        if (v == btnCancel && proceedPrice == false) {
+        // Cancel resets the stored currency position to 0 before closing.
+        if (v == btnCancel) {
             SharedPreferences spinner = getSharedPreferences("SPINNERS", 0);
             SharedPreferences.Editor editorS = spinner.edit();
             editorS.putInt("currencies", 0);
@@ -411,8 +409,7 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
         // itself is not parsed.
         String dateAdded = editDateAdded.getText().toString();
         int dateLength = dateAdded.length();
-        // Reset clears this field, so after a reset the save is refused until a date is picked or
-        // onResume refills it.
+        // Reset clears this field, so after a reset the save is refused until a date is picked.
         if (dateLength != 8 && dateLength != 9 && dateLength != 10) {
             alert(getResources().getString(R.string.Invalid_Date), getResources().getString(R.string.Enter_valid_date));
             return;
@@ -434,7 +431,7 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
             }
         }
         // proceedPrice is true whenever this point is reached, because both price branches above
-        // either set it or return. It is also read by the Cancel handler.
+        // either set it or return.
         if (proceedPrice) {
             String bookName = editBook.getText().toString();
             String authors = editAuthors.getText().toString();
@@ -485,9 +482,11 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
             }
 
             // The bitmap is only shrunk when a picture was actually chosen. After delete or reset,
-            // imageReady is false and the earlier bitmap is still passed on unscaled.
+            // imageReady is false and no picture is saved.
             if (imageReady) {
                 selectedImageBitmap = resizeBitmap(selectedImageBitmap, 200, 200);
+            } else {
+                selectedImageBitmap = null;
             }
 
             PerformActions performActions = new PerformActions(this);
@@ -788,7 +787,7 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
             case R.id.spinnerLendBorrow:
                 spinner.putInt("lend_borrow", position);
                 // Positions 1 and 2 are the lend and borrow choices. They pre-fill the on-date
-                // from mDay, mMonth and mYear, which were last set by getCurrentDate in onResume
+                // from mDay, mMonth and mYear, which were last set by getCurrentDate in onCreate
                 // or by the added-date picker.
                 if (position == 1 || position == 2) {
                     editOnDate.setText(mDay + "-" + (mMonth + 1) + "-" + mYear);

@@ -50,8 +50,7 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
     private ScrollView scrollView1, scrollView2;
 
     /**
-     * Set by proceed() once the price and currency pair is consistent. While it is true, Cancel no
-     * longer closes the screen.
+     * Set by proceed() once the price and currency pair is consistent.
      */
     private boolean proceedPrice = false;
     /**
@@ -182,6 +181,12 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
         // this activity.
         this.registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
+        // Today's date is the value the form opens with; a date picked later stays. For 5 March
+        // 2024 the text is "5-3-2024".
+        getCurrentDate();
+
+        editDateAdded.setText(mDay + "-" + (mMonth + 1) + "-" + mYear);
+
     }
 
     @Override
@@ -201,12 +206,6 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
             btnDetails1.setEnabled(true);
             btnDetails2.setEnabled(false);
         }
-
-        // Refreshes the date on every resume, which overwrites any earlier "date added" the user
-        // picked. For 5 March 2024 the text is "5-3-2024".
-        getCurrentDate();
-
-        editDateAdded.setText(mDay + "-" + (mMonth + 1) + "-" + mYear);
     }
 
     @Override
@@ -229,13 +228,11 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
         if (view == btnCancel) {
             // The stored currency selection is reset to index 0 before leaving. commit() writes
             // synchronously, so the value is saved before finish().
-            if (!proceedPrice) {
-                SharedPreferences.Editor editor = getSharedPreferences("SPINNERS", MODE_PRIVATE).edit();
-                editor.putInt("currencies", 0);
-                editor.commit();
+            SharedPreferences.Editor editor = getSharedPreferences("SPINNERS", MODE_PRIVATE).edit();
+            editor.putInt("currencies", 0);
+            editor.commit();
 
-                finish();
-            }
+            finish();
         }
 
         // Clears every field and sets each spinner back to its first entry. That entry is expected
@@ -525,9 +522,10 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
             }
 
             if (imageReady == true) {
-                // The bitmap is shrunk before storage. If imageReady is false, selectedImageBitmap
-                // may be null or hold an earlier picture.
+                // The bitmap is shrunk before storage. If imageReady is false, no picture is saved.
                 selectedImageBitmap = resizeBitmap(selectedImageBitmap, 200, 200);
+            } else {
+                selectedImageBitmap = null;
             }
 
             PerformActionsMagazine pam = new PerformActionsMagazine(this);
@@ -805,7 +803,7 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
             case R.id.spinnerLendBorrow:
                 editor.putInt("lend_borrow", position);
                 // Positions 1 and 2 are the choices after the "Select" entry. Picking one fills
-                // the on date from the last date read, which onResume() keeps current.
+                // the on date from the last date read, which onCreate() sets to today.
                 if (position == 1 || position == 2) {
                     editOnDate.setText(mDay + "-" + (mMonth + 1) + "-" + mYear);
                 } else {

@@ -525,7 +525,7 @@ public class Frag0_Library extends Fragment  implements
         //get initial sorting value
         String keySorting = (fragmentNumber == 0 ? "sort_library" : (fragmentNumber==1 ? "sort_read" : (fragmentNumber==2 ? "sort_unread" :  (fragmentNumber==3 ? "sort_wish" : (fragmentNumber==4 ? "sort_lend" :(fragmentNumber==5 ? "sort_borrowed" : null))))));
         SharedPreferences shared_sort= getActivity().getSharedPreferences("SORTING",0);
-        int sorting = shared_sort.getInt(keySorting, 0);
+        int sorting = shared_sort.getInt(keySorting, 1);
         AlertDialog.Builder sort_dialog = new AlertDialog.Builder(getActivity());
         sort_dialog.setTitle(getResources().getString(R.string.Sort) + " " + getResources().getString(R.string.Library_List));
         // The choice is stored as soon as it is tapped (0 Created, 1 Ascending, 2 Descending). OK

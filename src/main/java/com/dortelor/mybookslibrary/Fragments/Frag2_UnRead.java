@@ -546,9 +546,9 @@ public class Frag2_UnRead extends Fragment
             name = "sort_borrowed";
         }
         SharedPreferences prefs = getActivity().getSharedPreferences("SORTING", Context.MODE_PRIVATE);
-        // The saved choice preselects the radio item. If none has been saved, it defaults to 0,
-        // Created.
-        int defaultSort = prefs.getInt(name, 0);
+        // The saved choice preselects the radio item. If none has been saved, it defaults to 1,
+        // Ascending, the order the list is shown in.
+        int defaultSort = prefs.getInt(name, 1);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getResources().getString(R.string.Sort)
                 + " " + getResources().getString(R.string.UnRead_List));

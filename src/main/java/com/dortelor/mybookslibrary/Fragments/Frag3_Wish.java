@@ -538,7 +538,7 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
     /**
      * The sort choice is stored per list under its own key; this fragment uses 3, which maps to
      * "sort_wish". The stored index is 0 for Created, 1 for Ascending and 2 for Descending, and it
-     * defaults to 0.
+     * defaults to 1, as the list does.
      */
     private void sort(final int fragmentNumber) {
 
@@ -566,7 +566,7 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
             str = null;
         }
 
-        int sort = sp.getInt(str, 0);
+        int sort = sp.getInt(str, 1);
 
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         alert.setTitle(getResources().getString(R.string.Sort) + " " + getResources().getString(R.string.Wish_List));

@@ -719,8 +719,9 @@ public class Frag4_Lend extends Fragment implements
         }
 
         SharedPreferences sort = getActivity().getSharedPreferences("SORTING", 0);
-        // The saved choice preselects the matching radio item, and 0 (Created) is the default.
-        int which = sort.getInt(where, 0);
+        // The saved choice preselects the matching radio item, and 1 (Ascending), the list's own
+        // default, is the default.
+        int which = sort.getInt(where, 1);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getResources().getString(R.string.Sort) + " " + getResources().getString(R.string.Lend_List));

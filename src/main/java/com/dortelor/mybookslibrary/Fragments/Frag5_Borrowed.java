@@ -739,8 +739,8 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
             s = "sort_borrowed";
         }
 
-        // Preselects the saved sort order, defaulting to 0 (Created) when none is stored.
-        select = preferences.getInt(s, 0);
+        // Preselects the saved sort order, defaulting to 1 (Ascending) when none is stored, as the list does.
+        select = preferences.getInt(s, 1);
 
         AlertDialog.Builder builder  = new AlertDialog.Builder(getActivity());
         builder.setTitle(getResources().getString(R.string.Sort) + " " + getResources().getString(R.string.Borrowed_List));

@@ -418,8 +418,8 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
         };
         SharedPreferences prefs = getActivity().getSharedPreferences("SORTING", 0);
         // "sort_magazine" indexes the choices in order: 0 for created, 1 for ascending, 2 for
-        // descending. It defaults to 0.
-        final int selection = prefs.getInt("sort_magazine", 0);
+        // descending. It defaults to 1, as the list does.
+        final int selection = prefs.getInt("sort_magazine", 1);
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
         alertDialog.setTitle(getResources().getString(R.string.Sort) + " " + getResources().getString(R.string.Magazine_List));
         alertDialog.setSingleChoiceItems(strings, selection, new DialogInterface.OnClickListener() {
