@@ -131,8 +131,9 @@ public class ActivityShowBook extends AppCompatActivity implements View.OnClickL
 		// Every field is reloaded from storage on each resume, not only in onCreate. That way
 		// changes made in the edit screens started from this activity show up on return.
 		PerformActions performActionsBookDetails = new PerformActions(this);
-		// The third argument is a column index into the record. Indexes 1 and 11 are never
-		// requested here, and 3 is read as image bytes through getImageWithID rather than as text.
+		// The third argument is a column index into the record. Index 11 is never requested
+		// here, and 3 is read as image bytes through getImageWithID rather than as text.
+		selectedBook = performActionsBookDetails.getBookWithID(id, fragmentNumber, 1);
 		authors = performActionsBookDetails.getBookWithID(id, fragmentNumber, 2);
 		bytes = performActionsBookDetails.getImageWithID(id, fragmentNumber, 3);
 		language = performActionsBookDetails.getBookWithID(id, fragmentNumber, 4);
@@ -219,30 +220,51 @@ public class ActivityShowBook extends AppCompatActivity implements View.OnClickL
 		if(category.equalsIgnoreCase("")){
 			layoutCategory.setVisibility(View.GONE);
 			lineCategory.setVisibility(View.GONE);
+		}else{
+			layoutCategory.setVisibility(View.VISIBLE);
+			lineCategory.setVisibility(View.VISIBLE);
 		}
 		if(genre.equalsIgnoreCase("")){
 			layoutGenre.setVisibility(View.GONE);
 			lineGenre.setVisibility(View.GONE);
+		}else{
+			layoutGenre.setVisibility(View.VISIBLE);
+			lineGenre.setVisibility(View.VISIBLE);
 		}
 		if(publisher.equalsIgnoreCase("")){
 			layoutPublisher.setVisibility(View.GONE);
 			linePublisher.setVisibility(View.GONE);
+		}else{
+			layoutPublisher.setVisibility(View.VISIBLE);
+			linePublisher.setVisibility(View.VISIBLE);
 		}
 		if(publishedDate.equalsIgnoreCase("")){
 			layoutPublishedDate.setVisibility(View.GONE);
 			linePublishedDate.setVisibility(View.GONE);
+		}else{
+			layoutPublishedDate.setVisibility(View.VISIBLE);
+			linePublishedDate.setVisibility(View.VISIBLE);
 		}
 		if(series.equalsIgnoreCase("")){
 			layoutSeries.setVisibility(View.GONE);
 			lineSeries.setVisibility(View.GONE);
+		}else{
+			layoutSeries.setVisibility(View.VISIBLE);
+			lineSeries.setVisibility(View.VISIBLE);
 		}
 		if(volume.equalsIgnoreCase("")){
 			layoutVolume.setVisibility(View.GONE);
 			lineVolume.setVisibility(View.GONE);
+		}else{
+			layoutVolume.setVisibility(View.VISIBLE);
+			lineVolume.setVisibility(View.VISIBLE);
 		}
 		if(edition.equalsIgnoreCase("")){
 			layoutEdition.setVisibility(View.GONE);
 			lineEdition.setVisibility(View.GONE);
+		}else{
+			layoutEdition.setVisibility(View.VISIBLE);
+			lineEdition.setVisibility(View.VISIBLE);
 		}
 		// An empty name hides the whole lend/borrow block: name, on-date and due-date rows
 		// together with their divider lines. The other fields are each hidden on their own.
@@ -254,6 +276,12 @@ public class ActivityShowBook extends AppCompatActivity implements View.OnClickL
 			layoutDueDate.setVisibility(View.GONE);
 			lineDueDate.setVisibility(View.GONE);
 		}else{
+			layoutName.setVisibility(View.VISIBLE);
+			lineName.setVisibility(View.VISIBLE);
+			layoutOnDate.setVisibility(View.VISIBLE);
+			lineOnDate.setVisibility(View.VISIBLE);
+			layoutDueDate.setVisibility(View.VISIBLE);
+			lineDueDate.setVisibility(View.VISIBLE);
 			// The stored lendBorrow text is compared with the localized resource strings. A record
 			// saved under a different locale therefore matches neither branch and keeps the raw
 			// stored text set above.

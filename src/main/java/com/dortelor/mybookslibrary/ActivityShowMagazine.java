@@ -143,6 +143,7 @@ public class ActivityShowMagazine extends AppCompatActivity implements View.OnCl
         // Data is reloaded on every resume so that edits made in EditMagazine appear when the user
         // comes back; the numbers select columns of the stored magazine record, and the image is
         // read from column 2.
+        selectedMagazine = performActionsMagazine.getMagazineWithID(id, 1);
         bytes = performActionsMagazine.getImageWithID(id, 2);
         volume = performActionsMagazine.getMagazineWithID(id, 3);
         issue = performActionsMagazine.getMagazineWithID(id, 4);
@@ -201,26 +202,44 @@ public class ActivityShowMagazine extends AppCompatActivity implements View.OnCl
         if (month.equalsIgnoreCase("")) {
             layoutPublished.setVisibility(View.GONE);
             linePublished.setVisibility(View.GONE);
+        } else {
+            layoutPublished.setVisibility(View.VISIBLE);
+            linePublished.setVisibility(View.VISIBLE);
         }
         if (price.equalsIgnoreCase("")) {
             layoutPrice.setVisibility(View.GONE);
             linePrice.setVisibility(View.GONE);
+        } else {
+            layoutPrice.setVisibility(View.VISIBLE);
+            linePrice.setVisibility(View.VISIBLE);
         }
         if (country.equalsIgnoreCase("")) {
             layoutCountry.setVisibility(View.GONE);
             lineCountry.setVisibility(View.GONE);
+        } else {
+            layoutCountry.setVisibility(View.VISIBLE);
+            lineCountry.setVisibility(View.VISIBLE);
         }
         if (language.equalsIgnoreCase("")) {
             layoutLanguage.setVisibility(View.GONE);
             lineLanguage.setVisibility(View.GONE);
+        } else {
+            layoutLanguage.setVisibility(View.VISIBLE);
+            lineLanguage.setVisibility(View.VISIBLE);
         }
         if (format.equalsIgnoreCase("")) {
             layoutFormat.setVisibility(View.GONE);
             lineFormat.setVisibility(View.GONE);
+        } else {
+            layoutFormat.setVisibility(View.VISIBLE);
+            lineFormat.setVisibility(View.VISIBLE);
         }
         if (status.equalsIgnoreCase("")) {
             layoutStatus.setVisibility(View.GONE);
             lineStatus.setVisibility(View.GONE);
+        } else {
+            layoutStatus.setVisibility(View.VISIBLE);
+            lineStatus.setVisibility(View.VISIBLE);
         }
         // A lend or borrow entry only exists when a name is set, so the name, on-date and due-date
         // rows are hidden together when name is empty.
@@ -232,6 +251,12 @@ public class ActivityShowMagazine extends AppCompatActivity implements View.OnCl
             layoutDueDate.setVisibility(View.GONE);
             lineDueDate.setVisibility(View.GONE);
         } else {
+            layoutName.setVisibility(View.VISIBLE);
+            lineName.setVisibility(View.VISIBLE);
+            layoutOnDate.setVisibility(View.VISIBLE);
+            lineOnDate.setVisibility(View.VISIBLE);
+            layoutDueDate.setVisibility(View.VISIBLE);
+            lineDueDate.setVisibility(View.VISIBLE);
             // The stored value is compared against one resource string and the label is replaced
             // with a differently cased resource for display; any other stored value keeps the raw
             // text set earlier.
@@ -288,7 +313,7 @@ public class ActivityShowMagazine extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        // Opens the editor with the same id and title this screen received, so the edited record
+        // Opens the editor with this screen's id and the title it shows, so the edited record
         // is the one shown here.
         if (v == buttonEdit) {
             Intent i = new Intent(ActivityShowMagazine.this, EditMagazine.class);

@@ -526,27 +526,37 @@ public class AddEditShowTest {
         EditBook edit = started(EditBook.class);
         assertEquals("Wished", text(edit, R.id.editBook));
         assertEquals("Ann Author", text(edit, R.id.editAuthors));
+        type(edit, R.id.editBook, "Wished Two");
         type(edit, R.id.editAuthors, "Bea Writer");
         type(edit, R.id.editPages, "321");
+        type(edit, R.id.editSeries, "Saga");
         select(edit, R.id.spinnerGenres, "History");
         click(edit, R.id.buttonSave);
         assertTrue(edit.isFinishing());
-        ObjectBook b = book(3, "Wished");
+        ObjectBook b = book(3, "Wished Two");
         assertEquals(Arrays.asList("Bea Writer", "321", "History", "10", "USD"),
                 Arrays.asList(b.getAuthors(), b.getPages(), b.getGenre(), b.getPrice(), b.getCurrency()));
         assertEquals(150, size(b.getBytes())[0]); // the cover is kept
         showing.pause().resume();
         assertEquals("Bea Writer", text(show, R.id.authors1));
+        // The new title is shown and handed on; the series added shows its row.
+        assertEquals("Wished Two", text(show, R.id.magazineTitle));
+        assertEquals(View.VISIBLE, show.findViewById(R.id.layout_series).getVisibility());
+        show.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.edit));
+        edit = started(EditBook.class);
+        click(edit, R.id.buttonSave);
+        assertTrue(edit.isFinishing());
     }
 
     @Test
     public void showMagazineFromCardThenEdit() {
         assertTrue(new PerformActionsMagazine(app).addMagazine("Wired", null, "7", "2", "", "1-1-2024", "", "",
-                "May", "2023", "US", "English", "Print", "Read", "", "", "", "", "1-1-2024", "9:0"));
+                "May", "2023", "US", "English", "Print", "Read", "Borrowed from", "Kim", "3-3-2023", "", "1-1-2024", "9:0"));
         MainActivity main = main();
         clickFirstCard(main, 6);
         option(4); // Show Magazine
-        ActivityShowMagazine show = started(ActivityShowMagazine.class);
+        ActivityController<ActivityShowMagazine> showing = startedController(ActivityShowMagazine.class);
+        ActivityShowMagazine show = showing.get();
         assertEquals("Wired", text(show, R.id.magazineTitle));
         assertEquals("7", text(show, R.id.volume1));
         assertEquals("US", text(show, R.id.country1));
@@ -556,20 +566,31 @@ public class AddEditShowTest {
         assertEquals("Wired", text(edit, R.id.editMagazine));
         type(edit, R.id.editMagazine, "Wired UK");
         type(edit, R.id.editIssueNo, "3");
+        type(edit, R.id.editPrice, "4");
+        select(edit, R.id.spinnerCurrency, "EUR");
         select(edit, R.id.spinnerMonths, "June");
         coverFromCamera(edit);
         click(edit, R.id.buttonSave);
         assertTrue(edit.isFinishing());
         assertNull(magazine("Wired"));
         ObjectMagazine m = magazine("Wired UK");
-        assertEquals(Arrays.asList("7", "3", "June", "2023", "US", "Print"),
-                Arrays.asList(m.getVolume(), m.getIssue(), m.getMonth(), m.getYear(), m.getCountry(), m.getFormat()));
+        assertEquals(Arrays.asList("7", "3", "June", "2023", "US", "Print", "3-3-2023"),
+                Arrays.asList(m.getVolume(), m.getIssue(), m.getMonth(), m.getYear(), m.getCountry(), m.getFormat(),
+                        m.getOnDate())); // the stored on-date stays
         assertEquals(200, size(m.getBytes())[1]);
+        // Back on the show screen the new title and the price added show, and the title is handed on.
+        showing.pause().resume();
+        assertEquals("Wired UK", text(show, R.id.magazineTitle));
+        assertEquals(View.VISIBLE, show.findViewById(R.id.layout_price).getVisibility());
+        click(show, R.id.buttonEdit);
+        edit = started(EditMagazine.class);
+        click(edit, R.id.buttonSave);
+        assertTrue(edit.isFinishing());
     }
 
     @Test
     public void editLibraryAndLendBooksFromTheirCards() {
-        insert(0, "Shelved", "", "", null);
+        insert(0, "Shelved", "Lend to", "Ivy", null);
         insert(4, "Lent", "Lend to", "Gus", null);
         MainActivity main = main();
         clickFirstCard(main, 0);
@@ -582,7 +603,8 @@ public class AddEditShowTest {
         assertTrue(library.isFinishing());
         assertNull(book(0, "Shelved"));
         ObjectBook b = book(0, "Shelved Again");
-        assertEquals(Arrays.asList("Hardcover", "Ann Author", "USD"), Arrays.asList(b.getFormat(), b.getAuthors(), b.getCurrency()));
+        assertEquals(Arrays.asList("Hardcover", "Ann Author", "USD", "2-2-2020"),
+                Arrays.asList(b.getFormat(), b.getAuthors(), b.getCurrency(), b.getOnDate())); // the stored on-date stays
 
         clickFirstCard(main, 4);
         option(1);

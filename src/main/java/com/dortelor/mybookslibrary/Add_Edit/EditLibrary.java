@@ -63,7 +63,7 @@ public class EditLibrary extends AppCompatActivity implements View.OnClickListen
     private boolean details = true;
     private boolean proceedPrice = false;
     private boolean imageReady = false;
-    private int fragmentNumber,rememberCurrency;
+    private int fragmentNumber,rememberCurrency,lendBorrowIndex;
     private Bitmap selectedImageBitmap;
     private Uri selectedImageURI;
     private AdView adView;
@@ -257,7 +257,7 @@ public class EditLibrary extends AppCompatActivity implements View.OnClickListen
         }
         String[] lendBorrows = getResources().getStringArray(R.array.array_lend_borrow);
         String lendBorrowName = performActions.getBookWithID(id, fragmentNumber,20);
-        int lendBorrowIndex = 0;
+        lendBorrowIndex = 0;
         for (int lb = 0; lb < lendBorrows.length; lb++) {
             if (lendBorrowName.equalsIgnoreCase(lendBorrows[lb])) {
                 lendBorrowIndex = lb;
@@ -830,7 +830,11 @@ public class EditLibrary extends AppCompatActivity implements View.OnClickListen
                 break;
             case R.id.spinnerLendBorrow:(editor).putInt("lend_borrow", position );
 
-                //Set Today Date
+                //Set Today Date when the choice changes, not when the stored choice is shown
+                if (position == lendBorrowIndex) {
+                    break;
+                }
+                lendBorrowIndex = position;
                 if ((position == 1) || (position == 2)) {
                     updateOnDate.setText(mDay + "-" + (mMonth + 1) + "-" + mYear);
                 } else {

@@ -72,7 +72,7 @@ public class EditMagazine extends AppCompatActivity implements View.OnClickListe
     private Bitmap selectedImageBitmap;
     private Uri selectedImageURI;
     private boolean imageReady = false;
-    private int mYear, mMonth, mDay,mHour,mMinute,mSecond,rememberCurrency;
+    private int mYear, mMonth, mDay,mHour,mMinute,mSecond,rememberCurrency,lendBorrowPosition;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -270,7 +270,7 @@ public class EditMagazine extends AppCompatActivity implements View.OnClickListe
         //Spinner selection for existing Lend Borrow
         String[] arrayLendBorrow2 = getResources().getStringArray(R.array.array_lend_borrow);
         String mLendBorrow = performActionsMagazine.getMagazineWithID(id,15);
-        int lendBorrowPosition = 0;
+        lendBorrowPosition = 0;
         for (int i = 0; i < arrayLendBorrow2.length; i ++){
             if (mLendBorrow.equalsIgnoreCase(arrayLendBorrow2[i])){
                 lendBorrowPosition = i;
@@ -279,8 +279,8 @@ public class EditMagazine extends AppCompatActivity implements View.OnClickListe
         }
 
         // Each setSelection here reaches onItemSelected. That handler writes the position into the
-        // "SPINNERS" preferences. For the lend/borrow spinner at position 1 or 2, it also replaces
-        // the on-date text with the current date, overwriting the stored value loaded earlier.
+        // "SPINNERS" preferences. The lend/borrow spinner's stored position leaves the on-date
+        // loaded earlier as it is.
         updateSpinnerCurreny.setSelection(currencyPosition);
         updateSpinnerMonths.setSelection(monthPosition);
         updateSpinnerLanguage.setSelection(languagePosition);
@@ -992,9 +992,12 @@ public class EditMagazine extends AppCompatActivity implements View.OnClickListe
             case R.id.spinnerLendBorrow:
                 editor.putInt("lend_borrow", position);
 
-                // Positions 1 and 2 are the lend/borrow choices after "Select". Choosing one fills
-                // the on-date with the current date, and position 0 clears it. This also runs for
-                // selections made by code.
+                // Positions 1 and 2 are the lend/borrow choices after "Select". Changing to one fills
+                // the on-date with the current date, and changing to position 0 clears it.
+                if (position == lendBorrowPosition) {
+                    break;
+                }
+                lendBorrowPosition = position;
                 if (position == 1 || position == 2) {
                     updateOnDate.setText(mDay + "-" + (mMonth + 1) + "-" + mYear);
                 } else {
