@@ -211,6 +211,15 @@ public class OnlineSearchTest {
         View card = card(list, 0);
         assertEquals("The Time Machine", ((TextView) card.findViewById(R.id.book_title)).getText().toString());
         assertEquals("H. G. Wells", ((TextView) card.findViewById(R.id.book_authors)).getText().toString());
+
+        // Words typed in the screen's own bar page on as words, not as an ISBN.
+        SearchView own = (SearchView) ((Toolbar) search.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        own.setQuery("the", true);
+        awaitCount(list, 40);
+        card(list, 0);
+        list.scrollBy(0, 1000000);
+        awaitCount(list, 44);
+        assertEquals(View.GONE, search.findViewById(R.id.message).getVisibility());
     }
 
     @Test

@@ -282,8 +282,9 @@ public class SearchActivity extends AppCompatActivity implements NetworkStateRec
                     search.setVisibility(View.VISIBLE);
 
                     // Mode 1 is always used for searches typed here, whatever code the activity
-                    // was started with. Scroll-driven paging still passes the field code.
-                    loadSearchResults(1);
+                    // was started with, and scroll-driven paging goes on in it.
+                    code = 1;
+                    loadSearchResults(code);
                 } else
                     networkError();
                 return true;
