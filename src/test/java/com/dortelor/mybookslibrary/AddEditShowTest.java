@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -169,8 +170,12 @@ public class AddEditShowTest {
         idle();
     }
 
-    /** The gallery's answer: a content Uri whose DATA column names a 300x600 PNG file. */
-    private void coverFromGallery(Activity a) throws Exception {
+    /**
+     * The gallery's answer: a content Uri for a 300x600 PNG, named by its DATA column, or with no
+     * path there and the picture served through the Uri only, as newer providers do. The tests
+     * taking the latter run with native graphics, where a missing file decodes to no picture.
+     */
+    private void coverFromGallery(Activity a, boolean withPath) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File file = new File(app.getFilesDir(), "cover.png");
@@ -182,8 +187,11 @@ public class AddEditShowTest {
         Uri uri = Uri.parse("content://gallery.test/images/7");
         RoboCursor cursor = new RoboCursor();
         cursor.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
-        cursor.setResults(new Object[][]{{file.getAbsolutePath()}});
+        cursor.setResults(new Object[][]{{withPath ? file.getAbsolutePath() : null}});
         shadowOf(app.getContentResolver()).setCursor(uri, cursor);
+        if (!withPath) {
+            shadowOf(app.getContentResolver()).registerInputStream(uri, new FileInputStream(file));
+        }
         click(a, R.id.imageGallery);
         Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, request.getAction());
@@ -332,7 +340,7 @@ public class AddEditShowTest {
         type(add, R.id.editPublisher, "John Murray");
         type(add, R.id.editSeries, "Classics");
         ((CheckBox) add.findViewById(R.id.checkLibrary)).setChecked(true);
-        coverFromGallery(add);
+        coverFromGallery(add, true);
         click(add, R.id.buttonSave);
 
         assertTrue(add.isFinishing());
@@ -345,7 +353,37 @@ public class AddEditShowTest {
     }
 
     @Test
-    public void addLendBookWithNameAndDates() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void addScreensSaveAGalleryPictureThatHasNoFilePath() throws Exception {
+        MainActivity main = main();
+        chooseFromMainMenu(main, 0);
+        AddLibrary library = started(AddLibrary.class);
+        type(library, R.id.editBook, "Dune");
+        select(library, R.id.spinnerLanguage, "English");
+        coverFromGallery(library, false);
+        click(library, R.id.buttonSave);
+        chooseFromMainMenu(main, 1);
+        AddBook add = started(AddBook.class);
+        type(add, R.id.editBook, "Emma");
+        select(add, R.id.spinnerLanguage, "English");
+        coverFromGallery(add, false);
+        click(add, R.id.buttonSave);
+        chooseFromMainMenu(main, 6);
+        AddMagazine magazine = started(AddMagazine.class);
+        type(magazine, R.id.editMagazine, "Nature");
+        type(magazine, R.id.editVolume, "1");
+        type(magazine, R.id.editIssueNo, "1");
+        coverFromGallery(magazine, false);
+        click(magazine, R.id.buttonSave);
+
+        assertEquals(400, size(book(0, "Dune").getBytes())[1]);
+        assertEquals(400, size(book(1, "Emma").getBytes())[1]);
+        assertEquals(400, size(magazine("Nature").getBytes())[1]);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void addLendBookWithNameAndDates() throws Exception {
         MainActivity main = main();
         chooseFromMainMenu(main, 4);
         AddLendBorrow add = started(AddLendBorrow.class);
@@ -357,12 +395,14 @@ public class AddEditShowTest {
         pickDate(add, R.id.pickOnDate, 2024, 0, 10);
         pickDate(add, R.id.pickDueDate, 2024, 1, 10);
         ((CheckBox) add.findViewById(R.id.checkLibrary)).setChecked(true);
+        coverFromGallery(add, false);
         click(add, R.id.buttonSave);
 
         assertTrue(add.isFinishing());
         ObjectBook b = book(4, "Ulysses");
         assertEquals(Arrays.asList("Lend To", "Carol", "10-1-2024", "10-2-2024", "Wish"),
                 Arrays.asList(b.getLendBorrow(), b.getName(), b.getOnDate(), b.getDueDate(), b.getStatus()));
+        assertEquals(400, size(b.getBytes())[1]);
         assertEquals("Carol", book(0, "Ulysses").getName());
         assertEquals("", book(3, "Ulysses").getName());
     }
@@ -389,7 +429,7 @@ public class AddEditShowTest {
         select(add, R.id.spinnerLendBorrow, "Borrowed from");
         type(add, R.id.editName, "Dan");
         pickDate(add, R.id.pickOnDate, 2024, 4, 1);
-        coverFromGallery(add);
+        coverFromGallery(add, true);
         click(add, R.id.buttonSave);
 
         assertTrue(add.isFinishing());
@@ -543,7 +583,8 @@ public class AddEditShowTest {
     // ---- show and edit ----------------------------------------------------------------------
 
     @Test
-    public void showBookFromCardThenEditFromItsMenu() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void showBookFromCardThenEditFromItsMenu() throws Exception {
         insert(3, "Wished", "", "", Bitmap.createBitmap(150, 210, Bitmap.Config.ARGB_8888));
         MainActivity main = main();
         clickFirstCard(main, 3);
@@ -579,12 +620,15 @@ public class AddEditShowTest {
         assertEquals(View.VISIBLE, show.findViewById(R.id.layout_series).getVisibility());
         show.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.edit));
         edit = started(EditBook.class);
+        coverFromGallery(edit, false);
         click(edit, R.id.buttonSave);
         assertTrue(edit.isFinishing());
+        assertEquals(400, size(book(3, "Wished Two").getBytes())[1]);
     }
 
     @Test
-    public void showMagazineFromCardThenEdit() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void showMagazineFromCardThenEdit() throws Exception {
         assertTrue(new PerformActionsMagazine(app).addMagazine("Wired", null, "7", "2", "", "1-1-2024", "", "",
                 "May", "2023", "US", "English", "Print", "Read", "Borrowed from", "Kim", "3-3-2023", "", "1-1-2024", "9:0"));
         MainActivity main = main();
@@ -619,12 +663,15 @@ public class AddEditShowTest {
         assertEquals(View.VISIBLE, show.findViewById(R.id.layout_price).getVisibility());
         click(show, R.id.buttonEdit);
         edit = started(EditMagazine.class);
+        coverFromGallery(edit, false);
         click(edit, R.id.buttonSave);
         assertTrue(edit.isFinishing());
+        assertEquals(400, size(magazine("Wired UK").getBytes())[1]);
     }
 
     @Test
-    public void editLibraryAndLendBooksFromTheirCards() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void editLibraryAndLendBooksFromTheirCards() throws Exception {
         insert(0, "Shelved", "Lend to", "Ivy", null);
         insert(4, "Lent", "Lend to", "Gus", null);
         MainActivity main = main();
@@ -634,12 +681,14 @@ public class AddEditShowTest {
         assertEquals("Shelved", text(library, R.id.editBook));
         type(library, R.id.editBook, "Shelved Again");
         select(library, R.id.spinnerFormat, "Hardcover");
+        coverFromGallery(library, false);
         click(library, R.id.buttonSave);
         assertTrue(library.isFinishing());
         assertNull(book(0, "Shelved"));
         ObjectBook b = book(0, "Shelved Again");
         assertEquals(Arrays.asList("Hardcover", "Ann Author", "USD", "2-2-2020"),
                 Arrays.asList(b.getFormat(), b.getAuthors(), b.getCurrency(), b.getOnDate())); // the stored on-date stays
+        assertEquals(400, size(b.getBytes())[1]);
 
         clickFirstCard(main, 4);
         option(1);
@@ -647,9 +696,11 @@ public class AddEditShowTest {
         assertEquals("Gus", text(lend, R.id.editName));
         type(lend, R.id.editName, "Hal");
         pickDate(lend, R.id.pickDueDate, 2025, 0, 31);
+        coverFromGallery(lend, false);
         click(lend, R.id.buttonSave);
         assertTrue(lend.isFinishing());
         b = book(4, "Lent");
         assertEquals(Arrays.asList("Hal", "2-2-2020", "31-1-2025"), Arrays.asList(b.getName(), b.getOnDate(), b.getDueDate()));
+        assertEquals(400, size(b.getBytes())[1]);
     }
 }

@@ -41,6 +41,8 @@ import com.dortelor.mybookslibrary.Fragments.PerformActions;
 import com.dortelor.mybookslibrary.NetworkStateReceiver;
 import com.dortelor.mybookslibrary.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 /**
@@ -664,16 +666,31 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
                     selectedImageURI = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     // Reads the file path from the MediaStore DATA column and decodes the bitmap
-                    // that gets saved from that file. The preview, however, is loaded by Glide
-                    // straight from the URI.
+                    // that gets saved from that file, or from the URI when the provider gives no
+                    // readable path. The preview is loaded by Glide straight from the URI.
                     Cursor cursor = getContentResolver().query(selectedImageURI,
                             filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    String picturePath = null;
+                    if (cursor != null)
+                    {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (cursor.moveToFirst() && columnIndex >= 0)
+                            picturePath = cursor.getString(columnIndex);
+                        cursor.close();
+                    }
                     selectedImageBitmap = BitmapFactory.decodeFile(picturePath);
-                    imageReady = true;
+                    if (selectedImageBitmap == null)
+                    {
+                        try (InputStream in = getContentResolver().openInputStream(selectedImageURI))
+                        {
+                            selectedImageBitmap = BitmapFactory.decodeStream(in);
+                        }
+                        catch (IOException e)
+                        {
+                            // Unreadable as well: no picture is kept.
+                        }
+                    }
+                    imageReady = selectedImageBitmap != null;
                     Glide.with(this.getApplicationContext())
                             .load(selectedImageURI)
                             .asBitmap()

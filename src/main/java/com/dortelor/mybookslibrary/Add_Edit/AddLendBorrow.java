@@ -43,6 +43,8 @@ import com.dortelor.mybookslibrary.Fragments.PerformActions;
 import com.dortelor.mybookslibrary.NetworkStateReceiver;
 import com.dortelor.mybookslibrary.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 /**
@@ -812,18 +814,29 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
         if (requestCode == 111) {
             if (resultCode == RESULT_OK) {
 
-                // Works only if the picker's content provider exposes the DATA column with a
-                // readable file path. A null cursor or a null path fails here.
+                // The picture is decoded from the file path in the DATA column, or from the URI
+                // when the picker's content provider gives no readable path.
                 selectedImageURI = data.getData();
 
                 String[] columns = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(selectedImageURI, columns, null, null, null);
-                cursor.moveToFirst();
-                String picturePath = cursor.getString(cursor.getColumnIndex(columns[0]));
-                cursor.close();
+                String picturePath = null;
+                if (cursor != null) {
+                    if (cursor.moveToFirst() && cursor.getColumnIndex(columns[0]) >= 0) {
+                        picturePath = cursor.getString(cursor.getColumnIndex(columns[0]));
+                    }
+                    cursor.close();
+                }
                 // Decode selected image for selectedImageBitmap
                 selectedImageBitmap = BitmapFactory.decodeFile(picturePath);
-                imageReady = true;
+                if (selectedImageBitmap == null) {
+                    try (InputStream in = getContentResolver().openInputStream(selectedImageURI)) {
+                        selectedImageBitmap = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
+                        // Unreadable as well: no picture is kept.
+                    }
+                }
+                imageReady = selectedImageBitmap != null;
 
                 // The preview is loaded from the URI by Glide, separately from the bitmap that
                 // gets saved.

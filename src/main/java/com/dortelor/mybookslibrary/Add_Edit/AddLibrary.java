@@ -40,6 +40,8 @@ import com.dortelor.mybookslibrary.Fragments.PerformActions;
 import com.dortelor.mybookslibrary.NetworkStateReceiver;
 import com.dortelor.mybookslibrary.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 public class AddLibrary extends AppCompatActivity implements View.OnClickListener, NetworkStateReceiver.NetworkStateReceiverListener, AdapterView.OnItemSelectedListener {
@@ -700,17 +702,27 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
 
                     Cursor cursor = getContentResolver().query(
                             selectedImageURI, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    String picturePath = null;
+                    if (cursor != null) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (cursor.moveToFirst() && columnIndex >= 0) {
+                            picturePath = cursor.getString(columnIndex);
+                        }
+                        cursor.close();
+                    }
 
                     selectedImageBitmap = BitmapFactory.decodeFile(picturePath);
+                    // A provider with no readable file path is read through the URI instead.
+                    if (selectedImageBitmap == null) {
+                        try (InputStream in = getContentResolver().openInputStream(selectedImageURI)) {
+                            selectedImageBitmap = BitmapFactory.decodeStream(in);
+                        } catch (IOException e) {
+                            // Unreadable as well: no picture is kept.
+                        }
+                    }
                     // Marks that selectedImageBitmap holds a fresh picture, so proceed will shrink
                     // it before saving.
-                    imageReady = true;
+                    imageReady = selectedImageBitmap != null;
 
                     Glide.with(getApplicationContext()).
                             load(selectedImageURI).

@@ -40,6 +40,8 @@ import com.dortelor.mybookslibrary.Fragments.PerformActionsMagazine;
 import com.dortelor.mybookslibrary.NetworkStateReceiver;
 import com.dortelor.mybookslibrary.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 public class AddMagazine extends AppCompatActivity implements View.OnClickListener, NetworkStateReceiver.NetworkStateReceiverListener, AdapterView.OnItemSelectedListener {
@@ -708,19 +710,29 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
                 if (resultCode == RESULT_OK) {
 
                     // The content URI is resolved to a file path through the DATA column so the
-                    // full image can be decoded. The query, moveToFirst and the path are all
-                    // assumed to succeed.
+                    // full image can be decoded. With no cursor, row or readable path, the image
+                    // is decoded from the URI itself.
                     selectedImageURI = data.getData();
                     String[] projection = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(selectedImageURI, projection, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(projection[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    String picturePath = null;
+                    if (cursor != null) {
+                        int columnIndex = cursor.getColumnIndex(projection[0]);
+                        if (cursor.moveToFirst() && columnIndex >= 0) {
+                            picturePath = cursor.getString(columnIndex);
+                        }
+                        cursor.close();
+                    }
                     selectedImageBitmap = BitmapFactory.decodeFile(picturePath);
-                    imageReady = true;
-                    // Glide only loads the preview. The bitmap that gets stored comes from
-                    // decodeFile above.
+                    if (selectedImageBitmap == null) {
+                        try (InputStream in = getContentResolver().openInputStream(selectedImageURI)) {
+                            selectedImageBitmap = BitmapFactory.decodeStream(in);
+                        } catch (IOException e) {
+                            // Unreadable as well: no picture is kept.
+                        }
+                    }
+                    imageReady = selectedImageBitmap != null;
+                    // Glide only loads the preview. The bitmap that gets stored is decoded above.
                     Glide.with(
                             getApplicationContext()).
                             load(selectedImageURI).

@@ -42,6 +42,8 @@ import com.dortelor.mybookslibrary.Fragments.PerformActions;
 import com.dortelor.mybookslibrary.NetworkStateReceiver;
 import com.dortelor.mybookslibrary.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 /**
@@ -771,22 +773,33 @@ public class EditBook extends AppCompatActivity implements View.OnClickListener,
 
         if (requestCode == ACTIVITY_SELECT_IMAGE && resultCode == RESULT_OK) {
             // Resolves the picked content URI to a file path through the MediaStore DATA column,
-            // then decodes that file for saving. Glide previews from the URI itself.
+            // then decodes that file for saving, or the URI when the provider gives no readable
+            // path. Glide previews from the URI itself.
             selectedImageURI = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
             Cursor cursor = getContentResolver().query(selectedImageURI,
                     filePathColumn, null, null, null);
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            String picturePath = null;
+            if (cursor != null) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    picturePath = cursor.getString(columnIndex);
+                }
+                cursor.close();
+            }
 
             // String picturePath contains the path of selected Image
             selectedImageBitmap = BitmapFactory.decodeFile(picturePath);
-            // Marks the picked image as one to save in proceed().
-            imageReady = true;
+            if (selectedImageBitmap == null) {
+                try (InputStream in = getContentResolver().openInputStream(selectedImageURI)) {
+                    selectedImageBitmap = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
+                    // Unreadable as well: no picture is kept.
+                }
+            }
+            // Marks a decoded image as one to save in proceed().
+            imageReady = selectedImageBitmap != null;
 
             Glide.with(getApplicationContext())
                     .load(selectedImageURI)

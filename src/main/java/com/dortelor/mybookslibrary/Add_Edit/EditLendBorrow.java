@@ -43,6 +43,8 @@ import com.dortelor.mybookslibrary.Fragments.PerformActions;
 import com.dortelor.mybookslibrary.NetworkStateReceiver;
 import com.dortelor.mybookslibrary.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 /**
@@ -911,21 +913,32 @@ public class EditLendBorrow extends AppCompatActivity implements View.OnClickLis
                 // SHOW IMAGE IN IMAGEVIEW
                 selectedImageURI = data.getData();
 
-                // The file path is looked up through the DATA column and decoded from disk, while
-                // Glide shows the same picture from its URI.
+                // The file path is looked up through the DATA column and decoded from disk, or the
+                // URI is decoded when there is no readable path, while Glide shows the same
+                // picture from its URI.
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                 Cursor cursor = getContentResolver().query(selectedImageURI, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                String picturePath = null;
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        picturePath = cursor.getString(columnIndex);
+                    }
+                    cursor.close();
+                }
 
                 // This bitmap is what proceed() saves. The preview loaded by Glide is for display
                 // only.
                 selectedImageBitmap = BitmapFactory.decodeFile(picturePath);
-                imageReady = true;
+                if (selectedImageBitmap == null) {
+                    try (InputStream in = getContentResolver().openInputStream(selectedImageURI)) {
+                        selectedImageBitmap = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
+                        // Unreadable as well: no picture is kept.
+                    }
+                }
+                imageReady = selectedImageBitmap != null;
 
                 Glide.with(getApplicationContext()).load(selectedImageURI).asBitmap().centerCrop().error(R.drawable.err_image).diskCacheStrategy(DiskCacheStrategy.ALL).into(updateImage);
             }

@@ -41,6 +41,8 @@ import com.dortelor.mybookslibrary.Fragments.PerformActions;
 import com.dortelor.mybookslibrary.NetworkStateReceiver;
 import com.dortelor.mybookslibrary.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 /** Edit Book from Libraries **/
@@ -751,21 +753,32 @@ public class EditLibrary extends AppCompatActivity implements View.OnClickListen
         if (requestCode == 111) {
             if (resultCode == RESULT_OK) {
                 // The picked item is resolved to a file path through its DATA column, then decoded
-                // from that path for saving, while Glide shows it straight from the URI.
+                // from that path for saving (or from the URI when there is no readable path),
+                // while Glide shows it straight from the URI.
                 selectedImageURI = data.getData();
 
                 //Image Path
                 String imagePath = "";
                 String[] filePathColumn = { MediaStore.Images.Media.DATA };               //get path using content resolver
                 Cursor cursor = getContentResolver().query(selectedImageURI, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                imagePath = cursor.getString(columnIndex);
-                cursor.close();
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        imagePath = cursor.getString(columnIndex);
+                    }
+                    cursor.close();
+                }
 
                 //Convert Path to Bitmap
                 selectedImageBitmap = BitmapFactory.decodeFile(imagePath);
-                imageReady = true;
+                if (selectedImageBitmap == null) {
+                    try (InputStream in = getContentResolver().openInputStream(selectedImageURI)) {
+                        selectedImageBitmap = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
+                        // Unreadable as well: no picture is kept.
+                    }
+                }
+                imageReady = selectedImageBitmap != null;
 
                 //Display Image
                 Glide.with(getApplicationContext())

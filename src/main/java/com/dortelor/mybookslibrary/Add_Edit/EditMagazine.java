@@ -41,6 +41,8 @@ import com.dortelor.mybookslibrary.Fragments.PerformActionsMagazine;
 import com.dortelor.mybookslibrary.NetworkStateReceiver;
 import com.dortelor.mybookslibrary.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 /**
@@ -898,19 +900,28 @@ public class EditMagazine extends AppCompatActivity implements View.OnClickListe
                     //Return a path on the device instead of URI
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     // Resolves the picked URI to a file path through the DATA column, then decodes
-                    // that file. The cursor must return a row for moveToFirst and getString to
-                    // give a path.
+                    // that file. With no row or no readable path, the URI itself is decoded.
                     Cursor cursor = getContentResolver().query(selectedImageURI, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    String picturePath = null;
+                    if (cursor != null) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (cursor.moveToFirst() && columnIndex >= 0) {
+                            picturePath = cursor.getString(columnIndex);
+                        }
+                        cursor.close();
+                    }
 
                     //Get bitmap for conversion to byte[] for database
                     selectedImageBitmap = BitmapFactory.decodeFile(picturePath);
-                    //An image from the gallery is ready
-                    imageReady = true;
+                    if (selectedImageBitmap == null) {
+                        try (InputStream in = getContentResolver().openInputStream(selectedImageURI)) {
+                            selectedImageBitmap = BitmapFactory.decodeStream(in);
+                        } catch (IOException e) {
+                            // Unreadable as well: no picture is kept.
+                        }
+                    }
+                    //An image from the gallery is ready once it is decoded
+                    imageReady = selectedImageBitmap != null;
 
                     //Using Glide
                     Glide.with(getApplicationContext())
