@@ -496,7 +496,7 @@ public class AddEditShowTest {
         type(magazine, R.id.editISSN, "00280836X");
         click(magazine, R.id.buttonSave);
         assertEquals(app.getString(R.string.Enter_valid_ISSN), alertMessage());
-        type(magazine, R.id.editISSN, "0028-0836");
+        type(magazine, R.id.editISSN, "0317-847X");   // check character X
         type(magazine, R.id.editYear, "21");
         click(magazine, R.id.buttonSave);
         assertEquals(app.getString(R.string.Enter_valid_year), alertMessage());
@@ -663,9 +663,11 @@ public class AddEditShowTest {
         assertEquals(View.VISIBLE, show.findViewById(R.id.layout_price).getVisibility());
         click(show, R.id.buttonEdit);
         edit = started(EditMagazine.class);
+        type(edit, R.id.editISSN, "0317-847X");   // check character X
         coverFromGallery(edit, false);
         click(edit, R.id.buttonSave);
         assertTrue(edit.isFinishing());
+        assertEquals("0317-847X", magazine("Wired UK").getISSN());
         assertEquals(400, size(magazine("Wired UK").getBytes())[1]);
     }
 

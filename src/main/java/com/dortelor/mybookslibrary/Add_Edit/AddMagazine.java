@@ -386,8 +386,8 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
 
         String issn = editISSN.getText().toString();
         // An ISSN is optional. If given, it must be exactly 9 characters: four digits, a hyphen at
-        // index 4, then four more digits, for example "1234-5678". Character.isDigit also accepts
-        // non-ASCII digits.
+        // index 4, then four more digits, the last of which may be the check character X, for
+        // example "1234-5678" or "0317-847X". Character.isDigit also accepts non-ASCII digits.
         if (issn.length() != 0) {
             if (issn.length() != 9) {
                 alert(getResources().getString(R.string.Invalid_ISSN), getResources().getString(R.string.Enter_valid_ISSN));
@@ -401,7 +401,7 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
                             alert(getResources().getString(R.string.Invalid_ISSN), getResources().getString(R.string.Enter_valid_ISSN));
                             return;
                         }
-                    } else if (!Character.isDigit(Ch)) {
+                    } else if (!Character.isDigit(Ch) && !(i == 8 && (Ch == 'X' || Ch == 'x'))) {
                         alert(getResources().getString(R.string.Invalid_ISSN), getResources().getString(R.string.Enter_valid_ISSN));
                         return;
                     }

@@ -513,7 +513,8 @@ public class EditMagazine extends AppCompatActivity implements View.OnClickListe
         String updateISSN2 = updateISSN.getText().toString();
 
         // ISSN is optional. If given, it must be exactly 9 characters: a '-' at index 4 and digits
-        // elsewhere, e.g. "1234-5679". Only this shape is checked.
+        // elsewhere, the last of which may be the check character X, e.g. "1234-5679" or
+        // "0317-847X". Only this shape is checked.
         if (updateISSN2.length() != 0){
 
             if (updateISSN2.length() == 9){
@@ -527,7 +528,7 @@ public class EditMagazine extends AppCompatActivity implements View.OnClickListe
                             return;
                         }
                     } else {
-                        if (!Character.isDigit(c)) {
+                        if (!Character.isDigit(c) && !(i == 8 && (c == 'X' || c == 'x'))) {
                             alert(getResources().getString(R.string.Invalid_ISSN),
                                     getResources().getString(R.string.Enter_valid_ISSN));
                             return;
