@@ -343,6 +343,7 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
         }
         if (v == btnDetails1)
         {
+            details = true;
             scrollView1.setVisibility(View.VISIBLE);
             scrollView2.setVisibility(View.GONE);
             btnDetails1.setEnabled(false);
@@ -350,6 +351,7 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
         }
         if (v == btnDetails2)
         {
+            details = false;
             scrollView1.setVisibility(View.GONE);
             scrollView2.setVisibility(View.VISIBLE);
             btnDetails1.setEnabled(true);

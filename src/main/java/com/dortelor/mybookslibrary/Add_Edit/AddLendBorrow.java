@@ -86,9 +86,8 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
     private ScrollView scrollView1;
     private ScrollView scrollView2;
     /**
-     * true shows the first page of fields (scrollView1), false shows the second. onResume
-     * reapplies this flag, but the details buttons never change it, so resuming always returns to
-     * the first page.
+     * true shows the first page of fields (scrollView1), false shows the second. The details
+     * buttons set it and onResume reapplies it, so resuming returns to the page last shown.
      */
     private boolean details = true;
     private Spinner spinnerLanguage;
@@ -479,6 +478,7 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
         // For details1 details2
 
         if (v == btnDetails1) {
+            details = true;
             scrollView1.setVisibility(View.VISIBLE);
             scrollView2.setVisibility(View.GONE);
             btnDetails1.setEnabled(false);
@@ -486,6 +486,7 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
         }
 
         if (v == btnDetails2) {
+            details = false;
             scrollView1.setVisibility(View.GONE);
             scrollView2.setVisibility(View.VISIBLE);
             btnDetails1.setEnabled(true);

@@ -181,8 +181,7 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
     public void onResume() {
         super.onResume();
 
-        // details is never changed in this class, so every resume shows the first pane. The
-        // Details buttons switch panes only until the next resume.
+        // Restores the pane last chosen with the Details buttons, which set details.
         if (details) {
             scrollView1.setVisibility(ScrollView.VISIBLE);
             scrollView2.setVisibility(ScrollView.GONE);
@@ -352,12 +351,14 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
             checkCameraPermissions();
         }
         if (v == btnDetails1) {
+            details = true;
             scrollView1.setVisibility(ScrollView.VISIBLE);
             scrollView2.setVisibility(ScrollView.GONE);
             btnDetails1.setEnabled(false);
             btnDetails2.setEnabled(true);
         }
         if (v == btnDetails2) {
+            details = false;
             scrollView1.setVisibility(ScrollView.GONE);
             scrollView2.setVisibility(ScrollView.VISIBLE);
             btnDetails1.setEnabled(true);

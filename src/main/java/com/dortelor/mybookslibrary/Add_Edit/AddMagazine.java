@@ -353,6 +353,7 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
         }
 
         if (view == btnDetails1) {
+            details = true;
             scrollView1.setVisibility(View.VISIBLE);
             scrollView2.setVisibility(View.GONE);
             btnDetails1.setEnabled(false);
@@ -360,6 +361,7 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
         }
 
         if (view == btnDetails2) {
+            details = false;
             scrollView1.setVisibility(View.GONE);
             scrollView2.setVisibility(View.VISIBLE);
             btnDetails1.setEnabled(true);

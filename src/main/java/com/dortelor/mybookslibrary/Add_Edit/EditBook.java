@@ -292,8 +292,8 @@ public class EditBook extends AppCompatActivity implements View.OnClickListener,
     public void onResume() {
         super.onResume();
 
-        // Restores which of the two detail pages is visible. "details" starts true and nothing
-        // shown here changes it, so resume always shows the first page.
+        // Restores which of the two detail pages is visible. "details" starts true and the two
+        // Details buttons set it, so resume shows the page last chosen.
         if (details) {
             scrollView1.setVisibility(View.VISIBLE);
             scrollView2.setVisibility(View.GONE);
@@ -463,6 +463,7 @@ public class EditBook extends AppCompatActivity implements View.OnClickListener,
         }
 
         if (v == btnDetails1) {
+            details = true;
             scrollView1.setVisibility(View.VISIBLE);
             scrollView2.setVisibility(View.GONE);
             btnDetails1.setEnabled(false);
@@ -470,6 +471,7 @@ public class EditBook extends AppCompatActivity implements View.OnClickListener,
         }
 
         if (v == btnDetails2) {
+            details = false;
             scrollView1.setVisibility(View.GONE);
             scrollView2.setVisibility(View.VISIBLE);
             btnDetails1.setEnabled(true);

@@ -533,6 +533,7 @@ public class EditLendBorrow extends AppCompatActivity implements View.OnClickLis
         }
 
         if(v==btnDetails1){
+            details = true;
             scrollView1.setVisibility(View.VISIBLE);
             scrollView2.setVisibility(View.GONE);
             btnDetails1.setEnabled(false);
@@ -540,6 +541,7 @@ public class EditLendBorrow extends AppCompatActivity implements View.OnClickLis
         }
 
         if(v==btnDetails2){
+            details = false;
             scrollView1.setVisibility(View.GONE);
             scrollView2.setVisibility(View.VISIBLE);
             btnDetails1.setEnabled(true);

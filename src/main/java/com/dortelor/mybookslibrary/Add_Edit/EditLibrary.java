@@ -468,6 +468,7 @@ public class EditLibrary extends AppCompatActivity implements View.OnClickListen
         }
 
         if (v == btnDetails1) {
+            details = true;
             scrollView1.setVisibility(View.VISIBLE);
             scrollView2.setVisibility(View.GONE);
             btnDetails1.setEnabled(false);
@@ -475,6 +476,7 @@ public class EditLibrary extends AppCompatActivity implements View.OnClickListen
         }
 
         if (v == btnDetails2) {
+            details = false;
             scrollView1.setVisibility(View.GONE);
             scrollView2.setVisibility(View.VISIBLE);
             btnDetails1.setEnabled(true);

@@ -473,6 +473,7 @@ public class EditMagazine extends AppCompatActivity implements View.OnClickListe
         }
 
         if (v == btnDetails1) {
+            details = true;
             scrollView1.setVisibility(View.VISIBLE);
             scrollView2.setVisibility(View.GONE);
             btnDetails1.setEnabled(false);
@@ -480,6 +481,7 @@ public class EditMagazine extends AppCompatActivity implements View.OnClickListe
         }
 
         if (v == btnDetails2) {
+            details = false;
             scrollView1.setVisibility(View.GONE);
             scrollView2.setVisibility(View.VISIBLE);
             btnDetails1.setEnabled(true);
