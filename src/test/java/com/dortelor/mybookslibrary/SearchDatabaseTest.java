@@ -92,6 +92,11 @@ public class SearchDatabaseTest {
         idle();
     }
 
+    static void cancel() {
+        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+    }
+
     /** Titles of one table, as stored. */
     private List<String> titles(String table) {
         List<String> out = new ArrayList<>();
@@ -246,6 +251,13 @@ public class SearchDatabaseTest {
     @Test
     public void copiesAndMovesAResultToAnotherList() {
         RecyclerView rv = results(searchAll("dune"));
+        option(rv, 0, 2);   // a list tapped, then Cancel: OK in a later dialog, with none tapped, copies nothing
+        shadowOf(dialog()).clickOnItem(2);
+        cancel();
+        option(rv, 0, 2);
+        ok();
+        assertEquals(Arrays.asList(), titles("TABLE_WISH"));
+
         option(rv, 0, 2);   // Copy To: every list but Library
         shadowOf(dialog()).clickOnItem(2);
         ok();
@@ -324,6 +336,13 @@ public class SearchDatabaseTest {
     public void myDatabaseWorksABook() {
         MyDatabaseActivity activity = openMyDatabase();
         RecyclerView rv = activity.findViewById(R.id.recycler_view_my_database);
+        option(rv, 0, 3);   // a list tapped, then Cancel: OK in a later dialog, with none tapped, moves nothing
+        shadowOf(dialog()).clickOnItem(1);
+        cancel();
+        option(rv, 0, 3);
+        ok();
+        assertEquals(Arrays.asList(), titles("TABLE_UNREAD"));
+
         option(rv, 0, 3);   // move "Dune" from Library to UnRead
         shadowOf(dialog()).clickOnItem(1);
         ok();

@@ -514,6 +514,8 @@ public class MyDatabaseOperations {
 			i++;
 		}
 
+		// A CHOICE TAPPED IN AN EARLIER DIALOG THAT WAS CANCELLED MUST NOT COUNT FOR THIS ONE.
+		context.getSharedPreferences("MOVETO", Context.MODE_PRIVATE).edit().putBoolean("selected", false).commit();
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		if(which==1) {
 			builder.setTitle("\"" + selectedBook + "\" "

@@ -655,6 +655,8 @@ public class SearchDatabaseOperations {
             // loop stops at i == 5 because finalList holds only five entries.
             finalList[i] = wholeList[i + j];
         }
+        // A choice tapped in an earlier dialog that was cancelled must not count for this one.
+        context.getSharedPreferences("MOVETO", Context.MODE_PRIVATE).edit().putBoolean("selected", false).commit();
         AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
         if(whichOperation == 1){
             builder1.setTitle("\"" + selectedBook + "\" " + context.getResources().getString(R.string.Copy_To) + ":");
