@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -289,6 +290,27 @@ public class MainScreenTest {
         View library = tab(0);
         library.findViewById(R.id.buttonView).performClick();
         assertEquals(AdapterLibrarySmall.class, list(library).getAdapter().getClass());
+    }
+
+    @Test
+    public void aBigCardRecycledForABookWithoutCoverShowsNoCover() {
+        book(0, "Dune", "");
+        book(1, "Dune", "");
+        book(4, "Dune", "");
+        magazine("Time");
+        start();
+        int[] tabs = {0, 1, 4, 6};
+        int[] images = {R.id.card_lb_image1, R.id.card_bb_image1, R.id.card_lbb_image1, R.id.card_mb_image};
+        for (int i = 0; i < tabs.length; i++) {
+            View tab = tab(tabs[i]);
+            tab.findViewById(R.id.buttonView).performClick();
+            RecyclerView.Adapter adapter = list(tab).getAdapter();
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list(tab), 0);
+            ImageView image = holder.itemView.findViewById(images[i]);
+            image.setImageResource(R.drawable.err_image);   // the cover of the row it showed before
+            adapter.bindViewHolder(holder, 0);
+            assertEquals(R.drawable.no_image, shadowOf(image.getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -156,6 +157,24 @@ public class SearchDatabaseTest {
         return activity.findViewById(R.id.recycler_view);
     }
 
+    /** One card bound to the magazine at position 2, then, as scrolling recycles it, to the book at 0. */
+    private static View recycled(RecyclerView rv, int imageId) {
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, 0);
+        adapter.bindViewHolder(holder, 2);
+        if (imageId != 0) ((ImageView) holder.itemView.findViewById(imageId)).setImageResource(R.drawable.err_image);
+        adapter.bindViewHolder(holder, 0);
+        return holder.itemView;
+    }
+
+    private static String text(View card, int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
+    private static int cover(View card, int id) {
+        return shadowOf(((ImageView) card.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
     // ---------------------------------------------------------------- Search the database
 
     @Test
@@ -177,6 +196,34 @@ public class SearchDatabaseTest {
         search(activity, "nowhere");
         assertEquals(null, rv.getAdapter());
         assertEquals("No records found in Entire Database", ((TextView) activity.findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aCardRecycledFromAMagazineToABookShowsTheBook() {
+        SearchDatabaseActivity activity = searchAll("dune");
+        View card = recycled(results(activity), 0);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.card_ss_authors1).getVisibility());
+        assertEquals(Arrays.asList("ISBN", "Pages"), Arrays.asList(text(card, R.id.card_ss_isbn), text(card, R.id.card_ss_pages_pub)));
+        activity.findViewById(R.id.buttonView).performClick();
+        idle();
+        card = recycled(results(activity), R.id.card_sb_image1);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.card_sb_authors1).getVisibility());
+        assertEquals(Arrays.asList("ISBN", "Pages"), Arrays.asList(text(card, R.id.card_sb_isbn), text(card, R.id.card_sb_pages_pub)));
+        assertEquals(R.drawable.cover, cover(card, R.id.card_sb_image1));
+
+        MyDatabaseActivity my = openMyDatabase();
+        RecyclerView rv = my.findViewById(R.id.recycler_view_my_database);
+        card = recycled(rv, 0);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.card_ms_authors1).getVisibility());
+        assertEquals(Arrays.asList("ISBN", "Pages", "Publisher"),
+                Arrays.asList(text(card, R.id.card_ms_isbn), text(card, R.id.card_ms_pages), text(card, R.id.card_ms_publisher)));
+        my.findViewById(R.id.buttonView).performClick();
+        idle();
+        card = recycled(rv, R.id.card_mb_image1);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.card_mb_authors1).getVisibility());
+        assertEquals(Arrays.asList("ISBN", "Pages", "Publisher"),
+                Arrays.asList(text(card, R.id.card_mb_isbn), text(card, R.id.card_mb_pages), text(card, R.id.card_mb_publisher)));
+        assertEquals(R.drawable.cover, cover(card, R.id.card_mb_image1));
     }
 
     @Test

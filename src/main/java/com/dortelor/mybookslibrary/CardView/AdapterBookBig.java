@@ -196,8 +196,8 @@ public class AdapterBookBig extends RecyclerView.Adapter<AdapterBookBig.ResultVi
             // Load the image bytes into the imageview
             byte[] image = searchResults.get(position).getBytes();
 
-            // When there are no image bytes, no load is started. The ImageView keeps whatever it
-            // last displayed.
+            // When there are no image bytes, no load is started and the card shows no_image, not
+            // a cover a recycled holder last displayed.
             if (image != null) {
                 // The application context ties the request to the app rather than to an activity.
                 // error shows err_image if decoding fails, and ALL caches both the source and the
@@ -209,6 +209,9 @@ public class AdapterBookBig extends RecyclerView.Adapter<AdapterBookBig.ResultVi
                         .error(R.drawable.err_image)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into( holder.image);
+            } else {
+                Glide.clear(holder.image);
+                holder.image.setImageResource(R.drawable.no_image);
             }
         }
         else {    // no need for coloring
@@ -246,6 +249,9 @@ public class AdapterBookBig extends RecyclerView.Adapter<AdapterBookBig.ResultVi
                         .error(R.drawable.err_image)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into( holder.image);
+            } else {
+                Glide.clear(holder.image);
+                holder.image.setImageResource(R.drawable.no_image);
             }
 
 

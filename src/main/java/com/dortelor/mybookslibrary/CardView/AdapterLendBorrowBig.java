@@ -218,7 +218,7 @@ public class AdapterLendBorrowBig extends RecyclerView.Adapter<AdapterLendBorrow
             }
 
             byte[] bytes = searchResults.get(position).getBytes();
-            // When bytes is null, no load is started and the ImageView keeps whatever image a
+            // When bytes is null, no load is started and the card shows no_image, not the cover a
             // recycled holder last had. The application context keeps the request from being tied
             // to a single screen.
             if (bytes != null) {
@@ -229,6 +229,9 @@ public class AdapterLendBorrowBig extends RecyclerView.Adapter<AdapterLendBorrow
                         .error(R.drawable.err_image)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(holder.image);
+            } else {
+                Glide.clear(holder.image);
+                holder.image.setImageResource(R.drawable.no_image);
             }
         } else {
             holder.book.setText(searchResults.get(position).getBook());
@@ -261,6 +264,9 @@ public class AdapterLendBorrowBig extends RecyclerView.Adapter<AdapterLendBorrow
                         .error(R.drawable.err_image)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(holder.image);
+            } else {
+                Glide.clear(holder.image);
+                holder.image.setImageResource(R.drawable.no_image);
             }
         }
         // These are set after both branches so the click handler always sees the values for the

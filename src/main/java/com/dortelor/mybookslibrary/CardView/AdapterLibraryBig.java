@@ -236,7 +236,7 @@ public class AdapterLibraryBig extends RecyclerView.Adapter<AdapterLibraryBig.Re
 
             // Display the image
             byte[] bytes = searchResults.get(position).getBytes();
-            // When bytes is null, no load is started, so the ImageView keeps whatever image the
+            // When bytes is null, no load is started and the card shows no_image, not the cover the
             // recycled holder last showed.
             if (bytes != null) {
                 // The application context is passed so that the Glide request is tied to the
@@ -249,6 +249,9 @@ public class AdapterLibraryBig extends RecyclerView.Adapter<AdapterLibraryBig.Re
                         .error(R.drawable.err_image)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(holder.image);
+            } else {
+                Glide.clear(holder.image);
+                holder.image.setImageResource(R.drawable.no_image);
             }
         } else {
             holder.book.setText(searchResults.get(position).getBook());
@@ -278,6 +281,9 @@ public class AdapterLibraryBig extends RecyclerView.Adapter<AdapterLibraryBig.Re
                         .error(R.drawable.err_image)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(holder.image);
+            } else {
+                Glide.clear(holder.image);
+                holder.image.setImageResource(R.drawable.no_image);
             }
         }
         // Set id, selectedBook, googleID variables

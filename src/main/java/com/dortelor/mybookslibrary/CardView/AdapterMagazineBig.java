@@ -269,8 +269,8 @@ public class AdapterMagazineBig extends RecyclerView.Adapter<AdapterMagazineBig.
                 holder.dateAdded.setText(elementNine);
             }
 
-            // The image is loaded only when bytes exist. When they are null, the recycled
-            // ImageView keeps whatever image it showed last.
+            // The image is loaded only when bytes exist. When they are null, the card shows
+            // no_image, not the image a recycled holder showed last.
             byte[] byteArray = searchResults.get(position).getBytes();
             if (byteArray != null) {
                 // The application context ties the load to the app rather than to an activity. The
@@ -282,6 +282,9 @@ public class AdapterMagazineBig extends RecyclerView.Adapter<AdapterMagazineBig.
                         .error(R.drawable.err_image)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(holder.image);
+            } else {
+                Glide.clear(holder.image);
+                holder.image.setImageResource(R.drawable.no_image);
             }
         }
 
@@ -310,6 +313,9 @@ public class AdapterMagazineBig extends RecyclerView.Adapter<AdapterMagazineBig.
                         .error(R.drawable.err_image)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(holder.image);
+            } else {
+                Glide.clear(holder.image);
+                holder.image.setImageResource(R.drawable.no_image);
             }
         }
 

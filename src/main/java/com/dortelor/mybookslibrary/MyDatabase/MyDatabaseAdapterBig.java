@@ -127,23 +127,22 @@ public class MyDatabaseAdapterBig extends RecyclerView.Adapter<MyDatabaseAdapter
                     .error(R.drawable.err_image)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.image);
+        } else {
+            Glide.clear(holder.image);
+            holder.image.setImageResource(R.drawable.cover);
         }
-        // Null and empty volumes both hide the whole volume/issue row.
+        // Null and empty volumes both hide the volume/issue row, unless an issue shows it below.
+        holder.volume.setText(volume);
+        holder.issue.setText(issue);
         if(volume==null){
             holder.layoutVolumeIssue.setVisibility(View.GONE);
         }else if(volume.equals("")){
             holder.layoutVolumeIssue.setVisibility(View.GONE);
         }else{
-            holder.volume.setText(volume);
             holder.layoutVolumeIssue.setVisibility(View.VISIBLE);
         }
-        // This check runs after the volume check. Whatever it sets is the row's final visibility.
-        if(issue==null){
-            holder.layoutVolumeIssue.setVisibility(View.GONE);
-        }else if(issue.equals("")){
-            holder.layoutVolumeIssue.setVisibility(View.GONE);
-        }else{
-            holder.issue.setText(issue);
+        // An issue shows the row too; without one the row stays as the volume left it.
+        if(issue!=null && !issue.equals("")){
             holder.layoutVolumeIssue.setVisibility(View.VISIBLE);
 
 
@@ -163,6 +162,12 @@ public class MyDatabaseAdapterBig extends RecyclerView.Adapter<MyDatabaseAdapter
             holder.publisher.setText(context.getResources().getString(R.string.Status));
             holder.publisher1.setText(searchResults.get(position).getStatus());
 
+        }else{
+            // A recycled card may still hold the fragment 6 labels and hidden authors.
+            holder.authors.setVisibility(View.VISIBLE);
+            holder.ISBN.setText(context.getResources().getString(R.string.ISBN));
+            holder.pages.setText(context.getResources().getString(R.string.Pages));
+            holder.publisher.setText(context.getResources().getString(R.string.Publisher));
         }
         // Each fragment number maps to one list text colour; 6 is purple.
         if(fragmentNumber==0){

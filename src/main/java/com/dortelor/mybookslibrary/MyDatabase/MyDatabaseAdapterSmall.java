@@ -108,22 +108,18 @@ public class MyDatabaseAdapterSmall extends RecyclerView.Adapter<MyDatabaseAdapt
         holder.addedOn.setText(addedon);
         holder.publisher1.setText(publisher);
         holder.list.setText(list);
-        // Null or empty volume hides the volume/issue row.
+        // Null or empty volume hides the volume/issue row, unless an issue shows it below.
+        holder.volume.setText(volume);
+        holder.issue.setText(issue);
         if(volume==null){
             holder.layoutVolumeIssue.setVisibility(View.GONE);
         }else if(volume.equals("")){
             holder.layoutVolumeIssue.setVisibility(View.GONE);
         }else{
-            holder.volume.setText(volume);
             holder.layoutVolumeIssue.setVisibility(View.VISIBLE);
         }
-        // This check runs last, so the issue alone decides the row's final visibility.
-        if(issue==null){
-            holder.layoutVolumeIssue.setVisibility(View.GONE);
-        }else if(issue.equals("")){
-            holder.layoutVolumeIssue.setVisibility(View.GONE);
-        }else{
-            holder.issue.setText(issue);
+        // An issue shows the row too; without one the row stays as the volume left it.
+        if(issue!=null && !issue.equals("")){
             holder.layoutVolumeIssue.setVisibility(View.VISIBLE);
         }
         // For fragment 6 the ISBN, pages and publisher slots are relabelled as ISSN, format and
@@ -141,6 +137,12 @@ public class MyDatabaseAdapterSmall extends RecyclerView.Adapter<MyDatabaseAdapt
             holder.publisher.setText(context.getResources().getString(R.string.Status));
             holder.publisher1.setText(searchResults.get(position).getStatus());
 
+        }else{
+            // A recycled card may still hold the fragment 6 labels and hidden authors.
+            holder.authors.setVisibility(View.VISIBLE);
+            holder.ISBN.setText(context.getResources().getString(R.string.ISBN));
+            holder.pages.setText(context.getResources().getString(R.string.Pages));
+            holder.publisher.setText(context.getResources().getString(R.string.Publisher));
         }
         // The list text colour is chosen by fragment number 0 to 6.
         if(fragmentNumber==0){

@@ -401,13 +401,19 @@ public class SearchDatabaseAdapterBig extends RecyclerView.Adapter<SearchDatabas
                     .error(R.drawable.err_image)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.image);
+        } else {
+            Glide.clear(holder.image);
+            holder.image.setImageResource(R.drawable.cover);
         }
 
         // Book lists hide the volume/issue row and list 6 shows it. Because cards are recycled,
         // every branch must set each visibility it depends on.
         if (fnInt >= 0 && fnInt <= 5) {
 
+            holder.authors.setVisibility(View.VISIBLE);
             holder.layoutVI.setVisibility(View.GONE);
+            holder.ISBN.setText(context.getResources().getString(R.string.ISBN));
+            holder.pages_pub.setText(context.getResources().getString(R.string.Pages));
         }
         else if (fnInt == 6) {
 

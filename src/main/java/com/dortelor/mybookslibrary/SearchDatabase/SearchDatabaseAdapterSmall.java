@@ -254,11 +254,12 @@ public class SearchDatabaseAdapterSmall extends RecyclerView.Adapter<SearchDatab
         if (fragmentNumber >= 0 && fragmentNumber <= 5) {
             holder.authors.setVisibility(View.VISIBLE);
             holder.layoutVI.setVisibility(View.GONE);
+            holder.ISBN.setText(context.getResources().getString(R.string.ISBN));
+            holder.pages_pub.setText(context.getResources().getString(R.string.Pages));
         } else if (fragmentNumber == 6) {
             holder.authors.setVisibility(View.GONE);
             holder.layoutVI.setVisibility(View.VISIBLE);
-            // Labels are changed only for type 6, and book rows never set them back. A holder
-            // reused after showing a type 6 row can keep the "ISSN" and "Publ" labels.
+            // Type 6 rows relabel the ISBN and pages rows; book rows set them back above.
             holder.ISBN.setText("ISSN");
             holder.pages_pub.setText("Publ");
         }
