@@ -532,6 +532,11 @@ public class MainScreenTest {
         idle();
         assertEquals(1, count(list(tab)));
         assertEquals("Vogue", text(list(tab), 0, R.id.card_mb_magazine));
+        // the highlight fits a title whose capital dotted I lowercases to two characters
+        magazine("\u0130zmir");
+        searchView().setQuery("mir", true);
+        idle();
+        assertEquals("\u0130zmir", text(list(tab), 0, R.id.card_mb_magazine));
     }
 
     @Test

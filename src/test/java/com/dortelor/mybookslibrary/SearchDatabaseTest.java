@@ -196,6 +196,10 @@ public class SearchDatabaseTest {
         search(activity, "nowhere");
         assertEquals(null, rv.getAdapter());
         assertEquals("No records found in Entire Database", ((TextView) activity.findViewById(R.id.message)).getText().toString());
+
+        // the highlight fits a title whose capital dotted I lowercases to two characters
+        book("\u0130zmir", 0, "5-1-2020");
+        assertEquals(Arrays.asList("\u0130zmir"), rows(search(activity, "mir"), R.id.card_sb_title1));
     }
 
     @Test

@@ -85,27 +85,29 @@ public class AdapterBookBig extends RecyclerView.Adapter<AdapterBookBig.ResultVi
             String myPages = searchResults.get(position).getPages();
             String myPublished = searchResults.get(position).getPublishedDate();
             String myAdded = searchResults.get(position).getDateAdded();
+            // A book with no added date is searched and shown as empty text
+            if (myAdded == null) myAdded = "";
 
 
-            // Matching is case-insensitive, so compare both sides in lowercase
+            // Matching is case-insensitive; TextMatch compares the query with each text
             searchQuery = searchQuery.toLowerCase();
 
             // Get indexes for strings from lists
-            int indexBook = myBook.toLowerCase().indexOf(searchQuery);
+            int indexBook = TextMatch.indexOf(myBook, searchQuery);
             // End is exclusive, as setSpan expects. When the index is -1 the end value is never
             // used, because the matching span is skipped.
             int endBook = indexBook + searchQuery.length();
-            int indexAuthors = myAuthors.toLowerCase().indexOf(searchQuery);
+            int indexAuthors = TextMatch.indexOf(myAuthors, searchQuery);
             int endAuthors = indexAuthors + searchQuery.length();
-            int indexISBN = myISBN.toLowerCase().indexOf(searchQuery);
+            int indexISBN = TextMatch.indexOf(myISBN, searchQuery);
             int endISBN = indexISBN + searchQuery.length();
-            int indexLanguage = myLanguage.toLowerCase().indexOf(searchQuery);
+            int indexLanguage = TextMatch.indexOf(myLanguage, searchQuery);
             int endLanguage = indexLanguage + searchQuery.length();
-            int indexPrice = myPrice.toLowerCase().indexOf(searchQuery);
+            int indexPrice = TextMatch.indexOf(myPrice, searchQuery);
             int endPrice = indexPrice + searchQuery.length();
-            int indexPages = myPages.toLowerCase().indexOf(searchQuery);
+            int indexPages = TextMatch.indexOf(myPages, searchQuery);
             int endPages = indexPages + searchQuery.length();
-            int indexAdded = myAdded.toLowerCase().indexOf(searchQuery);
+            int indexAdded = TextMatch.indexOf(myAdded, searchQuery);
             // The published date has no index computed, so it is never highlighted.
             int endAdded = indexAdded + searchQuery.length();
 

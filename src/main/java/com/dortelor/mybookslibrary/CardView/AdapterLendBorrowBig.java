@@ -109,8 +109,8 @@ public class AdapterLendBorrowBig extends RecyclerView.Adapter<AdapterLendBorrow
 
     @Override
     public void onBindViewHolder(ResultViewHolder holder, int position) {
-        // Every text field read in this branch must be non-null, because toLowerCase and indexOf
-        // are called on each of them.
+        // Every text field read in this branch must be non-null, because each of them is searched
+        // for the query.
         if (color) {
             String bookFull = searchResults.get(position).getBook();
             String authorsFull = searchResults.get(position).getAuthors();
@@ -125,25 +125,25 @@ public class AdapterLendBorrowBig extends RecyclerView.Adapter<AdapterLendBorrow
             String lendBorrowFull1 = searchResults.get(position).getName();
 
             // This lowercases the stored query on every bind; after the first call the stored
-            // value is already lowercase. Lowercasing both sides makes the match case-insensitive,
-            // so "har" tints "Har" in "Harry".
+            // value is already lowercase. TextMatch ignores case character by character, so "har"
+            // tints "Har" in "Harry".
             searchQuery = searchQuery.toLowerCase();
-            int bookStart = bookFull.toLowerCase().indexOf(searchQuery);
+            int bookStart = TextMatch.indexOf(bookFull, searchQuery);
             // The end is the start plus the query length. The span is applied only when start !=
             // -1, so a missing match never produces a negative end. An empty query matches at 0
             // and gives an empty span.
             int bookEnd = bookStart + searchQuery.length();
-            int authorsStart = authorsFull.toLowerCase().indexOf(searchQuery);
+            int authorsStart = TextMatch.indexOf(authorsFull, searchQuery);
             int authorsEnd = authorsStart + searchQuery.length();
-            int isbnStart = isbnFull.toLowerCase().indexOf(searchQuery);
+            int isbnStart = TextMatch.indexOf(isbnFull, searchQuery);
             int isbnEnd = isbnStart + searchQuery.length();
-            int languageStart = languageFull.toLowerCase().indexOf(searchQuery);
+            int languageStart = TextMatch.indexOf(languageFull, searchQuery);
             int languageEnd = languageStart + searchQuery.length();
-            int priceStart = priceFull.toLowerCase().indexOf(searchQuery);
+            int priceStart = TextMatch.indexOf(priceFull, searchQuery);
             int priceEnd = priceStart + searchQuery.length();
-            int pagesStart = pagesFull.toLowerCase().indexOf(searchQuery);
+            int pagesStart = TextMatch.indexOf(pagesFull, searchQuery);
             int pagesEnd = pagesStart + searchQuery.length();
-            int addedOnStart2 = addedOnFull2.toLowerCase().indexOf(searchQuery);
+            int addedOnStart2 = TextMatch.indexOf(addedOnFull2, searchQuery);
             int addedOnEnd2 = addedOnStart2 + searchQuery.length();
 
             String book = searchResults.get(position).getBook();

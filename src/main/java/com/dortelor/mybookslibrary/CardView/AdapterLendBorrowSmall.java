@@ -93,7 +93,7 @@ public class AdapterLendBorrowSmall extends RecyclerView.Adapter<AdapterLendBorr
     @Override
     public void onBindViewHolder(ResultViewHolder holder, int position) {
         // In this branch every field, including the date added, must be non-null, because each one
-        // is lowercased before it is searched.
+        // is searched for the query.
         if (color) {
             String bookFull = searchResults.get(position).getBook();
             String authorsFull = searchResults.get(position).getAuthors();
@@ -106,24 +106,24 @@ public class AdapterLendBorrowSmall extends RecyclerView.Adapter<AdapterLendBorr
             String datedAdded = searchResults.get(position).getDateAdded();
             String lendBorrowFull1 = searchResults.get(position).getName();
 
-            // Both the query and each field are lowercased, which makes the match
-            // case-insensitive. Only the first occurrence in each field is tinted.
+            // TextMatch ignores case when it compares the query with each field. Only the first
+            // occurrence in each field is tinted.
             searchQuery = searchQuery.toLowerCase();
-            int bookStart = bookFull.toLowerCase().indexOf(searchQuery);
+            int bookStart = TextMatch.indexOf(bookFull, searchQuery);
             // The end is the start plus the query length, and it is used only when start != -1. An
             // empty query matches at index 0 and produces a zero-length span.
             int bookEnd = bookStart + searchQuery.length();
-            int authorsStart = authorsFull.toLowerCase().indexOf(searchQuery);
+            int authorsStart = TextMatch.indexOf(authorsFull, searchQuery);
             int authorsEnd = authorsStart + searchQuery.length();
-            int languageStart = languageFull.toLowerCase().indexOf(searchQuery);
+            int languageStart = TextMatch.indexOf(languageFull, searchQuery);
             int languageEnd = languageStart + searchQuery.length();
-            int isbnStart = isbnFull.toLowerCase().indexOf(searchQuery);
+            int isbnStart = TextMatch.indexOf(isbnFull, searchQuery);
             int isbnEnd = isbnStart + searchQuery.length();
-            int priceStart = priceFull.toLowerCase().indexOf(searchQuery);
+            int priceStart = TextMatch.indexOf(priceFull, searchQuery);
             int priceEnd = priceStart + searchQuery.length();
-            int pagesStart = pagesFull.toLowerCase().indexOf(searchQuery);
+            int pagesStart = TextMatch.indexOf(pagesFull, searchQuery);
             int pagesEnd = pagesStart + searchQuery.length();
-            int dateAddedStart = datedAdded.toLowerCase().indexOf(searchQuery);
+            int dateAddedStart = TextMatch.indexOf(datedAdded, searchQuery);
             int dateAddedEnd = dateAddedStart + searchQuery.length();
 
             String book = searchResults.get(position).getBook();

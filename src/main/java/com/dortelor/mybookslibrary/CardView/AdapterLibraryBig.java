@@ -87,7 +87,7 @@ public class AdapterLibraryBig extends RecyclerView.Adapter<AdapterLibraryBig.Re
     /**
      * searchQuery is only read when color is true, and then it must be non-null, because the first
      * bind calls toLowerCase on it. Each searchResults entry must also return non-null text for
-     * every highlighted field.
+     * every highlighted field but the added date.
      */
     public AdapterLibraryBig(Context context, ArrayList<ObjectBook> searchResults,  RecyclerView recyclerView, int fragmentNumber, boolean color, String searchQuery) {
         this.fragmentNumber = fragmentNumber;
@@ -121,26 +121,28 @@ public class AdapterLibraryBig extends RecyclerView.Adapter<AdapterLibraryBig.Re
             String statusText = searchResults.get(position).getStatus();
             String publishedText = searchResults.get(position).getPublishedDate();
             String addedOnText = searchResults.get(position).getDateAdded();
+            // A book with no added date is searched and shown as empty text
+            if (addedOnText == null) addedOnText = "";
 
             // Remove case
             searchQuery = searchQuery.toLowerCase();
 
             // Find where the search query occurs, ignoring case
-            int colorIndexBook = bookText.toLowerCase().indexOf(searchQuery);
+            int colorIndexBook = TextMatch.indexOf(bookText, searchQuery);
             // Each end index is only used when its start index is not -1. With an empty query,
             // indexOf returns 0 and the span is empty, so nothing is visibly tinted.
             int endIndexBook = colorIndexBook + searchQuery.length();
-            int colorIndexAuthors = authorsText.toLowerCase().indexOf(searchQuery);
+            int colorIndexAuthors = TextMatch.indexOf(authorsText, searchQuery);
             int endIndexAuthors = colorIndexAuthors + searchQuery.length();
-            int colorIndexISBN = ISBNText.toLowerCase().indexOf(searchQuery);
+            int colorIndexISBN = TextMatch.indexOf(ISBNText, searchQuery);
             int endIndexISBN = colorIndexISBN + searchQuery.length();
-            int colorIndexLanguage = languageText.toLowerCase().indexOf(searchQuery);
+            int colorIndexLanguage = TextMatch.indexOf(languageText, searchQuery);
             int endIndexLanguage = colorIndexLanguage + searchQuery.length();
-            int colorIndexPrice = priceText.toLowerCase().indexOf(searchQuery);
+            int colorIndexPrice = TextMatch.indexOf(priceText, searchQuery);
             int endIndexPrice = colorIndexPrice + searchQuery.length();
-            int colorIndexPages = pagesText.toLowerCase().indexOf(searchQuery);
+            int colorIndexPages = TextMatch.indexOf(pagesText, searchQuery);
             int endIndexPages = colorIndexPages + searchQuery.length();
-            int colorIndexAddedOn = addedOnText.toLowerCase().indexOf(searchQuery);
+            int colorIndexAddedOn = TextMatch.indexOf(addedOnText, searchQuery);
             int endIndexAddedOn = colorIndexAddedOn + searchQuery.length();
 
             // Set the text with highlighted search query if it exists

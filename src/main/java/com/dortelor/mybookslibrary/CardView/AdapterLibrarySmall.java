@@ -69,8 +69,7 @@ public class AdapterLibrarySmall extends RecyclerView.Adapter<AdapterLibrarySmal
 
     /**
      * When color is true, searchQuery must be non-null, and so must the book, authors, ISBN,
-     * language, pages and date-added values, because each of them has toLowerCase called on it
-     * during binding.
+     * language and pages values, because each of them is searched during binding.
      */
     public AdapterLibrarySmall(Context context, ArrayList<ObjectBook> searchResults,  RecyclerView recyclerView, int fragmentNumber, boolean color, String searchQuery) {
         this.fragmentNumber = fragmentNumber;
@@ -101,27 +100,29 @@ public class AdapterLibrarySmall extends RecyclerView.Adapter<AdapterLibrarySmal
             String formatText = searchResults.get(position).getFormat();
             String statusText = searchResults.get(position).getStatus();
             String addedOnText = searchResults.get(position).getDateAdded();
+            // A book with no added date is searched and shown as empty text
+            if (addedOnText == null) addedOnText = "";
             String publishedText = searchResults.get(position).getPublishedDate();
 
             // Remove case
             searchQuery = searchQuery.toLowerCase();
 
             // Find where the search query occurs, ignoring case
-            int colorIndexBook = bookText.toLowerCase().indexOf(searchQuery);
+            int colorIndexBook = TextMatch.indexOf(bookText, searchQuery);
             // The end index is meaningful only when the start index is not -1. An empty query
             // matches at index 0 and produces a zero-length span, so nothing is tinted.
             int endIndexBook = colorIndexBook + searchQuery.length();
-            int colorIndexAuthors = authorsText.toLowerCase().indexOf(searchQuery);
+            int colorIndexAuthors = TextMatch.indexOf(authorsText, searchQuery);
             int endIndexAuthors = colorIndexAuthors + searchQuery.length();
-            int colorIndexISBN = ISBNText.toLowerCase().indexOf(searchQuery);
+            int colorIndexISBN = TextMatch.indexOf(ISBNText, searchQuery);
             int endIndexISBN = colorIndexISBN + searchQuery.length();
-            int colorIndexLanguage = languageText.toLowerCase().indexOf(searchQuery);
+            int colorIndexLanguage = TextMatch.indexOf(languageText, searchQuery);
             int endIndexLanguage = colorIndexLanguage + searchQuery.length();
-            int colorIndexPrice = priceText.toLowerCase().indexOf(searchQuery);
+            int colorIndexPrice = TextMatch.indexOf(priceText, searchQuery);
             int endIndexPrice = colorIndexPrice + searchQuery.length();
-            int colorIndexPages = pagesText.toLowerCase().indexOf(searchQuery);
+            int colorIndexPages = TextMatch.indexOf(pagesText, searchQuery);
             int endIndexPages = colorIndexPages + searchQuery.length();
-            int colorIndexAddedOn = addedOnText.toLowerCase().indexOf(searchQuery);
+            int colorIndexAddedOn = TextMatch.indexOf(addedOnText, searchQuery);
             int endIndexAddedOn = colorIndexAddedOn + searchQuery.length();
 
             // Set the text with highlighted search query if it exists

@@ -113,9 +113,8 @@ public class AdapterMagazineBig extends RecyclerView.Adapter<AdapterMagazineBig.
     @Override
     public void onBindViewHolder(ResultViewHolder holder, int position) {
 
-        // Highlight mode. Each field is lowercased and searched for the query, and the span then
-        // uses the same offsets on the original text. This assumes lowercasing does not change the
-        // length of the text.
+        // Highlight mode. Each field is searched for the query ignoring case, one character at a
+        // time, so the span offsets fit the original text.
         if(color) {
             String elementOne = searchResults.get(position).getMagazine();
             String elementTwo = searchResults.get(position).getVolume();
@@ -134,29 +133,29 @@ public class AdapterMagazineBig extends RecyclerView.Adapter<AdapterMagazineBig.
             String elementNine = searchResults.get(position).getDateAdded();
 
             // This overwrites the field, so the query stays lowercased for all later binds. Any
-            // getter returning null here would throw on toLowerCase.
+            // getter returning null here would throw when it is searched.
             searchQuery = searchQuery.toLowerCase();
             // If the query is empty, indexOf returns 0 and endPos equals startPos. That gives a
             // zero-length span, so nothing is tinted.
-            int startPos1 = elementOne.toLowerCase().indexOf(searchQuery);
+            int startPos1 = TextMatch.indexOf(elementOne, searchQuery);
             // The end offset is exclusive. With the query "tech" found at 4, the span covers
             // characters 4 to 7.
             int endPos1 = startPos1 + searchQuery.length();
-            int startPos2 = elementTwo.toLowerCase().indexOf(searchQuery);
+            int startPos2 = TextMatch.indexOf(elementTwo, searchQuery);
             int endPos2 = startPos2 + searchQuery.length();
-            int startPos3 = elementThree.toLowerCase().indexOf(searchQuery);
+            int startPos3 = TextMatch.indexOf(elementThree, searchQuery);
             int endPos3 = startPos3 + searchQuery.length();
-            int startPos4 = elementFour.toLowerCase().indexOf(searchQuery);
+            int startPos4 = TextMatch.indexOf(elementFour, searchQuery);
             int endPos4 = startPos4 + searchQuery.length();
-            int startPos5 = elementFive.toLowerCase().indexOf(searchQuery);
+            int startPos5 = TextMatch.indexOf(elementFive, searchQuery);
             int endPos5 = startPos5 + searchQuery.length();
-            int startPos6 = elementSix.toLowerCase().indexOf(searchQuery);
+            int startPos6 = TextMatch.indexOf(elementSix, searchQuery);
             int endPos6 = startPos6 + searchQuery.length();
-            int startPos7 = elementSeven.toLowerCase().indexOf(searchQuery);
+            int startPos7 = TextMatch.indexOf(elementSeven, searchQuery);
             int endPos7 = startPos7 + searchQuery.length();
-            int startPos8 = elementEight.toLowerCase().indexOf(searchQuery);
+            int startPos8 = TextMatch.indexOf(elementEight, searchQuery);
             int endPos8 = startPos8 + searchQuery.length();
-            int startPos9 = elementNine.toLowerCase().indexOf(searchQuery);
+            int startPos9 = TextMatch.indexOf(elementNine, searchQuery);
             int endPos9 = startPos9 + searchQuery.length();
 
             String theText1 = searchResults.get(position).getMagazine();

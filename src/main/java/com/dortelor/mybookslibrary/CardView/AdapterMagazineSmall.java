@@ -100,8 +100,8 @@ public class AdapterMagazineSmall extends RecyclerView.Adapter<AdapterMagazineSm
     @Override
     public void onBindViewHolder(ResultViewHolder holder, int position) {
 
-        // Matching runs on the lowercased text, and the spans reuse those offsets on the original
-        // text. This assumes lowercasing keeps the same length.
+        // Matching ignores case one character at a time, so the span offsets fit the original
+        // text.
         if(color) {
             String elementOne = searchResults.get(position).getMagazine();
             String elementTwo = searchResults.get(position).getVolume();
@@ -121,25 +121,25 @@ public class AdapterMagazineSmall extends RecyclerView.Adapter<AdapterMagazineSm
             // The lowercased query is stored back into the field and reused by later binds. A null
             // field value here would throw.
             searchQuery = searchQuery.toLowerCase();
-            int startPos1 = elementOne.toLowerCase().indexOf(searchQuery);
+            int startPos1 = TextMatch.indexOf(elementOne, searchQuery);
             // The end offset is exclusive. An empty query gives start 0 and end 0, so nothing is
             // tinted.
             int endPos1 = startPos1 + searchQuery.length();
-            int startPos2 = elementTwo.toLowerCase().indexOf(searchQuery);
+            int startPos2 = TextMatch.indexOf(elementTwo, searchQuery);
             int endPos2 = startPos2 + searchQuery.length();
-            int startPos3 = elementThree.toLowerCase().indexOf(searchQuery);
+            int startPos3 = TextMatch.indexOf(elementThree, searchQuery);
             int endPos3 = startPos3 + searchQuery.length();
-            int startPos4 = elementFour.toLowerCase().indexOf(searchQuery);
+            int startPos4 = TextMatch.indexOf(elementFour, searchQuery);
             int endPos4 = startPos4 + searchQuery.length();
-            int startPos5 = elementFive.toLowerCase().indexOf(searchQuery);
+            int startPos5 = TextMatch.indexOf(elementFive, searchQuery);
             int endPos5 = startPos5 + searchQuery.length();
-            int startPos6 = elementSix.toLowerCase().indexOf(searchQuery);
+            int startPos6 = TextMatch.indexOf(elementSix, searchQuery);
             int endPos6 = startPos6 + searchQuery.length();
-            int startPos7 = elementSeven.toLowerCase().indexOf(searchQuery);
+            int startPos7 = TextMatch.indexOf(elementSeven, searchQuery);
             int endPos7 = startPos7 + searchQuery.length();
-            int startPos8 = elementEight.toLowerCase().indexOf(searchQuery);
+            int startPos8 = TextMatch.indexOf(elementEight, searchQuery);
             int endPos8 = startPos8 + searchQuery.length();
-            int startPos9 = elementNine.toLowerCase().indexOf(searchQuery);
+            int startPos9 = TextMatch.indexOf(elementNine, searchQuery);
             int endPos9 = startPos9 + searchQuery.length();
 
             String theText1 = searchResults.get(position).getMagazine();

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dortelor.mybookslibrary.CardView.ObjectBook;
+import com.dortelor.mybookslibrary.CardView.TextMatch;
 import com.dortelor.mybookslibrary.R;
 
 import java.util.List;
@@ -177,21 +178,21 @@ public class SearchDatabaseAdapterBig extends RecyclerView.Adapter<SearchDatabas
             pubd = searchResults.get(position).getMonth() + "/" + searchResults.get(position).getYear();
         }
 
-        // Lowercasing the shared field lasts across binds. Doing it again is harmless. Each field
-        // is also lowercased before indexOf, so the match ignores case on both sides. Only the
-        // first occurrence in each field is highlighted.
+        // Lowercasing the shared field lasts across binds. Doing it again is harmless. TextMatch
+        // compares each field with it ignoring case. Only the first occurrence in each field is
+        // highlighted.
         searchQuery = searchQuery.toLowerCase();
 
         // The start comes from indexOf and the end is start plus the query length. For query "har"
         // in "Harry" the range is 0 to 3. When there is no match, start is -1 and the range is not
         // used.
-        int bookLoc = book.toLowerCase().indexOf(searchQuery);
+        int bookLoc = TextMatch.indexOf(book, searchQuery);
         int bookLock = bookLoc + searchQuery.length();
-        int langLoc = lang.toLowerCase().indexOf(searchQuery);
+        int langLoc = TextMatch.indexOf(lang, searchQuery);
         int langLock = langLoc + searchQuery.length();
-        int currLoc = curr2.toLowerCase().indexOf(searchQuery);
+        int currLoc = TextMatch.indexOf(curr2, searchQuery);
         int currLock = currLoc + searchQuery.length();
-        int addLoc = added.toLowerCase().indexOf(searchQuery);
+        int addLoc = TextMatch.indexOf(added, searchQuery);
         int addLock = addLoc + searchQuery.length();
 
         // The zeros are placeholders for the list type not being shown. They are only read inside
@@ -205,11 +206,11 @@ public class SearchDatabaseAdapterBig extends RecyclerView.Adapter<SearchDatabas
 
         if (fnInt >= 0 && fnInt <= 5) {
 
-            authLoc = auth.toLowerCase().indexOf(searchQuery);
+            authLoc = TextMatch.indexOf(auth, searchQuery);
             authLock = authLoc + searchQuery.length();
-            isbnLoc = isbn.toLowerCase().indexOf(searchQuery);
+            isbnLoc = TextMatch.indexOf(isbn, searchQuery);
             isbnLock = isbnLoc + searchQuery.length();
-            pagesLoc = pages.toLowerCase().indexOf(searchQuery);
+            pagesLoc = TextMatch.indexOf(pages, searchQuery);
             pagesLock = pagesLoc + searchQuery.length();
         }
 
@@ -224,13 +225,13 @@ public class SearchDatabaseAdapterBig extends RecyclerView.Adapter<SearchDatabas
 
         if (fnInt == 6) {
 
-            voLoc = vol.toLowerCase().indexOf(searchQuery);
+            voLoc = TextMatch.indexOf(vol, searchQuery);
             voLock = voLoc + searchQuery.length();
-            isLoc = iss.toLowerCase().indexOf(searchQuery);
+            isLoc = TextMatch.indexOf(iss, searchQuery);
             isLock = isLoc + searchQuery.length();
-            ISSNLoc = ISSN.toLowerCase().indexOf(searchQuery);
+            ISSNLoc = TextMatch.indexOf(ISSN, searchQuery);
             ISSNLock = ISSNLoc + searchQuery.length();
-            pubLoc = pubd.toLowerCase().indexOf(searchQuery);
+            pubLoc = TextMatch.indexOf(pubd, searchQuery);
             pubLock = pubLoc + searchQuery.length();
         }
 
@@ -240,8 +241,7 @@ public class SearchDatabaseAdapterBig extends RecyclerView.Adapter<SearchDatabas
         SpannableStringBuilder e5 = null;
         SpannableStringBuilder e6 = null;
 
-        // The title is read again from the item. The span text must be the original casing, since
-        // only the search copy was lowercased.
+        // The title is read again from the item, so the span text keeps its original casing.
         book = searchResults.get(position).getBook();
 
         s1b = new SpannableStringBuilder(book);

@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortelor.mybookslibrary.CardView.ObjectBook;
+import com.dortelor.mybookslibrary.CardView.TextMatch;
 import com.dortelor.mybookslibrary.R;
 
 import java.util.List;
@@ -75,7 +76,7 @@ public class SearchDatabaseAdapterSmall extends RecyclerView.Adapter<SearchDatab
         // the options dialogs. A null query throws here.
         searchQuery = searchQuery.toLowerCase();
         //checks for match on book Title
-        int indexTitle = bookTitle.toLowerCase().indexOf((searchQuery.toLowerCase()));
+        int indexTitle = TextMatch.indexOf(bookTitle, searchQuery);
         // End offset of the match, exclusive. For example, title "Dune Messiah" with query "mess"
         // gives index 5 and end 9. When the query is absent, index is -1 and this end value is
         // never used.
@@ -101,17 +102,17 @@ public class SearchDatabaseAdapterSmall extends RecyclerView.Adapter<SearchDatab
         int index7 = 0;
         int length7 = 0;
 
-        // Book-type rows read authors, ISBN and pages. A null from any of these getters throws at
-        // toLowerCase.
+        // Book-type rows read authors, ISBN and pages. A null from any of these getters throws when
+        // it is searched.
         if (fragmentNumber >= 0 && fragmentNumber <= 5) {
             authors = searchResults.get(position).getAuthors();
             ISBN = searchResults.get(position).getISBN();
             pages_pub = searchResults.get(position).getPages();
-            index = authors.toLowerCase().indexOf((searchQuery.toLowerCase()));
+            index = TextMatch.indexOf(authors, searchQuery);
             length = index + searchQuery.length();
-            index1 = ISBN.toLowerCase().indexOf((searchQuery.toLowerCase()));
+            index1 = TextMatch.indexOf(ISBN, searchQuery);
             length1 = index1 + searchQuery.length();
-            index2 = pages_pub.toLowerCase().indexOf((searchQuery.toLowerCase()));
+            index2 = TextMatch.indexOf(pages_pub, searchQuery);
             length2 = index2 + searchQuery.length();
         }
 
@@ -122,25 +123,25 @@ public class SearchDatabaseAdapterSmall extends RecyclerView.Adapter<SearchDatab
             // Publication is shown as month/year, for example "3/2020". The query can match across
             // the slash.
             pub = searchResults.get(position).getMonth() + "/" + searchResults.get(position).getYear();
-            index3 = volume.toLowerCase().indexOf((searchQuery.toLowerCase()));
+            index3 = TextMatch.indexOf(volume, searchQuery);
             length3 = index3 + searchQuery.length();
-            index4 = issue.toLowerCase().indexOf((searchQuery.toLowerCase()));
+            index4 = TextMatch.indexOf(issue, searchQuery);
             length4 = index4 + searchQuery.length();
-            index5 = ISSN.toLowerCase().indexOf((searchQuery.toLowerCase()));
+            index5 = TextMatch.indexOf(ISSN, searchQuery);
             length5 = index5 + searchQuery.length();
-            index6 = pub.toLowerCase().indexOf((searchQuery.toLowerCase()));
+            index6 = TextMatch.indexOf(pub, searchQuery);
             length6 = index6 + searchQuery.length();
         }
 
         // Language, date added and price are searched for every row, whatever the fragment number.
-        index7 = language.toLowerCase().indexOf((searchQuery.toLowerCase()));
+        index7 = TextMatch.indexOf(language, searchQuery);
         length7 = index7 + searchQuery.length();
         //checks for match on date added
-        int indexDateAdded = dateAdded.toLowerCase().indexOf((searchQuery.toLowerCase()));
+        int indexDateAdded = TextMatch.indexOf(dateAdded, searchQuery);
         int lengthDateAdded = indexDateAdded + searchQuery.length();
 
         //checks for match on price
-        int indexPrice = price.toLowerCase().indexOf((searchQuery.toLowerCase()));
+        int indexPrice = TextMatch.indexOf(price, searchQuery);
         int lengthPrice = indexPrice + searchQuery.length();
 
 
