@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -92,6 +93,11 @@ public class SearchDatabaseTest {
         idle();
     }
 
+    static void cancel() {
+        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+    }
+
     /** Titles of one table, as stored. */
     private List<String> titles(String table) {
         List<String> out = new ArrayList<>();
@@ -151,6 +157,24 @@ public class SearchDatabaseTest {
         return activity.findViewById(R.id.recycler_view);
     }
 
+    /** One card bound to the magazine at position 2, then, as scrolling recycles it, to the book at 0. */
+    private static View recycled(RecyclerView rv, int imageId) {
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, 0);
+        adapter.bindViewHolder(holder, 2);
+        if (imageId != 0) ((ImageView) holder.itemView.findViewById(imageId)).setImageResource(R.drawable.err_image);
+        adapter.bindViewHolder(holder, 0);
+        return holder.itemView;
+    }
+
+    private static String text(View card, int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
+    private static int cover(View card, int id) {
+        return shadowOf(((ImageView) card.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
     // ---------------------------------------------------------------- Search the database
 
     @Test
@@ -172,6 +196,38 @@ public class SearchDatabaseTest {
         search(activity, "nowhere");
         assertEquals(null, rv.getAdapter());
         assertEquals("No records found in Entire Database", ((TextView) activity.findViewById(R.id.message)).getText().toString());
+
+        // the highlight fits a title whose capital dotted I lowercases to two characters
+        book("\u0130zmir", 0, "5-1-2020");
+        assertEquals(Arrays.asList("\u0130zmir"), rows(search(activity, "mir"), R.id.card_sb_title1));
+    }
+
+    @Test
+    public void aCardRecycledFromAMagazineToABookShowsTheBook() {
+        SearchDatabaseActivity activity = searchAll("dune");
+        View card = recycled(results(activity), 0);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.card_ss_authors1).getVisibility());
+        assertEquals(Arrays.asList("ISBN", "Pages"), Arrays.asList(text(card, R.id.card_ss_isbn), text(card, R.id.card_ss_pages_pub)));
+        activity.findViewById(R.id.buttonView).performClick();
+        idle();
+        card = recycled(results(activity), R.id.card_sb_image1);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.card_sb_authors1).getVisibility());
+        assertEquals(Arrays.asList("ISBN", "Pages"), Arrays.asList(text(card, R.id.card_sb_isbn), text(card, R.id.card_sb_pages_pub)));
+        assertEquals(R.drawable.cover, cover(card, R.id.card_sb_image1));
+
+        MyDatabaseActivity my = openMyDatabase();
+        RecyclerView rv = my.findViewById(R.id.recycler_view_my_database);
+        card = recycled(rv, 0);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.card_ms_authors1).getVisibility());
+        assertEquals(Arrays.asList("ISBN", "Pages", "Publisher"),
+                Arrays.asList(text(card, R.id.card_ms_isbn), text(card, R.id.card_ms_pages), text(card, R.id.card_ms_publisher)));
+        my.findViewById(R.id.buttonView).performClick();
+        idle();
+        card = recycled(rv, R.id.card_mb_image1);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.card_mb_authors1).getVisibility());
+        assertEquals(Arrays.asList("ISBN", "Pages", "Publisher"),
+                Arrays.asList(text(card, R.id.card_mb_isbn), text(card, R.id.card_mb_pages), text(card, R.id.card_mb_publisher)));
+        assertEquals(R.drawable.cover, cover(card, R.id.card_mb_image1));
     }
 
     @Test
@@ -246,6 +302,13 @@ public class SearchDatabaseTest {
     @Test
     public void copiesAndMovesAResultToAnotherList() {
         RecyclerView rv = results(searchAll("dune"));
+        option(rv, 0, 2);   // a list tapped, then Cancel: OK in a later dialog, with none tapped, copies nothing
+        shadowOf(dialog()).clickOnItem(2);
+        cancel();
+        option(rv, 0, 2);
+        ok();
+        assertEquals(Arrays.asList(), titles("TABLE_WISH"));
+
         option(rv, 0, 2);   // Copy To: every list but Library
         shadowOf(dialog()).clickOnItem(2);
         ok();
@@ -324,6 +387,13 @@ public class SearchDatabaseTest {
     public void myDatabaseWorksABook() {
         MyDatabaseActivity activity = openMyDatabase();
         RecyclerView rv = activity.findViewById(R.id.recycler_view_my_database);
+        option(rv, 0, 3);   // a list tapped, then Cancel: OK in a later dialog, with none tapped, moves nothing
+        shadowOf(dialog()).clickOnItem(1);
+        cancel();
+        option(rv, 0, 3);
+        ok();
+        assertEquals(Arrays.asList(), titles("TABLE_UNREAD"));
+
         option(rv, 0, 3);   // move "Dune" from Library to UnRead
         shadowOf(dialog()).clickOnItem(1);
         ok();
