@@ -130,16 +130,11 @@ public class DatabaseImportExport implements Runnable {
     private void exportDatabase(String newFileName) {
         File oldDb = context.getDatabasePath("freebookslibrary.db");
         String newDb = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + newFileName + ".db";
-        FileChannel src;
-        FileChannel dst;
-        try {
-            src = new FileInputStream(oldDb).getChannel();
-            dst = new FileOutputStream(newDb).getChannel();
-            // A single transferFrom from position 0 for src.size() bytes. The channels are closed
-            // only on success; on an IOException they stay open.
+        // A single transferFrom from position 0 for src.size() bytes; both channels are closed
+        // whether it succeeds or fails.
+        try (FileChannel src = new FileInputStream(oldDb).getChannel();
+             FileChannel dst = new FileOutputStream(newDb).getChannel()) {
             dst.transferFrom(src, 0, src.size());
-            src.close();
-            dst.close();
             alert(context.getResources().getString(R.string.Database_exported_internal));
         } catch(IOException e) {
             e.printStackTrace();
@@ -193,9 +188,10 @@ public class DatabaseImportExport implements Runnable {
             int version = -1;
             try {
                 String path = fileList.get(i).getPath();
-                // Opened read-only only to read the version; this handle is not closed.
+                // Opened read-only only to read the version.
                 SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY, KEEP_FILE);
                 version = db.getVersion();
+                db.close();
             } catch(Exception e) {
                 //should not be here
             }

@@ -66,8 +66,8 @@ public class BookDetailActivity extends AppCompatActivity implements NetworkStat
 
     /**
      * Written by the loader thread and read on the main thread. It stays 0 when the connection
-     * throws before a response arrives, so every HTTP_OK check then fails and the "not found"
-     * paths run.
+     * throws before a response arrives, and is set back to 0 when a 200 response cannot be read,
+     * so every HTTP_OK check then fails and the "not found" paths run.
      */
     int httpCode;
 
@@ -305,8 +305,8 @@ public class BookDetailActivity extends AppCompatActivity implements NetworkStat
 
                         JSONObject object = new JSONObject(jsonString);
                         // volumeInfo, saleInfo, accessInfo and id are required. If any is missing,
-                        // the JSONException skips all parsing below and no setter on book is
-                        // called.
+                        // the JSONException skips all parsing below, no setter on book is called
+                        // and the book counts as not found.
                         JSONObject volumeInfo = object.getJSONObject("volumeInfo");
                         JSONObject saleInfo = object.getJSONObject("saleInfo");
                         JSONObject accessInfo = object.getJSONObject("accessInfo");
@@ -669,13 +669,16 @@ public class BookDetailActivity extends AppCompatActivity implements NetworkStat
                 catch(IOException e)
                 {
                     e.printStackTrace();
+                    httpCode = 0;
                 }
                 catch(JSONException e) {
                     e.printStackTrace();
+                    httpCode = 0;
                 }
                 catch(Exception e)
                 {
                     e.printStackTrace();
+                    httpCode = 0;
                 }
 
                 // Posted whatever the outcome, so the screen always leaves its loading state. The
@@ -858,6 +861,8 @@ public class BookDetailActivity extends AppCompatActivity implements NetworkStat
         {
             public void run()
             {
+                // Filled here and handed to the adapter's list on the main thread.
+                final List<BookSmall> found = new ArrayList<>();
                 try
                 {
                     // Create URL
@@ -913,9 +918,7 @@ public class BookDetailActivity extends AppCompatActivity implements NetworkStat
                             book.setID(id);
                             book.setTitle(title);
                             book.setThumbnail(thumbnail);
-                            // This list is the one the adapter holds, so entries added here appear
-                            // after notifyDataSetChanged runs on the main thread.
-                            similarBooksList.add(book);
+                            found.add(book);
                         }
 
                     }
@@ -944,6 +947,7 @@ public class BookDetailActivity extends AppCompatActivity implements NetworkStat
 
                         // Update UI
                         similarBooks.setVisibility(View.VISIBLE);
+                        similarBooksList.addAll(found);
                         similarBooksAdapter.notifyDataSetChanged();
                     }
                 });

@@ -78,9 +78,8 @@ public class SimilarBooksAdapter extends RecyclerView.Adapter<SimilarBooksAdapte
 
     @Override
     public void onBindViewHolder(MovieViewHolder holder, int position) {
-        // Each "http" becomes "https", so a thumbnail already on https would turn into "httpss"; a
-        // null thumbnail throws here.
-        String url = books.get(position).getThumbnail().replace("http", "https");
+        // A plain "http://" scheme becomes "https://"; a null thumbnail throws here.
+        String url = books.get(position).getThumbnail().replace("http://", "https://");
         // Application context keeps Glide's request from being tied to the activity lifecycle.
         Glide.with(context.getApplicationContext())
                 .load(url)

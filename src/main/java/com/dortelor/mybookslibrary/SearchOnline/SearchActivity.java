@@ -75,13 +75,14 @@ public class SearchActivity extends AppCompatActivity implements NetworkStateRec
 
     private boolean pagesOver=false;
     /**
-     * Starts true so that the first scroll event only records the initial count instead of
-     * requesting a second page before the first has arrived.
+     * True at the start and again at each new search, so that the first scroll event only records
+     * the count instead of requesting page 1 again before it has arrived.
      */
     private boolean loading = true;
     private InterstitialAd interstitialAd;
     private boolean isInForeground;
     private Handler handlerInterstitial;
+    private Thread interstitialThread;
 
     private AdView adView;
 
@@ -139,6 +140,10 @@ public class SearchActivity extends AppCompatActivity implements NetworkStateRec
             }
         });
 
+        // The loader thread posts through handler, so both handlers exist before the first load.
+        handler = new Handler();
+        handlerInterstitial = new Handler();
+
         // Clearing and resetting the paging state here matches onQueryTextSubmit, so both entry
         // points begin from page 1 with an empty list.
         if(code==1||code==2){
@@ -161,12 +166,6 @@ public class SearchActivity extends AppCompatActivity implements NetworkStateRec
 
             loadSearchResults(this.code);
         }
-
-        // The handlers are created after loadSearchResults has started its thread. That thread
-        // posts through handler, so it relies on these assignments happening before the network
-        // call returns.
-        handler = new Handler();
-        handlerInterstitial = new Handler();
 
     }
 
@@ -269,6 +268,7 @@ public class SearchActivity extends AppCompatActivity implements NetworkStateRec
                     pagesOver = false;
                     presentPage = 1;
                     previousTotal=0;
+                    loading = true;
 
                     searchMenuItem.collapseActionView();
 
@@ -339,6 +339,8 @@ public class SearchActivity extends AppCompatActivity implements NetworkStateRec
         // activity's lifecycle.
         networkStateReceiver.removeListener(this);
         this.unregisterReceiver(networkStateReceiver);
+        if(interstitialThread != null)
+            interstitialThread.interrupt();
     }
 
     /**
@@ -367,20 +369,21 @@ public class SearchActivity extends AppCompatActivity implements NetworkStateRec
             interstitialAd.setAdUnitId(getResources().getString(R.string.INTERSTITIAL_SEARCH_ONLINE));
             AdRequest adRequestInterstitial = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequestInterstitial);
-            // Each call starts a new endless timer thread, so every callback while ads are enabled
-            // adds another 45-second cycle.
+            // The timer thread is started once; later callbacks only load a fresh ad for it.
             showInterstitial();
         }
     }
 
     /**
      * Every 45 seconds, posts a check to the main thread that shows the interstitial only while
-     * the activity is resumed and the ad has loaded. The loop has no exit condition.
+     * the activity is resumed and the ad has loaded. The loop ends once the activity is destroyed.
      */
     private void showInterstitial(){
-        Thread interstitialThread = new Thread() {
+        if(interstitialThread != null)
+            return;
+        interstitialThread = new Thread() {
             public void run() {
-                while (true) {
+                while (!SearchActivity.this.isDestroyed()) {
                     try {
                         Thread.sleep(45000);
                         handlerInterstitial.sendEmptyMessage(0);

@@ -38,7 +38,6 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ResultView
      * Shared by every bind; it is only used as a local value inside onBindViewHolder.
      */
     String imgProtocol;
-    String language1;
 
     public SearchAdapter(Context context, List<Book> searchResults){
         this.context=context;
@@ -55,9 +54,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ResultView
     @Override
     public void onBindViewHolder(final ResultViewHolder holder, final int position) {
 
-        // Every occurrence of "http" is replaced, not just the scheme, so a URL already using
-        // "https" would become "httpss".
-        imgProtocol = searchResults.get(position).getThumbnail().replace("http","https");
+        // Only a plain "http://" scheme is upgraded; an address already on https is kept.
+        imgProtocol = searchResults.get(position).getThumbnail().replace("http://","https://");
         Glide.with(context.getApplicationContext())
                 .load(imgProtocol)
                 .asBitmap()
@@ -80,12 +78,13 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ResultView
             holder.pages.setText("pp:" + searchResults.get(position).getPages());
         holder.description.setText(searchResults.get(position).getDescription());
 
-        // An empty date hides the view, but a recycled holder that was hidden earlier is not made
-        // visible again when a later book has a date.
+        // An empty date hides the view; a recycled holder hidden earlier shows it again.
         if(searchResults.get(position).getPublishedDate().equals(""))
             holder.publishedDate.setVisibility(View.INVISIBLE);
-        else
+        else {
             holder.publishedDate.setText(searchResults.get(position).getPublishedDate());
+            holder.publishedDate.setVisibility(View.VISIBLE);
+        }
 
         holder.language.setText(searchResults.get(position).getLanguage());
 
@@ -96,7 +95,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ResultView
         holder.options.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                language1 = searchResults.get(position).getLanguage();
+                String language1 = searchResults.get(position).getLanguage();
                 String[] language_names = context.getResources().getStringArray(R.array.array_languages);
                 String[] language_codes = context.getResources().getStringArray(R.array.array_language_codes);
                 // Maps the book's language code to a display name using two resource arrays
@@ -107,9 +106,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ResultView
                         break;
                     }
                 }
+                // Each tap keeps its own language until its cover load ends.
+                final String bookLanguage = language1;
 
-
-                String imgProtocol = searchResults.get(position).getThumbnail().replace("http","https");
+                String imgProtocol = searchResults.get(position).getThumbnail().replace("http://","https://");
 
                 // The cover is loaded at 200x200 before saving. If the load fails, the book is
                 // still added through the overload that takes no bitmap.
@@ -121,13 +121,13 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ResultView
                             @Override
                             public void onResourceReady(Bitmap bitmap, GlideAnimation anim) {
                                 Add add = new Add(context);
-                                add.addBook(searchResults.get(position).getTitle(), searchResults.get(position).getAuthors(),bitmap,language1,searchResults.get(position).getISBN(),searchResults.get(position).getPages(),searchResults.get(position).getCategories(),searchResults.get(position).getPublisher(),searchResults.get(position).getPublishedDate(),searchResults.get(position).getID());
+                                add.addBook(searchResults.get(position).getTitle(), searchResults.get(position).getAuthors(),bitmap,bookLanguage,searchResults.get(position).getISBN(),searchResults.get(position).getPages(),searchResults.get(position).getCategories(),searchResults.get(position).getPublisher(),searchResults.get(position).getPublishedDate(),searchResults.get(position).getID());
                             }
 
                             @Override
                             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                 Add add = new Add(context);
-                                add.addBook(searchResults.get(position).getTitle(), searchResults.get(position).getAuthors(),language1,searchResults.get(position).getISBN(),searchResults.get(position).getPages(),searchResults.get(position).getPublisher(),searchResults.get(position).getPublishedDate(),searchResults.get(position).getCategories(),searchResults.get(position).getID());
+                                add.addBook(searchResults.get(position).getTitle(), searchResults.get(position).getAuthors(),bookLanguage,searchResults.get(position).getISBN(),searchResults.get(position).getPages(),searchResults.get(position).getPublisher(),searchResults.get(position).getPublishedDate(),searchResults.get(position).getCategories(),searchResults.get(position).getID());
                             }
                         });
             }
