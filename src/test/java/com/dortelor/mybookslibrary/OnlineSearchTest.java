@@ -106,18 +106,13 @@ public class OnlineSearchTest {
         return next(main, SearchActivity.class);
     }
 
-    /** The list scrolled to position and laid out. */
-    static RecyclerView laidOut(RecyclerView list, int position) {
+    /** The result card at position, laid out. */
+    static View card(RecyclerView list, int position) {
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
-    /** The result card at position, laid out. */
-    static View card(RecyclerView list, int position) {
-        return laidOut(list, position).findViewHolderForAdapterPosition(position).itemView;
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static String text(Activity activity, int id) {
@@ -234,19 +229,22 @@ public class OnlineSearchTest {
         awaitCount(list, 44);
         assertEquals(View.GONE, search.findViewById(R.id.message).getVisibility());
 
-        // A new search after a finished page, with the list laid out meanwhile, asks for page 1 once.
+        // The same search again, scrolled to its end and back a little, asks for page 2 once.
         card(list, 0);
-        own.setQuery("time machine", true);
-        laidOut(list, 0);
-        awaitCount(list, 2);
+        own.setQuery("the", true);
+        awaitCount(list, 40);
+        card(list, 0);
+        list.scrollBy(0, 1000000);
+        list.scrollBy(0, -100);
+        awaitCount(list, 44);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(44, list.getAdapter().getItemCount());
     }
 
     @Test
     public void resultCardsShowDateAndSecureCoverAndOneAdTimerRuns() throws Exception {
-        final Set<Thread> earlier = new HashSet<>(Thread.getAllStackTraces().keySet());
+        Set<Thread> earlier = new HashSet<>(Thread.getAllStackTraces().keySet());
         ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
         // A card that showed a book without date shows the next one's date; a cover address
         // already on https loads, on the card and when the book is added.
@@ -254,16 +252,14 @@ public class OnlineSearchTest {
         found.get(0).setPublishedDate("");
         found.get(1).setThumbnail(found.get(1).getThumbnail().replace("http://", "https://"));
         SearchAdapter adapter = new SearchAdapter(screen.get(), found);
-        final SearchAdapter.ResultViewHolder holder = adapter.onCreateViewHolder(results(screen.get()), 0);
+        SearchAdapter.ResultViewHolder holder = adapter.onCreateViewHolder(results(screen.get()), 0);
         adapter.onBindViewHolder(holder, 0);
         adapter.onBindViewHolder(holder, 1);
         assertEquals(View.VISIBLE, holder.publishedDate.getVisibility());
         assertEquals("2016", holder.publishedDate.getText().toString());
-        int shown = await(new Callable<Integer>() {
-            public Integer call() {
-                int id = shadowOf(holder.poster.getDrawable()).getCreatedFromResId();
-                return id == R.drawable.no_image ? null : id;
-            }
+        int shown = await(() -> {
+            int id = shadowOf(holder.poster.getDrawable()).getCreatedFromResId();
+            return id == R.drawable.no_image ? null : id;
         });
         assertTrue(shown != R.drawable.err_image);
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -272,15 +268,13 @@ public class OnlineSearchTest {
         assertEquals("cover", row("TABLE_READ").get("IMAGE"));
 
         // The network coming back twice runs one interstitial timer, and closing the screen ends it.
-        Callable<Integer> timers = new Callable<Integer>() {
-            public Integer call() {
-                int count = 0;
-                for (Thread t : Thread.getAllStackTraces().keySet()) {
-                    if (!earlier.contains(t) && t.getClass().getEnclosingMethod() != null
-                            && t.getClass().getEnclosingMethod().getName().equals("showInterstitial")) count++;
-                }
-                return count;
+        Callable<Integer> timers = () -> {
+            int count = 0;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (!earlier.contains(t) && t.getClass().getEnclosingMethod() != null
+                        && t.getClass().getEnclosingMethod().getName().equals("showInterstitial")) count++;
             }
+            return count;
         };
         for (int i = 0; i < 2; i++) {
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -288,12 +282,7 @@ public class OnlineSearchTest {
         }
         assertEquals(1, (int) timers.call());
         screen.pause().stop().destroy();
-        final Callable<Integer> left = timers;
-        await(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return left.call() == 0;
-            }
-        });
+        await(() -> timers.call() == 0);
     }
 
     @Test
