@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -23,17 +24,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortelor.mybookslibrary.Fragments.Frag0_Library;
 import com.dortelor.mybookslibrary.GoogleBook.BookDetailActivity;
+import com.dortelor.mybookslibrary.SearchOnline.Book;
 import com.dortelor.mybookslibrary.SearchOnline.SearchActivity;
+import com.dortelor.mybookslibrary.SearchOnline.SearchAdapter;
+import com.dortelor.mybookslibrary.SearchOnline.SearchManually;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
@@ -220,6 +228,61 @@ public class OnlineSearchTest {
         list.scrollBy(0, 1000000);
         awaitCount(list, 44);
         assertEquals(View.GONE, search.findViewById(R.id.message).getVisibility());
+
+        // The same search again, scrolled to its end and back a little, asks for page 2 once.
+        card(list, 0);
+        own.setQuery("the", true);
+        awaitCount(list, 40);
+        card(list, 0);
+        list.scrollBy(0, 1000000);
+        list.scrollBy(0, -100);
+        awaitCount(list, 44);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(44, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void resultCardsShowDateAndSecureCoverAndOneAdTimerRuns() throws Exception {
+        Set<Thread> earlier = new HashSet<>(Thread.getAllStackTraces().keySet());
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+        // A card that showed a book without date shows the next one's date; a cover address
+        // already on https loads, on the card and when the book is added.
+        List<Book> found = new SearchManually("time machine", "1").loadInBackground(1).getResults();
+        found.get(0).setPublishedDate("");
+        found.get(1).setThumbnail(found.get(1).getThumbnail().replace("http://", "https://"));
+        SearchAdapter adapter = new SearchAdapter(screen.get(), found);
+        SearchAdapter.ResultViewHolder holder = adapter.onCreateViewHolder(results(screen.get()), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.publishedDate.getVisibility());
+        assertEquals("2016", holder.publishedDate.getText().toString());
+        int shown = await(() -> {
+            int id = shadowOf(holder.poster.getDrawable()).getCreatedFromResId();
+            return id == R.drawable.no_image ? null : id;
+        });
+        assertTrue(shown != R.drawable.err_image);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        holder.options.performClick();
+        chooseList(before, 1);
+        assertEquals("cover", row("TABLE_READ").get("IMAGE"));
+
+        // The network coming back twice runs one interstitial timer, and closing the screen ends it.
+        Callable<Integer> timers = () -> {
+            int count = 0;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (!earlier.contains(t) && t.getClass().getEnclosingMethod() != null
+                        && t.getClass().getEnclosingMethod().getName().equals("showInterstitial")) count++;
+            }
+            return count;
+        };
+        for (int i = 0; i < 2; i++) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, (int) timers.call());
+        screen.pause().stop().destroy();
+        await(() -> timers.call() == 0);
     }
 
     @Test
