@@ -54,6 +54,8 @@ public class PerformActions {
         else if (listSelect == 5)
             s = mySettingsSort.getInt("sort_borrowed", 1);
 
+        else if (listSelect == 6)
+            s = mySettingsSort.getInt("sort_magazine", 1);
 
         DatabaseHelper myDB = new DatabaseHelper(this.context);
 
@@ -69,7 +71,7 @@ public class PerformActions {
             res = myDB.getAllBooks(tName, "desc");
 
         // res stays null when the stored sort value is not 0, 1 or 2, and also when listSelect is
-        // outside 0 to 5, because s then stays -1. Either case throws here.
+        // outside 0 to 6, because s then stays -1. Either case throws here.
         if (res.moveToFirst()) {
 
             ArrayList<ObjectBook> objectList = new ArrayList<>();
@@ -265,6 +267,9 @@ public class PerformActions {
         else if (listSelect == 5)
             sort = mySettingsSort.getInt("sort_borrowed", 1);
 
+        else if (listSelect == 6)
+            sort = mySettingsSort.getInt("sort_magazine", 1);
+
         DatabaseHelper myDB = new DatabaseHelper(this.context);
 
         String tName = getTableName (listSelect);
@@ -286,17 +291,16 @@ public class PerformActions {
 
             do
             {
-                // getString returns null for a NULL column, so toLowerCase throws before the null
-                // checks below are reached. Those checks therefore only ever act on values that
-                // are already non-null.
-                String book = res.getString(1).toLowerCase();
-                String author = res.getString(2).toLowerCase();
-                String language = res.getString(4).toLowerCase();
-                String isbn = res.getString(5).toLowerCase();
-                String price = res.getString(6).toLowerCase();
-                String currency = res.getString(7).toLowerCase();
-                String pages = res.getString(8).toLowerCase();
-                String dateAdded = res.getString(9).toLowerCase ();
+                // getString returns null for a NULL column; the checks below turn it into "" and
+                // the values are lower-cased only in the match.
+                String book = res.getString(1);
+                String author = res.getString(2);
+                String language = res.getString(4);
+                String isbn = res.getString(5);
+                String price = res.getString(6);
+                String currency = res.getString(7);
+                String pages = res.getString(8);
+                String dateAdded = res.getString(9);
 
                 if (book == null || book.equals(""))
                     book = "";
@@ -328,8 +332,8 @@ public class PerformActions {
                 // For example, searching "ENG" matches a language of "English". An empty search
                 // string matches every row. The row then gets copied with the same view rules as
                 // getAllList.
-                if ( (book.contains(s.toLowerCase())) || (author.contains(s.toLowerCase())) || (language.contains(s.toLowerCase())) || (isbn.contains(s.toLowerCase()))
-                        || (price.contains(s.toLowerCase())) || (currency.contains(s.toLowerCase())) || (pages.contains(s.toLowerCase())) || (dateAdded.contains(s.toLowerCase()))
+                if ( (book.toLowerCase().contains(s.toLowerCase())) || (author.toLowerCase().contains(s.toLowerCase())) || (language.toLowerCase().contains(s.toLowerCase())) || (isbn.toLowerCase().contains(s.toLowerCase()))
+                        || (price.toLowerCase().contains(s.toLowerCase())) || (currency.toLowerCase().contains(s.toLowerCase())) || (pages.toLowerCase().contains(s.toLowerCase())) || (dateAdded.toLowerCase().contains(s.toLowerCase()))
                         )
                 {
                     if (listSelect == 0)

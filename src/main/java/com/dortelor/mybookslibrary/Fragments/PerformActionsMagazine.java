@@ -123,18 +123,18 @@ public class PerformActionsMagazine {
             ArrayList list = new ArrayList();
 
             do {
-                // Each column is lower-cased once per row so the key can match regardless of case;
-                // the key itself is lower-cased on every comparison below.
-                book1 = c.getString(1).toLowerCase();
-                book2 = c.getString(3).toLowerCase();
-                book3 = c.getString(4).toLowerCase();
-                book4 = c.getString(5).toLowerCase();
-                book5 = c.getString(9).toLowerCase();
-                book6 = c.getString(10).toLowerCase();
-                book7 = c.getString(13).toLowerCase();
-                book8 = c.getString(14).toLowerCase();
-                book9 = c.getString(7).toLowerCase();
-                book10 = c.getString(6).toLowerCase();
+                // A NULL column reads as null and is turned into "" below. Each column and the key
+                // are lower-cased in the comparisons so the key can match regardless of case.
+                book1 = c.getString(1);
+                book2 = c.getString(3);
+                book3 = c.getString(4);
+                book4 = c.getString(5);
+                book5 = c.getString(9);
+                book6 = c.getString(10);
+                book7 = c.getString(13);
+                book8 = c.getString(14);
+                book9 = c.getString(7);
+                book10 = c.getString(6);
 
                 if (book1 == null || book1.equals(""))
                     book1 = "";
@@ -162,11 +162,11 @@ public class PerformActionsMagazine {
 				// A row is kept if the key appears as a substring of any of ten fields: title,
 				// volume, issue, ISSN, month, year, format, status, price or date added. For
 				// example, the key "2019" matches a row whose year column is "2019".
-				if (book1.contains(key.toLowerCase()) || book2.contains(key.toLowerCase())
-					|| book3.contains(key.toLowerCase()) || book4.contains(key.toLowerCase())
-					|| book5.contains(key.toLowerCase()) || book6.contains(key.toLowerCase())
-					|| book7.contains(key.toLowerCase()) || book8.contains(key.toLowerCase())
-					|| book9.contains(key.toLowerCase()) || book10.contains(key.toLowerCase())) {
+				if (book1.toLowerCase().contains(key.toLowerCase()) || book2.toLowerCase().contains(key.toLowerCase())
+					|| book3.toLowerCase().contains(key.toLowerCase()) || book4.toLowerCase().contains(key.toLowerCase())
+					|| book5.toLowerCase().contains(key.toLowerCase()) || book6.toLowerCase().contains(key.toLowerCase())
+					|| book7.toLowerCase().contains(key.toLowerCase()) || book8.toLowerCase().contains(key.toLowerCase())
+					|| book9.toLowerCase().contains(key.toLowerCase()) || book10.toLowerCase().contains(key.toLowerCase())) {
 
 						SharedPreferences mPrefs1 = context.getSharedPreferences("VIEWS", Context.MODE_PRIVATE);
 						int views = mPrefs1.getInt("view_magazine", 1);

@@ -126,6 +126,18 @@ public class PerformActionsTest {
     }
 
     @Test
+    public void searchTakesEmptyColumnsAndTheMagazineIndexReadsItsOwnOrder() {
+        // No author, ISBN, ISSN or price stored: those columns are NULL.
+        assertTrue(pa.addBook("Dune", null, null, "English", null, "412", "1-2-2024", "", "", "", "", "1-2-2024", "10:5", 1));
+        assertArrayEquals(new String[]{"Dune"}, titles(pa.doSearch("DU", 1)));
+        assertTrue(pm.addMagazine("Wired", null, "12", "3", null, "1-2-2024", null, "USD", "March", "2024", "US", "English", "Print", "Read",
+                "", "", "", "", "1-2-2024", "10:5"));
+        assertArrayEquals(new String[]{"Wired"}, titles(pm.doSearch("wir")));
+        assertEquals(1, pa.getAllList(6).size());
+        assertEquals(1, pa.doSearch("", 6).size());
+    }
+
+    @Test
     public void duplicateTitleIsWholeTitleIgnoringCaseInThatListOnly() {
         String title = "O'Brien's 100% Book";
         assertTrue(add(title, null, 1));
