@@ -165,6 +165,11 @@ public class MainScreenTest {
         idle();
     }
 
+    private static void cancel() {
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+    }
+
     private Intent started(Class<?> screen) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNotNull(intent);
@@ -386,6 +391,42 @@ public class MainScreenTest {
         assertEquals("\"Ulysses\" " + app().getString(R.string.is_deleted), ShadowToast.getTextOfLatestToast());
         assertEquals(Long.valueOf(1), books().countAllBooks(0));
         assertEquals("Emma", text(list(library), 0, R.id.card_ls_book1));
+    }
+
+    @Test
+    public void aPickThatWasCancelledIsNotActedOnByTheNextPicker() {
+        book(0, "Dune", "");
+        book(0, "Emma", "");
+        magazine("Wired");
+        start();
+        View library = tab(0);
+        menu(R.id.delete);
+        type(R.id.delete_book, "dune");
+        ok();
+        choose(0);
+        cancel();
+        menu(R.id.delete);
+        type(R.id.delete_book, "emma");
+        ok();
+        ok(); // nothing picked
+        assertEquals(Long.valueOf(2), books().countAllBooks(0));
+        cardOption(library, 0, 2); // Copy to
+        choose(0);
+        cancel();
+        cardOption(library, 0, 2);
+        ok();
+        assertEquals(Long.valueOf(0), books().countAllBooks(1));
+        tab(6);
+        menu(R.id.delete);
+        type(R.id.delete_magazine, "wir");
+        ok();
+        choose(0);
+        cancel();
+        menu(R.id.delete);
+        type(R.id.delete_magazine, "wir");
+        ok();
+        ok();
+        assertEquals(Long.valueOf(1), new PerformActionsMagazine(app()).countAllMagazines());
     }
 
     @Test

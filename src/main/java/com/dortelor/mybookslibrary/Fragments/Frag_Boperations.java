@@ -429,6 +429,8 @@ public class Frag_Boperations {
             public void onClick(DialogInterface dialog, int whichButton) {
             }
         });
+        // A list tapped in an earlier picker that was then cancelled must not count in this one.
+        context.getSharedPreferences("MOVETO", 0).edit().putBoolean("selected", false).commit();
         dialog.create().show();
     }
 
@@ -920,7 +922,7 @@ public class Frag_Boperations {
             AlertDialog.Builder dialog = new AlertDialog.Builder(context);
             dialog.setTitle(alertTitle);
             // Tapping an entry stores its id and title in the DELETE preferences. OK deletes
-            // whatever was stored.
+            // whatever was stored since this picker opened.
             dialog.setSingleChoiceItems(list, -1, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int position) {
                     SharedPreferences delete = context.getSharedPreferences("DELETE", 0);
@@ -950,6 +952,8 @@ public class Frag_Boperations {
                 public void onClick(DialogInterface dialog, int whichButton) {
                 }
             });
+            // A title tapped in an earlier picker that was then cancelled must not be deleted here.
+            context.getSharedPreferences("DELETE", 0).edit().remove("id").remove("book").commit();
             dialog.create().show();
         }
     }

@@ -586,6 +586,9 @@ public class Frag_Moperations {
                 public void onClick(DialogInterface dialog, int id) {}
             });
 
+            // A magazine tapped in an earlier picker that was then cancelled must not be deleted
+            // here.
+            context.getSharedPreferences("DELETE", Context.MODE_PRIVATE).edit().remove("id").remove("magazine").commit();
             AlertDialog dialog = builder.create();
             dialog.show();
 
