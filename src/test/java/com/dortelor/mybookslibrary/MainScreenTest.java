@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -507,6 +509,32 @@ public class MainScreenTest {
         idle();
         assertEquals(View.GONE, library.findViewById(R.id.adButtonLayout).getVisibility());
         assertFalse(prefs("ADSTATUS").getBoolean("loaded", true));
+    }
+
+    @Test
+    public void aTabsViewMadeAgainKeepsOneReceiverAndNoExtraAnimations() {
+        start();
+        Intent network = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        for (int n = 0; n < 7; n++) {
+            View view = tab(n);
+            prefs("ADSTATUS").edit().putBoolean("loaded", true).commit();
+            int receivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(network).size();
+            int animations = ValueAnimator.getCurrentAnimationsCount();
+            // A second "ad loaded" while the label already pulses starts nothing more.
+            prefs("ADSTATUS").edit().putBoolean("loaded", false).commit();
+            prefs("ADSTATUS").edit().putBoolean("loaded", true).commit();
+            assertEquals("tab " + n, animations, ValueAnimator.getCurrentAnimationsCount());
+            for (Fragment f : fm.getFragments()) {
+                if (f.getView() == view) {
+                    fm.beginTransaction().detach(f).commitNow();
+                    fm.beginTransaction().attach(f).commitNow();
+                }
+            }
+            idle();
+            assertEquals("tab " + n, receivers, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(network).size());
+            prefs("ADSTATUS").edit().putBoolean("loaded", false).commit();
+        }
     }
 
     @Test

@@ -145,6 +145,7 @@ public class Frag0_Library extends Fragment  implements
     private EditText searchEditText;
 
     private NetworkStateReceiver networkStateReceiver;
+    private ObjectAnimator textViewColorAnim, textViewColorAnim2;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -336,11 +337,19 @@ public class Frag0_Library extends Fragment  implements
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         //detach receiver
         networkStateReceiver.removeListener(this);
         getActivity().unregisterReceiver(networkStateReceiver);
+        getActivity().getSharedPreferences("MESSAGE", 0).unregisterOnSharedPreferenceChangeListener(listenerMessage);
+        getActivity().getSharedPreferences("PRODUCTS", 0).unregisterOnSharedPreferenceChangeListener(listenerProducts);
+        getActivity().getSharedPreferences("DATABASE", 0).unregisterOnSharedPreferenceChangeListener(listenerDatabase);
+        getActivity().getSharedPreferences("ADSTATUS", 0).unregisterOnSharedPreferenceChangeListener(listenerStatus);
+        if (textViewColorAnim != null) {
+            textViewColorAnim.cancel();
+            textViewColorAnim2.cancel();
+        }
     }
 
     //NETWORK listener
@@ -383,17 +392,19 @@ public class Frag0_Library extends Fragment  implements
     }
 
     public void startAnimation(){
+        // The pair already running goes on; a new pair starts only after onDestroyView cancelled it.
+        if (textViewColorAnim != null && textViewColorAnim.isStarted()) return;
         // ArgbEvaluator interpolates each colour channel separately. Plain int interpolation of
         // the packed value would pass through unrelated colours. REVERSE with INFINITE cycles
         // white to black to white, 4000 ms each way.
-        ObjectAnimator textViewColorAnim = ObjectAnimator.ofInt(limitText, "textColor", Color.WHITE, Color.BLACK);
+        textViewColorAnim = ObjectAnimator.ofInt(limitText, "textColor", Color.WHITE, Color.BLACK);
         textViewColorAnim.setDuration(4000);
         textViewColorAnim.setEvaluator(new ArgbEvaluator());
         textViewColorAnim.setRepeatCount(ValueAnimator.INFINITE);
         textViewColorAnim.setRepeatMode(ValueAnimator.REVERSE);
         textViewColorAnim.start();
         //add "Free" animation
-        ObjectAnimator textViewColorAnim2 = ObjectAnimator.ofInt(freeText, "textColor", Color.WHITE, Color.BLACK);
+        textViewColorAnim2 = ObjectAnimator.ofInt(freeText, "textColor", Color.WHITE, Color.BLACK);
         textViewColorAnim2.setDuration(4000);
         textViewColorAnim2.setEvaluator(new ArgbEvaluator());
         textViewColorAnim2.setRepeatCount(ValueAnimator.INFINITE);

@@ -48,6 +48,7 @@ public class Frag1_Read extends Fragment
     private ImageButton buttonAdd, buttonISBN, buttonScan, buttonView;
     private MenuItem menuItem;
     private NetworkStateReceiver networkStateReceiver;
+    private ObjectAnimator oa1, oa2;
     private int fragmentNumber = 1;
     private Frag_Boperations fo;
     private AdView adView;
@@ -88,8 +89,8 @@ public class Frag1_Read extends Fragment
         recyclerFastScroller.setHandleNormalColor(ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark));
         networkStateReceiver = new NetworkStateReceiver();
         networkStateReceiver.addListener(this);
-        // This receiver stays registered with the activity until onDestroy. It is not tied to the
-        // view's lifecycle.
+        // This receiver stays registered with the activity until onDestroyView, with the
+        // preference listeners below.
         getActivity().registerReceiver(networkStateReceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         // These listeners are fields on this fragment, and the fragment stays reachable for as
         // long as it exists. Other screens change these preference files, and the changes show up
@@ -328,12 +329,20 @@ public class Frag1_Read extends Fragment
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The listener is removed before the receiver is unregistered, so no callback reaches this
         // fragment while it is being torn down.
         networkStateReceiver.removeListener(this);
         getActivity().unregisterReceiver(networkStateReceiver);
+        getActivity().getSharedPreferences("MESSAGE", 0).unregisterOnSharedPreferenceChangeListener(listenerMessage);
+        getActivity().getSharedPreferences("PRODUCTS", 0).unregisterOnSharedPreferenceChangeListener(listenerProducts);
+        getActivity().getSharedPreferences("DATABASE", 0).unregisterOnSharedPreferenceChangeListener(listenerDatabase);
+        getActivity().getSharedPreferences("ADSTATUS", 0).unregisterOnSharedPreferenceChangeListener(listenerStatus);
+        if (oa1 != null) {
+            oa1.cancel();
+            oa2.cancel();
+        }
     }
 
     @Override
@@ -369,14 +378,16 @@ public class Frag1_Read extends Fragment
 
     // TextView Color Animation
     public void startAnimation() {
-        ObjectAnimator oa1 = ObjectAnimator.ofInt(limitText, "textColor", Color.WHITE, Color.BLACK);
+        // The pair already running goes on; a new pair starts only after onDestroyView cancelled it.
+        if (oa1 != null && oa1.isStarted()) return;
+        oa1 = ObjectAnimator.ofInt(limitText, "textColor", Color.WHITE, Color.BLACK);
         oa1.setDuration(4000);
         oa1.setEvaluator(new ArgbEvaluator());
         oa1.setRepeatCount(Animation.INFINITE);
         oa1.setRepeatMode(Animation.REVERSE);
         oa1.start();
 
-        ObjectAnimator oa2 = ObjectAnimator.ofInt(freeText, "textColor", Color.WHITE, Color.BLACK);
+        oa2 = ObjectAnimator.ofInt(freeText, "textColor", Color.WHITE, Color.BLACK);
         oa2.setDuration(4000);
         oa2.setEvaluator(new ArgbEvaluator());
         oa2.setRepeatCount(Animation.INFINITE);

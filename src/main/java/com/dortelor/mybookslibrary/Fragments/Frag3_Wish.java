@@ -65,6 +65,7 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
     public static int wishIndex = -1;
     public static int wishTop = -1;
     private NetworkStateReceiver networkStateReceiver;
+    private ObjectAnimator objectAnimator, objectAnimator1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -98,7 +99,7 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
 
         networkStateReceiver = new NetworkStateReceiver();
         networkStateReceiver.addListener(this);
-        // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
+        // Registered here and unregistered in onDestroyView. The two calls must stay paired, or the
         // receiver leaks or the unregister throws.
         getActivity().registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
@@ -330,10 +331,18 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         networkStateReceiver.removeListener(this);
         getActivity().unregisterReceiver(networkStateReceiver);
+        getActivity().getSharedPreferences("MESSAGE", 0).unregisterOnSharedPreferenceChangeListener(listenerMessage);
+        getActivity().getSharedPreferences("PRODUCTS", 0).unregisterOnSharedPreferenceChangeListener(listenerProducts);
+        getActivity().getSharedPreferences("DATABASE", 0).unregisterOnSharedPreferenceChangeListener(listenerDatabase);
+        getActivity().getSharedPreferences("ADSTATUS", 0).unregisterOnSharedPreferenceChangeListener(listenerStatus);
+        if (objectAnimator != null) {
+            objectAnimator.cancel();
+            objectAnimator1.cancel();
+        }
     }
 
     @Override
@@ -368,19 +377,21 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
     }
 
     /**
-     * Each call starts two new repeating animators. Each one fades its text white to black and
-     * back over 4 s in each direction.
+     * Starts two repeating animators unless they already run. Each one fades its text white to
+     * black and back over 4 s in each direction.
      */
     public void startAnimation() {
+        // The pair already running goes on; a new pair starts only after onDestroyView cancelled it.
+        if (objectAnimator != null && objectAnimator.isStarted()) return;
         // Limit text animation
-        ObjectAnimator objectAnimator = ObjectAnimator.ofInt(limitText, "textColor", Color.WHITE, Color.BLACK);
+        objectAnimator = ObjectAnimator.ofInt(limitText, "textColor", Color.WHITE, Color.BLACK);
         objectAnimator.setDuration(4000);
         objectAnimator.setEvaluator(new ArgbEvaluator());
         objectAnimator.setRepeatCount(Animation.INFINITE);
         objectAnimator.setRepeatMode(Animation.REVERSE);
         objectAnimator.start();
         // Free text animation
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofInt(freeText, "textColor", Color.WHITE, Color.BLACK);
+        objectAnimator1 = ObjectAnimator.ofInt(freeText, "textColor", Color.WHITE, Color.BLACK);
         objectAnimator1.setDuration(4000);
         objectAnimator1.setEvaluator(new ArgbEvaluator());
         objectAnimator1.setRepeatCount(Animation.INFINITE);

@@ -92,6 +92,7 @@ public class Frag4_Lend extends Fragment implements
     private RecyclerView.LayoutManager layoutManager;
     private RecyclerFastScroller recyclerFastScroller;
     private NetworkStateReceiver networkStateReceiver;
+    private ObjectAnimator anim, anim2;
 
 
     @Override
@@ -142,8 +143,7 @@ public class Frag4_Lend extends Fragment implements
         // create the network state receiver
         networkStateReceiver = new NetworkStateReceiver();
         networkStateReceiver.addListener(this);
-        // Registered here and unregistered in onDestroy. A view recreated without onDestroy
-        // registers a further receiver.
+        // Registered here and unregistered in onDestroyView, so each view has one receiver.
         getActivity().registerReceiver(networkStateReceiver,
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
@@ -355,11 +355,19 @@ public class Frag4_Lend extends Fragment implements
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Paired with the addListener and registerReceiver calls made in onCreateView.
         networkStateReceiver.removeListener(this);
         getActivity().unregisterReceiver(networkStateReceiver);
+        getActivity().getSharedPreferences("MESSAGE", 0).unregisterOnSharedPreferenceChangeListener(listenerMessage);
+        getActivity().getSharedPreferences("PRODUCTS", 0).unregisterOnSharedPreferenceChangeListener(listenerProducts);
+        getActivity().getSharedPreferences("DATABASE", 0).unregisterOnSharedPreferenceChangeListener(listenerDatabase);
+        getActivity().getSharedPreferences("ADSTATUS", 0).unregisterOnSharedPreferenceChangeListener(listenerStatus);
+        if (anim != null) {
+            anim.cancel();
+            anim2.cancel();
+        }
     }
 
     /**
@@ -486,11 +494,13 @@ public class Frag4_Lend extends Fragment implements
      * Pulses the two limit labels between white and black. Each half-cycle takes 4000 ms, and with
      * REVERSE and INFINITE the full white-to-black-to-white loop is 8 s. ArgbEvaluator is required
      * because textColor is a packed ARGB int, and plain int interpolation would give wrong
-     * colours. Each call starts new animators without stopping earlier ones.
+     * colours. A call while the pair runs starts nothing; onDestroyView cancels the pair.
      */
     public void startAnimation() {
+        // The pair already running goes on; a new pair starts only after onDestroyView cancelled it.
+        if (anim != null && anim.isStarted()) return;
 
-        ObjectAnimator anim = ObjectAnimator.ofInt(limitText, "textColor",
+        anim = ObjectAnimator.ofInt(limitText, "textColor",
                 Color.WHITE, Color.BLACK);
         anim.setDuration(4000);
         anim.setEvaluator(new ArgbEvaluator());
@@ -498,7 +508,7 @@ public class Frag4_Lend extends Fragment implements
         anim.setRepeatMode(ValueAnimator.REVERSE);
         anim.start();
 
-        ObjectAnimator anim2 = ObjectAnimator.ofInt(freeText, "textColor",
+        anim2 = ObjectAnimator.ofInt(freeText, "textColor",
                 Color.WHITE, Color.BLACK);
         anim2.setDuration(4000);
         anim2.setEvaluator(new ArgbEvaluator());

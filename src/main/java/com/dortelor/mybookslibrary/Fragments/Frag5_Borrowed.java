@@ -63,6 +63,7 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
 
     private Frag_Boperations fo;
     private NetworkStateReceiver networkStateReceiver;
+    private ObjectAnimator animator1, animator2;
 
     private AdView adView;
     private RecyclerFastScroller recyclerFastScroller;
@@ -111,8 +112,8 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
         // Register network state listener
         networkStateReceiver = new NetworkStateReceiver();
         networkStateReceiver.addListener(this);
-        // Registered against the activity, so it must be unregistered in onDestroy. Otherwise the
-        // activity keeps delivering broadcasts to a destroyed fragment.
+        // Registered against the activity, so it must be unregistered in onDestroyView. Otherwise
+        // the activity keeps delivering broadcasts to a destroyed view.
         this.getActivity().registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         // Register message listener
@@ -320,12 +321,20 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The listener is removed before the receiver is unregistered, so no callback reaches this
         // fragment after it is torn down.
         networkStateReceiver.removeListener(this);
         this.getActivity().unregisterReceiver(networkStateReceiver);
+        getActivity().getSharedPreferences("MESSAGE", 0).unregisterOnSharedPreferenceChangeListener(listenerMessage);
+        getActivity().getSharedPreferences("PRODUCTS", 0).unregisterOnSharedPreferenceChangeListener(listenerProducts);
+        getActivity().getSharedPreferences("DATABASE", 0).unregisterOnSharedPreferenceChangeListener(listenerDatabase);
+        getActivity().getSharedPreferences("ADSTATUS", 0).unregisterOnSharedPreferenceChangeListener(listenerStatus);
+        if (animator1 != null) {
+            animator1.cancel();
+            animator2.cancel();
+        }
     }
 
     // Load banner ad when the network becomes available
@@ -467,12 +476,14 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
     };
 
     /**
-     * Each call starts two new endless animators that fade the text between white and black every
-     * 4000 ms and then reverse. Repeated calls add more animators; none are ever stopped here.
+     * Starts two endless animators that fade the text between white and black every 4000 ms and
+     * then reverse. Repeated calls start nothing while they run; onDestroyView stops them.
      */
     public void startAnimation()
     {
-        ObjectAnimator animator1 = ObjectAnimator.ofInt(limitText, "textColor", Color.WHITE, Color.BLACK);
+        // The pair already running goes on; a new pair starts only after onDestroyView cancelled it.
+        if (animator1 != null && animator1.isStarted()) return;
+        animator1 = ObjectAnimator.ofInt(limitText, "textColor", Color.WHITE, Color.BLACK);
         animator1.setDuration(4000);
         // ArgbEvaluator blends the colour channels separately. A plain int evaluator would step
         // through unrelated colours between white and black.
@@ -481,7 +492,7 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
         animator1.setRepeatMode(Animation.REVERSE);
         animator1.start();
 
-        ObjectAnimator animator2 = ObjectAnimator.ofInt(freeText, "textColor", Color.WHITE, Color.BLACK);
+        animator2 = ObjectAnimator.ofInt(freeText, "textColor", Color.WHITE, Color.BLACK);
         animator2.setDuration(4000);
         animator2.setEvaluator(new ArgbEvaluator());
         animator2.setRepeatCount(Animation.INFINITE);

@@ -84,7 +84,7 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
         networkStateReceiver = new NetworkStateReceiver();
         networkStateReceiver.addListener(this);
         // The network receiver and the three preference listeners are registered on every
-        // onCreateView. Only the receiver is unregistered, in onDestroy.
+        // onCreateView and unregistered in onDestroyView.
         getActivity().registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // SharedPreferences keeps its change listeners by weak reference, so these listeners are
         // held in fields to keep them from being collected.
@@ -243,13 +243,14 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
     };
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // The receiver is unregistered in onDestroy rather than onDestroyView, so it can outlive
-        // the views it updates. If onCreateView runs again before onDestroy, a second receiver is
-        // registered and only the last one is removed.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Unregistered with the view they update, so a recreated view registers them once more.
         networkStateReceiver.removeListener(this);
         getActivity().unregisterReceiver(networkStateReceiver);
+        getActivity().getSharedPreferences("MESSAGE", 0).unregisterOnSharedPreferenceChangeListener(listenerMessage);
+        getActivity().getSharedPreferences("PRODUCTS", 0).unregisterOnSharedPreferenceChangeListener(listenerProducts);
+        getActivity().getSharedPreferences("DATABASE", 0).unregisterOnSharedPreferenceChangeListener(listenerDatabase);
     }
 
     @Override
