@@ -244,14 +244,14 @@ public class Frag0_Library extends Fragment  implements
 
                     fo.getListView(fragmentNumber);
 
-                    ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(libraryIndex, libraryTop-6);
+                    ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(libraryIndex, libraryTop);
                 }else {
                     editorViewSwitcher.putInt("view_library",1); editorViewSwitcher.commit();
                     buttonView.setBackgroundResource(R.drawable.ic_view_list_white_24dp);
 
                     fo.getListView(fragmentNumber);
 
-                    ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(libraryIndex, libraryTop-6);
+                    ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(libraryIndex, libraryTop);
                 }
             }
         });
@@ -285,9 +285,9 @@ public class Frag0_Library extends Fragment  implements
                 libraryIndex = layoutManager.findFirstVisibleItemPosition();
                 //Get Top Item...
                 View startView = recyclerView.getChildAt(0);
-                // The top edge is stored with 6 subtracted, and every restore subtracts 6 again.
-                // For example, a first child at top -40 is stored as -46 and restored with offset
-                // -52. An empty list stores 0.
+                // The top edge is stored with 6 subtracted, and restores use it as it is. For
+                // example, a first child at top -40 is stored and restored as -46. An empty list
+                // stores 0.
                 libraryTop = (startView == null ? 0 : (startView.getTop() - 6));
             }
         });
@@ -315,7 +315,7 @@ public class Frag0_Library extends Fragment  implements
         } else {
             messageMain.setVisibility(View.INVISIBLE);
             fo.getListView(fragmentNumber);
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(libraryIndex, libraryTop-6);
+            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(libraryIndex, libraryTop);
         }
         //set on collapse MenuItem
         if(menuItem!=null){menuItem.collapseActionView();}

@@ -150,7 +150,7 @@ public class Frag1_Read extends Fragment
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     // The list was just rebuilt, so this jumps back to the saved row. On first use
                     // readIndex is still -1, the value the static field starts with.
-                    layoutManager.scrollToPositionWithOffset(readIndex, readTop-6);
+                    layoutManager.scrollToPositionWithOffset(readIndex, readTop);
 
                 } else {
                     prefsEditor.putInt("view_read", 1);
@@ -159,7 +159,7 @@ public class Frag1_Read extends Fragment
                     fo.getListView(fragmentNumber);
                     //restore the scroll position
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    layoutManager.scrollToPositionWithOffset(readIndex, readTop-6);
+                    layoutManager.scrollToPositionWithOffset(readIndex, readTop);
                 }
             }
         });
@@ -302,7 +302,7 @@ public class Frag1_Read extends Fragment
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             // The position is restored only when the list has books. An empty list has no row to
             // scroll to.
-            layoutManager.scrollToPositionWithOffset(readIndex, readTop-6);
+            layoutManager.scrollToPositionWithOffset(readIndex, readTop);
         }
         if (menuItem != null) {
             menuItem.collapseActionView();

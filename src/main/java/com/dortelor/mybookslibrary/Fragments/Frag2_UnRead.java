@@ -150,7 +150,7 @@ public class Frag2_UnRead extends Fragment
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     // The list was just rebuilt, so this jumps back to the saved row. On first use
                     // unReadIndex is still -1, the value the static field starts with.
-                    layoutManager.scrollToPositionWithOffset(unReadIndex, unReadTop-6);
+                    layoutManager.scrollToPositionWithOffset(unReadIndex, unReadTop);
 
                 } else {
                     prefsEditor.putInt("view_unread", 1);
@@ -159,7 +159,7 @@ public class Frag2_UnRead extends Fragment
                     fo.getListView(fragmentNumber);
                     //restore the scroll position
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    layoutManager.scrollToPositionWithOffset(unReadIndex, unReadTop-6);
+                    layoutManager.scrollToPositionWithOffset(unReadIndex, unReadTop);
                 }
             }
         });
@@ -302,7 +302,7 @@ public class Frag2_UnRead extends Fragment
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             // The position is restored only when the list has books. An empty list has no row to
             // scroll to.
-            layoutManager.scrollToPositionWithOffset(unReadIndex, unReadTop-6);
+            layoutManager.scrollToPositionWithOffset(unReadIndex, unReadTop);
         }
         if (menuItem != null) {
             menuItem.collapseActionView();

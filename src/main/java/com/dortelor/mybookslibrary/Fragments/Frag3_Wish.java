@@ -225,14 +225,14 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
                     LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
                     // Restores the saved position after the list is rebuilt. Without this the new
                     // layout would open at the top.
-                    llm.scrollToPositionWithOffset(wishIndex, wishTop - 6);
+                    llm.scrollToPositionWithOffset(wishIndex, wishTop);
                 } else {
                     editor.putInt("view_wish", 1);
                     editor.commit();
                     buttonView.setBackgroundResource(R.drawable.ic_view_list_white_24dp);
                     fo.getListView(fragmentNumber);
                     LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    llm.scrollToPositionWithOffset(wishIndex, wishTop - 6);
+                    llm.scrollToPositionWithOffset(wishIndex, wishTop);
                 }
             }
         });
@@ -302,7 +302,7 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
             messageMain.setVisibility(View.INVISIBLE);
             fo.getListView(fragmentNumber);
             LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
-            llm.scrollToPositionWithOffset(wishIndex, wishTop - 6);
+            llm.scrollToPositionWithOffset(wishIndex, wishTop);
         }
 
         // If menu item was opened (expanded)

@@ -228,7 +228,7 @@ public class Frag4_Lend extends Fragment implements
                     // refresh
                     fo.getListView(fragmentNumber);
                     ((LinearLayoutManager) recyclerView.getLayoutManager())
-                            .scrollToPositionWithOffset(lendIndex, lendTop - 6);
+                            .scrollToPositionWithOffset(lendIndex, lendTop);
 
                 } else {
                     editor.putInt("view_lend", 1);
@@ -241,7 +241,7 @@ public class Frag4_Lend extends Fragment implements
                     // refresh
                     fo.getListView(fragmentNumber);
                     ((LinearLayoutManager) recyclerView.getLayoutManager())
-                            .scrollToPositionWithOffset(lendIndex, lendTop - 6);
+                            .scrollToPositionWithOffset(lendIndex, lendTop);
                 }
 
             }
@@ -320,7 +320,7 @@ public class Frag4_Lend extends Fragment implements
              //refresh
             fo.getListView(fragmentNumber);
             ((LinearLayoutManager) recyclerView.getLayoutManager())
-                    .scrollToPositionWithOffset(lendIndex, lendTop-6);
+                    .scrollToPositionWithOffset(lendIndex, lendTop);
         }
 
         // hide menu

@@ -193,9 +193,9 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
                         fo.getListView(fragmentNumber);
                         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                         // Restores the last scroll spot after rebuilding the list, so switching
-                        // style does not jump back to the top. The 6 is subtracted again on top of
-                        // the 6 already taken off when the offset was stored.
-                        layoutManager.scrollToPositionWithOffset(borrowedIndex, borrowedTop - 6);
+                        // style does not jump back to the top. The stored offset already has the 6
+                        // taken off.
+                        layoutManager.scrollToPositionWithOffset(borrowedIndex, borrowedTop);
                     }
                     break;
 
@@ -206,7 +206,7 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
                         buttonView.setBackgroundResource(R.drawable.ic_view_list_white_24dp);
                         fo.getListView(fragmentNumber);
                         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                        layoutManager.scrollToPositionWithOffset(borrowedIndex, borrowedTop - 6);
+                        layoutManager.scrollToPositionWithOffset(borrowedIndex, borrowedTop);
                     }
                 }
             }
@@ -292,7 +292,7 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             // Only restores the scroll position when the list has books; with an empty list the
             // saved index has nothing to point at.
-            layoutManager.scrollToPositionWithOffset(borrowedIndex, borrowedTop - 6);
+            layoutManager.scrollToPositionWithOffset(borrowedIndex, borrowedTop);
         }
 
         if (menuItem != null)

@@ -123,13 +123,13 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
                     editor.commit();
                     buttonView.setImageResource(R.drawable.ic_view_agenda_white_24dp);
                     mo.getListView();
-                    ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(magazineIndex, magazineTop - 6);
+                    ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(magazineIndex, magazineTop);
                 } else {
                     editor.putInt("view_magazine", 1);
                     editor.commit();
                     buttonView.setImageResource(R.drawable.ic_list_white_24dp);
                     mo.getListView();
-                    ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(magazineIndex, magazineTop - 6);
+                    ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(magazineIndex, magazineTop);
                 }
 
             }
@@ -144,8 +144,7 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
                 magazineIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 View v = recyclerView.getChildAt(0);
                 // magazineTop keeps the first visible row's top edge shifted by 6 pixels, and
-                // restoring subtracts 6 again, so the saved offset is applied as top minus 12.
-                // With no child view the offset is 0, which restores as -6.
+                // restoring applies it as it is. With no child view the offset is 0.
                 magazineTop = (v == null) ? 0 : (v.getTop() - 6);
             }
         });
@@ -164,7 +163,7 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
         } else {
             messageMain.setVisibility(View.INVISIBLE);
             mo.getListView();
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(magazineIndex, magazineTop - 6);
+            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(magazineIndex, magazineTop);
         }
 
         // Collapsing the search action view on resume means a query typed earlier is not left
