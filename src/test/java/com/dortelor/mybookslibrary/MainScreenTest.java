@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -163,6 +165,11 @@ public class MainScreenTest {
 
     private static void ok() {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static void cancel() {
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
     }
 
@@ -411,6 +418,42 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aPickThatWasCancelledIsNotActedOnByTheNextPicker() {
+        book(0, "Dune", "");
+        book(0, "Emma", "");
+        magazine("Wired");
+        start();
+        View library = tab(0);
+        menu(R.id.delete);
+        type(R.id.delete_book, "dune");
+        ok();
+        choose(0);
+        cancel();
+        menu(R.id.delete);
+        type(R.id.delete_book, "emma");
+        ok();
+        ok(); // nothing picked
+        assertEquals(Long.valueOf(2), books().countAllBooks(0));
+        cardOption(library, 0, 2); // Copy to
+        choose(0);
+        cancel();
+        cardOption(library, 0, 2);
+        ok();
+        assertEquals(Long.valueOf(0), books().countAllBooks(1));
+        tab(6);
+        menu(R.id.delete);
+        type(R.id.delete_magazine, "wir");
+        ok();
+        choose(0);
+        cancel();
+        menu(R.id.delete);
+        type(R.id.delete_magazine, "wir");
+        ok();
+        ok();
+        assertEquals(Long.valueOf(1), new PerformActionsMagazine(app()).countAllMagazines());
+    }
+
+    @Test
     public void deleteAllEmptiesTheList() {
         book(3, "Dune", "");
         book(3, "Emma", "");
@@ -488,6 +531,32 @@ public class MainScreenTest {
         idle();
         assertEquals(View.GONE, library.findViewById(R.id.adButtonLayout).getVisibility());
         assertFalse(prefs("ADSTATUS").getBoolean("loaded", true));
+    }
+
+    @Test
+    public void aTabsViewMadeAgainKeepsOneReceiverAndNoExtraAnimations() {
+        start();
+        Intent network = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        for (int n = 0; n < 7; n++) {
+            View view = tab(n);
+            prefs("ADSTATUS").edit().putBoolean("loaded", true).commit();
+            int receivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(network).size();
+            int animations = ValueAnimator.getCurrentAnimationsCount();
+            // A second "ad loaded" while the label already pulses starts nothing more.
+            prefs("ADSTATUS").edit().putBoolean("loaded", false).commit();
+            prefs("ADSTATUS").edit().putBoolean("loaded", true).commit();
+            assertEquals("tab " + n, animations, ValueAnimator.getCurrentAnimationsCount());
+            for (Fragment f : fm.getFragments()) {
+                if (f.getView() == view) {
+                    fm.beginTransaction().detach(f).commitNow();
+                    fm.beginTransaction().attach(f).commitNow();
+                }
+            }
+            idle();
+            assertEquals("tab " + n, receivers, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(network).size());
+            prefs("ADSTATUS").edit().putBoolean("loaded", false).commit();
+        }
     }
 
     @Test

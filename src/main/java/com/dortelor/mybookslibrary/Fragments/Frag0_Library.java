@@ -145,6 +145,7 @@ public class Frag0_Library extends Fragment  implements
     private EditText searchEditText;
 
     private NetworkStateReceiver networkStateReceiver;
+    private ObjectAnimator textViewColorAnim, textViewColorAnim2;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -243,14 +244,14 @@ public class Frag0_Library extends Fragment  implements
 
                     fo.getListView(fragmentNumber);
 
-                    ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(libraryIndex, libraryTop-6);
+                    ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(libraryIndex, libraryTop);
                 }else {
                     editorViewSwitcher.putInt("view_library",1); editorViewSwitcher.commit();
                     buttonView.setBackgroundResource(R.drawable.ic_view_list_white_24dp);
 
                     fo.getListView(fragmentNumber);
 
-                    ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(libraryIndex, libraryTop-6);
+                    ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(libraryIndex, libraryTop);
                 }
             }
         });
@@ -284,9 +285,9 @@ public class Frag0_Library extends Fragment  implements
                 libraryIndex = layoutManager.findFirstVisibleItemPosition();
                 //Get Top Item...
                 View startView = recyclerView.getChildAt(0);
-                // The top edge is stored with 6 subtracted, and every restore subtracts 6 again.
-                // For example, a first child at top -40 is stored as -46 and restored with offset
-                // -52. An empty list stores 0.
+                // The top edge is stored with 6 subtracted, and restores use it as it is. For
+                // example, a first child at top -40 is stored and restored as -46. An empty list
+                // stores 0.
                 libraryTop = (startView == null ? 0 : (startView.getTop() - 6));
             }
         });
@@ -314,7 +315,7 @@ public class Frag0_Library extends Fragment  implements
         } else {
             messageMain.setVisibility(View.INVISIBLE);
             fo.getListView(fragmentNumber);
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(libraryIndex, libraryTop-6);
+            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(libraryIndex, libraryTop);
         }
         //set on collapse MenuItem
         if(menuItem!=null){menuItem.collapseActionView();}
@@ -336,11 +337,19 @@ public class Frag0_Library extends Fragment  implements
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         //detach receiver
         networkStateReceiver.removeListener(this);
         getActivity().unregisterReceiver(networkStateReceiver);
+        getActivity().getSharedPreferences("MESSAGE", 0).unregisterOnSharedPreferenceChangeListener(listenerMessage);
+        getActivity().getSharedPreferences("PRODUCTS", 0).unregisterOnSharedPreferenceChangeListener(listenerProducts);
+        getActivity().getSharedPreferences("DATABASE", 0).unregisterOnSharedPreferenceChangeListener(listenerDatabase);
+        getActivity().getSharedPreferences("ADSTATUS", 0).unregisterOnSharedPreferenceChangeListener(listenerStatus);
+        if (textViewColorAnim != null) {
+            textViewColorAnim.cancel();
+            textViewColorAnim2.cancel();
+        }
     }
 
     //NETWORK listener
@@ -383,17 +392,19 @@ public class Frag0_Library extends Fragment  implements
     }
 
     public void startAnimation(){
+        // The pair already running goes on; a new pair starts only after onDestroyView cancelled it.
+        if (textViewColorAnim != null && textViewColorAnim.isStarted()) return;
         // ArgbEvaluator interpolates each colour channel separately. Plain int interpolation of
         // the packed value would pass through unrelated colours. REVERSE with INFINITE cycles
         // white to black to white, 4000 ms each way.
-        ObjectAnimator textViewColorAnim = ObjectAnimator.ofInt(limitText, "textColor", Color.WHITE, Color.BLACK);
+        textViewColorAnim = ObjectAnimator.ofInt(limitText, "textColor", Color.WHITE, Color.BLACK);
         textViewColorAnim.setDuration(4000);
         textViewColorAnim.setEvaluator(new ArgbEvaluator());
         textViewColorAnim.setRepeatCount(ValueAnimator.INFINITE);
         textViewColorAnim.setRepeatMode(ValueAnimator.REVERSE);
         textViewColorAnim.start();
         //add "Free" animation
-        ObjectAnimator textViewColorAnim2 = ObjectAnimator.ofInt(freeText, "textColor", Color.WHITE, Color.BLACK);
+        textViewColorAnim2 = ObjectAnimator.ofInt(freeText, "textColor", Color.WHITE, Color.BLACK);
         textViewColorAnim2.setDuration(4000);
         textViewColorAnim2.setEvaluator(new ArgbEvaluator());
         textViewColorAnim2.setRepeatCount(ValueAnimator.INFINITE);
