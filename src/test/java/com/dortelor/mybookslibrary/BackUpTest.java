@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Issue 9: export the database to a file and import one, from the main screen's menu. */
+/** Export the database to a file and import one, from the main screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class BackUpTest {
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 8: Search the database (SearchDatabaseActivity) and My Books Database (MyDatabaseActivity), from the main screen's menu. */
+/** Search the database (SearchDatabaseActivity) and My Books Database (MyDatabaseActivity), from the main screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchDatabaseTest {
     private final Context app = RuntimeEnvironment.getApplication();
