@@ -98,8 +98,8 @@ public class SearchActivity extends AppCompatActivity implements NetworkStateRec
         actionBar.setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.Search_Books_Online);
 
-        Intent intent0 = getIntent();
-        code = intent0.getIntExtra("code",-1);
+        Intent intent = getIntent();
+        code = intent.getIntExtra("code",-1);
         search = findViewById(R.id.search);
         message = findViewById(R.id.message);
         message.setText(getResources().getString(R.string.Enter_query_to_search_book));
@@ -147,7 +147,7 @@ public class SearchActivity extends AppCompatActivity implements NetworkStateRec
         // Clearing and resetting the paging state here matches onQueryTextSubmit, so both entry
         // points begin from page 1 with an empty list.
         if(code==1||code==2){
-            query = intent0.getStringExtra("query");
+            query = intent.getStringExtra("query");
             search.setText(getResources().getString(R.string.Search)+": \"" + query + "\"");
             search.setVisibility(View.VISIBLE);
 

@@ -37,7 +37,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ResultView
     /**
      * Shared by every bind; it is only used as a local value inside onBindViewHolder.
      */
-    String imgProtocol;
+    String url;
 
     public SearchAdapter(Context context, List<Book> searchResults){
         this.context=context;
@@ -47,17 +47,16 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ResultView
     @Override
     public ResultViewHolder onCreateViewHolder(ViewGroup viewGroup, final int type) {
         View resultView = LayoutInflater.from(context).inflate(R.layout.card_search, viewGroup, false);
-        final ResultViewHolder holder = new ResultViewHolder(resultView);
-        return holder;
+        return new ResultViewHolder(resultView);
     }
 
     @Override
     public void onBindViewHolder(final ResultViewHolder holder, final int position) {
 
         // Only a plain "http://" scheme is upgraded; an address already on https is kept.
-        imgProtocol = searchResults.get(position).getThumbnail().replace("http://","https://");
+        url = searchResults.get(position).getThumbnail().replace("http://","https://");
         Glide.with(context.getApplicationContext())
-                .load(imgProtocol)
+                .load(url)
                 .asBitmap()
                 .centerCrop()
                 .placeholder(R.drawable.no_image)
@@ -95,26 +94,26 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ResultView
         holder.options.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String language1 = searchResults.get(position).getLanguage();
+                String language = searchResults.get(position).getLanguage();
                 String[] language_names = context.getResources().getStringArray(R.array.array_languages);
                 String[] language_codes = context.getResources().getStringArray(R.array.array_language_codes);
                 // Maps the book's language code to a display name using two resource arrays
                 // matched by index. If no code matches, the raw code is kept.
                 for(int i=0; i<language_codes.length;i++){
-                    if(language1.equalsIgnoreCase(language_codes[i])){
-                        language1=language_names[i];
+                    if(language.equalsIgnoreCase(language_codes[i])){
+                        language=language_names[i];
                         break;
                     }
                 }
                 // Each tap keeps its own language until its cover load ends.
-                final String bookLanguage = language1;
+                final String bookLanguage = language;
 
-                String imgProtocol = searchResults.get(position).getThumbnail().replace("http://","https://");
+                String url = searchResults.get(position).getThumbnail().replace("http://","https://");
 
                 // The cover is loaded at 200x200 before saving. If the load fails, the book is
                 // still added through the overload that takes no bitmap.
                 Glide.with(context.getApplicationContext())
-                        .load(imgProtocol)
+                        .load(url)
                         .asBitmap()
                         .error(R.drawable.err_image)
                         .into(new SimpleTarget<Bitmap>(200, 200) {

@@ -72,18 +72,18 @@ public class SearchManually {
             }
             InputStream inputStream = urlConnection.getInputStream();
 
-            StringBuilder temp = new StringBuilder();
+            StringBuilder body = new StringBuilder();
             Scanner s = new Scanner(inputStream);
 
             while (s.hasNext()) {
-                temp.append(s.nextLine());
+                body.append(s.nextLine());
             }
             JSONObject resultObject = null;
             int total_results = 0;
             // Scanner.nextLine drops line breaks, so the body is joined into one line before
             // parsing; JSON treats the lost newlines as whitespace, so the parse result does not
             // change.
-            resultObject = new JSONObject( temp.toString());
+            resultObject = new JSONObject( body.toString());
             try {
                 // A missing or non-integer "totalItems" leaves the count at 0, which returns the
                 // response below with no results and no page count.
@@ -101,11 +101,11 @@ public class SearchManually {
             } else if (total_results > 0 && total_results <= 39) {
                 searchResponse.setTotalPages(1);
             } else {
-                int temp_int = total_results / 40;
+                int fullPages = total_results / 40;
                 if ((total_results % 40) == 0) {
-                    searchResponse.setTotalPages(temp_int);
+                    searchResponse.setTotalPages(fullPages);
                 } else {
-                    searchResponse.setTotalPages(temp_int + 1);
+                    searchResponse.setTotalPages(fullPages + 1);
                 }
             }
             JSONArray itemsArray = null;
@@ -114,11 +114,11 @@ public class SearchManually {
             itemsArray = resultObject.getJSONArray("items");
             List booksList = new ArrayList<Book>();
             for (int i = 0; i < itemsArray.length(); i++) {
-                JSONObject temp_obj = itemsArray.getJSONObject(i);
-                JSONObject volumeInfo = temp_obj.getJSONObject("volumeInfo");
+                JSONObject item = itemsArray.getJSONObject(i);
+                JSONObject volumeInfo = item.getJSONObject("volumeInfo");
                 // Only "id" and "title" are required; a single item missing either aborts the
                 // whole page, not just that book.
-                String item_id = temp_obj.getString("id");
+                String item_id = item.getString("id");
 
                 String item_title = volumeInfo.getString("title");
 
@@ -191,21 +191,21 @@ public class SearchManually {
                 if (isbnJson == null) {
                     item_isbn = "";
                 } else {
-                    JSONObject temp_isbn = null;
+                    JSONObject isbnObject = null;
                     try {
                         // The identifier at index 1 is taken, not index 0; an array with only one
                         // entry throws here and leaves the ISBN empty.
-                        temp_isbn = isbnJson.getJSONObject(1);
+                        isbnObject = isbnJson.getJSONObject(1);
                     } catch (JSONException e) {
-                        temp_isbn = null;
+                        isbnObject = null;
                         e.printStackTrace();
                     }
-                    if (temp_isbn == null) {
+                    if (isbnObject == null) {
                         item_isbn = "";
                     } else {
                         // An entry at index 1 without an "identifier" key is not caught here and
                         // makes the whole search return null.
-                        item_isbn = temp_isbn.getString("identifier");
+                        item_isbn = isbnObject.getString("identifier");
                     }
                 }
 
@@ -232,11 +232,11 @@ public class SearchManually {
                     item_categories = "";
                 } else {
                     int length = categories.length();
-                    for (int authorCounter = 0; authorCounter < length; authorCounter++) {
-                        String category = categories.getString(authorCounter);
+                    for (int categoryCounter = 0; categoryCounter < length; categoryCounter++) {
+                        String category = categories.getString(categoryCounter);
                         if (item_categories.isEmpty())
                             item_categories = category;
-                        else if (authorCounter == length - 1)
+                        else if (categoryCounter == length - 1)
                             item_categories = item_categories + " and " + category;
                         else
                             item_categories = item_categories + ", " + category;
