@@ -866,14 +866,13 @@ public class BookDetailActivity extends AppCompatActivity implements NetworkStat
                 try
                 {
                     // Create URL
-                    String searchKey = bookTitle;
                     // The query is the title URL-encoded as UTF-8, asking for the first 40 results
                     // (startIndex 0, maxResults 40).
-                    String myURL = "https://www.googleapis.com/books/v1/volumes?q=" + URLEncoder.encode(String.valueOf(searchKey), "UTF-8") + "&maxResults=40&startIndex=0&key=YOUR_API_KEY";
+                    String itemsUrl = "https://www.googleapis.com/books/v1/volumes?q=" + URLEncoder.encode(String.valueOf(bookTitle), "UTF-8") + "&maxResults=40&startIndex=0&key=YOUR_API_KEY";
 
 
                     // Create Connection and connect
-                    URL url = new URL(myURL);
+                    URL url = new URL(itemsUrl);
                     HttpURLConnection conn = (HttpURLConnection)url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.connect();
@@ -999,8 +998,8 @@ public class BookDetailActivity extends AppCompatActivity implements NetworkStat
 
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getResources().getString(R.string.INTERSTITIAL_BOOK_DETAIL));
-            AdRequest adRequest1 = new AdRequest.Builder().build();
-            interstitialAd.loadAd(adRequest1);
+            AdRequest adRequestInterstitial = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequestInterstitial);
 
             // Started on every networkAvailable call that passes the purchase check, with a fresh
             // InterstitialAd each time.
