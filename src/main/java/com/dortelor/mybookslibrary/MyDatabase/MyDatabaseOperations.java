@@ -50,10 +50,10 @@ public class MyDatabaseOperations {
 	 * THE RECYCLERVIEW AND MESSAGE TEXT ARE KEPT SO THAT EVERY ACTION CAN REBUILD THE LIST IN
 	 * PLACE BY CALLING GETLISTVIEW AGAIN.
 	 */
-	public MyDatabaseOperations(Context c, RecyclerView r, TextView t) {
-		this.context = c;
-		this.recyclerView = r;
-		this.messageText = t;
+	public MyDatabaseOperations(Context context, RecyclerView recyclerView, TextView messageText) {
+		this.context = context;
+		this.recyclerView = recyclerView;
+		this.messageText = messageText;
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class MyDatabaseOperations {
 
 		// THIS VARIABLE WILL BE USED TO IDENTIFY EACH LIST, E.G LIB(0), READ(1) ..
 		int fragmentNumber = -1;
-		DatabaseHelper entry = new DatabaseHelper(context);
+		DatabaseHelper db = new DatabaseHelper(context);
 		arrayList = new ArrayList<>();
 
 		// THE ORDER OF THIS ARRAY IS THE FRAGMENT NUMBER. FOR EXAMPLE, INDEX 4 IS TABLE_LEND AND
@@ -76,33 +76,33 @@ public class MyDatabaseOperations {
 
 		for (int i = 0; i < tables.length; i++) {
 
-			String getList = null;
-			// FRAGMENTNUMBER ALWAYS ENDS UP EQUAL TO I. GETLIST IS THE DISPLAY NAME OF THE LIST
+			String listName = null;
+			// FRAGMENTNUMBER ALWAYS ENDS UP EQUAL TO I. LISTNAME IS THE DISPLAY NAME OF THE LIST
 			// THAT EACH ROW IS TAGGED WITH.
 			if (i == 0) {
-				getList = context.getResources().getString(R.string.Library);
+				listName = context.getResources().getString(R.string.Library);
 				fragmentNumber = 0;
 			} else if (i == 1) {
-				getList = context.getResources().getString(R.string.Read);
+				listName = context.getResources().getString(R.string.Read);
 				fragmentNumber = 1;
 			} else if (i == 2) {
-				getList = context.getResources().getString(R.string.UnRead);
+				listName = context.getResources().getString(R.string.UnRead);
 				fragmentNumber = 2;
 			} else if (i == 3) {
-				getList = context.getResources().getString(R.string.Wish);
+				listName = context.getResources().getString(R.string.Wish);
 				fragmentNumber = 3;
 			} else if (i == 4) {
-				getList = context.getResources().getString(R.string.Lend);
+				listName = context.getResources().getString(R.string.Lend);
 				fragmentNumber = 4;
 			} else if (i == 5) {
-				getList = context.getResources().getString(R.string.Borrowed);
+				listName = context.getResources().getString(R.string.Borrowed);
 				fragmentNumber = 5;
 			} else if (i == 6) {
-				getList = context.getResources().getString(R.string.Magazine);
+				listName = context.getResources().getString(R.string.Magazine);
 				fragmentNumber = 6;
 			}
 
-			Cursor c = entry.getAllBooks(tables[i]);
+			Cursor c = db.getAllBooks(tables[i]);
 			// AN EMPTY TABLE SKIPS THE LOOP BUT ITS CURSOR IS STILL CLOSED BELOW.
 			if (c.moveToFirst()) {
 				do {
@@ -112,14 +112,14 @@ public class MyDatabaseOperations {
 					// THE VIEW MODE IS READ AGAIN FOR EVERY ROW. A VALUE OF 1 (THE DEFAULT) MEANS
 					// THE SMALL VIEW, AND THEN THE IMAGE BLOB IS NOT LOADED, SO IMAGE BYTES ARE
 					// ONLY READ FOR THE BIG VIEW.
-					int thumb = preferences.getInt("view_mydatabase", 1);
+					int view = preferences.getInt("view_mydatabase", 1);
 					
 					// THE SIX BOOK TABLES SHARE ONE COLUMN LAYOUT: 0 ID, 1 TITLE, 2 AUTHORS, 3
 					// IMAGE, 4 LANGUAGE, 5 ISBN, 6 PRICE, 7 CURRENCY, 8 PAGES, 9 DATE ADDED, 14
 					// PUBLISHER, 15 PUBLISHED DATE, 19 GOOGLE ID. A SCHEMA CHANGE MUST KEEP THESE
 					// INDEXES IN STEP.
 					if (fragmentNumber == 0 || fragmentNumber == 1 || fragmentNumber == 2 || fragmentNumber == 3 || fragmentNumber == 4 || fragmentNumber == 5) {
-						if (thumb == 1) {
+						if (view == 1) {
 							object.setID(c.getString(0));
 							object.setBook(c.getString(1));
 							object.setAuthors(c.getString(2));
@@ -148,7 +148,7 @@ public class MyDatabaseOperations {
 							object.setPublishedDate(c.getString(15));
 							object.setGoogleID(c.getString(19));
 						}
-						object.setList(getList);
+						object.setList(listName);
 						// THE FRAGMENT NUMBER IS STORED AS A STRING, AND THE ADAPTERS HAND IT BACK
 						// TO THE OPTIONS METHODS.
 						object.setFragmentNumber(Integer.toString(fragmentNumber));
@@ -157,7 +157,7 @@ public class MyDatabaseOperations {
 					else if (fragmentNumber == 6) {
 						// THE MAGAZINE TABLE HAS A DIFFERENT LAYOUT. THE IMAGE IS AT 2 AND THE
 						// DATE ADDED AT 6, SO THE BOOK INDEXES CANNOT BE REUSED HERE.
-						if (thumb == 1) {
+						if (view == 1) {
 							object.setID(c.getString(0));
 							object.setBook(c.getString(1));
 							object.setVolume(c.getString(3));
@@ -190,7 +190,7 @@ public class MyDatabaseOperations {
 							object.setStatus(c.getString(14));
 							object.setGoogleID(c.getString(19));
 						}
-						object.setList(getList);
+						object.setList(listName);
 						object.setFragmentNumber(Integer.toString(fragmentNumber));
 						arrayList.add(object);
 					}
@@ -198,25 +198,25 @@ public class MyDatabaseOperations {
 			}
 			c.close();
 		}
-		entry.close();
+		db.close();
 
 		// THIS WILL SORT THE DATA BY TITLE OR DATE ADDED, ASCENDING OR DESCENDING
 		Collections.sort(arrayList, new Comparator<ObjectBook>() {
 			@Override
-			public int compare(ObjectBook e1, ObjectBook e2) {
+			public int compare(ObjectBook p1, ObjectBook p2) {
 				// 1 = TITLE A-Z, 2 = TITLE Z-A, 3 = DATE ADDED OLDEST FIRST, 4 = NEWEST FIRST.
 				// TITLES ARE COMPARED AS TEXT IGNORING CASE, DATES (STORED AS D-M-YYYY) BY dateKey.
 				if(sort==1) {
-					return e1.getBook().compareToIgnoreCase(e2.getBook());
+					return p1.getBook().compareToIgnoreCase(p2.getBook());
 				}
 				else if (sort==2){
-					return e2.getBook().compareToIgnoreCase(e1.getBook());
+					return p2.getBook().compareToIgnoreCase(p1.getBook());
 				}
 				else if (sort==3){
-					return dateKey(e1.getDateAdded()).compareTo(dateKey(e2.getDateAdded()));
+					return dateKey(p1.getDateAdded()).compareTo(dateKey(p2.getDateAdded()));
 				}
 				else if (sort==4){
-					return dateKey(e2.getDateAdded()).compareTo(dateKey(e1.getDateAdded()));
+					return dateKey(p2.getDateAdded()).compareTo(dateKey(p1.getDateAdded()));
 				}
 				else {
 					return -1;
@@ -238,9 +238,9 @@ public class MyDatabaseOperations {
 			SharedPreferences preferences = context.getSharedPreferences("VIEWS", Context.MODE_PRIVATE);
 			// THIS READS THE SAME PREFERENCE AS THE ROW LOOP. THE BIG ADAPTER ONLY GETS IMAGE
 			// BYTES WHEN THE MODE WAS NOT 1 DURING LOADING.
-			int thumb = preferences.getInt("view_mydatabase", 1);
+			int view = preferences.getInt("view_mydatabase", 1);
 			// SHOW SMALL
-			if (thumb == 1) {
+			if (view == 1) {
 				adapter = new MyDatabaseAdapterSmall(context, arrayList, recyclerView, messageText, sort);
 			}
 			// SHOW BIG
@@ -480,20 +480,20 @@ public class MyDatabaseOperations {
 
 		String[] items = { LIB, READ, UNREAD, WISH, LEND, BORROWED };
 
-		int n = 0;
-		// N IS THE INDEX OF THE CURRENT LIST IN ITEMS. FOR FRAGMENT 6 IT STAYS 0.
+		int position = 0;
+		// POSITION IS THE INDEX OF THE CURRENT LIST IN ITEMS. FOR FRAGMENT 6 IT STAYS 0.
 		if (fragmentNumber == 0) { // LIB - LIBRARY
-			n = 0;
+			position = 0;
 		} else if (fragmentNumber == 1) { // R - READ
-			n = 1;
+			position = 1;
 		} else if (fragmentNumber == 2) { // U - UNREAD
-			n = 2;
+			position = 2;
 		} else if (fragmentNumber == 3) { // W - WISH
-			n = 3;
+			position = 3;
 		} else if (fragmentNumber == 4) { // L - LEND
-			n = 4;
+			position = 4;
 		} else if (fragmentNumber == 5) { // B - BORROWED
-			n = 5;
+			position = 5;
 		}
 
 		// ALL LISTS EXCEPT THE CURRENT ONE
@@ -507,7 +507,7 @@ public class MyDatabaseOperations {
 			if (i == items.length - 1) {
 				break;
 			}
-			if (i == n) {
+			if (i == position) {
 				j = 1;
 			}
 			listItems[i] = items[i + j];
@@ -780,10 +780,10 @@ public class MyDatabaseOperations {
 						EditText renamed = textEntryView.findViewById(R.id.renamed);
 						String newBook = renamed.getText().toString();
 
-						// ISVALID IS TRUE WHEN THE NEW NAME IS EMPTY OR ONLY SPACES, AND THAT CASE
+						// ISEMPTY IS TRUE WHEN THE NEW NAME IS EMPTY OR ONLY SPACES, AND THAT CASE
 						// SHOWS THE ERROR.
-						boolean isValid = (newBook.trim().length() > 0) ? false : true;
-						if (isValid) {
+						boolean isEmpty = (newBook.trim().length() > 0) ? false : true;
+						if (isEmpty) {
 							alert(context.getResources().getString(R.string.Rename), context.getResources().getString(R.string.no_book_for_rename));
 						}
 						else {
@@ -858,11 +858,11 @@ public class MyDatabaseOperations {
 	}
 
 	// DETAILS DETAILS DETAILS DETAILS DETAILS DETAILS DETAILS DETAILS DETAILS
-	private void details(String id, int f) {
+	private void details(String id, int fragmentNumber) {
 		// BOOK BOOK BOOK BOOK BOOK BOOK BOOK BOOK BOOK BOOK BOOK BOOK BOOK
-		if (f >= 0 && f <= 5) {
+		if (fragmentNumber >= 0 && fragmentNumber <= 5) {
 			Frag_Boperations fragment = new Frag_Boperations(context, recyclerView);
-			fragment.details(id, f);
+			fragment.details(id, fragmentNumber);
 		}
 		// MAGAZINE MAGAZINE MAGAZINE MAGAZINE MAGAZINE MAGAZINE MAGAZINE MAGAZINE
 		else {
