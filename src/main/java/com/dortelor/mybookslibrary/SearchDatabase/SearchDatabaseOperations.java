@@ -185,10 +185,10 @@ public class SearchDatabaseOperations {
         }
         //close database
         mydb.close();
-        SharedPreferences sp = context.getSharedPreferences("SORTING", Context.MODE_PRIVATE);
+        SharedPreferences sorting = context.getSharedPreferences("SORTING", Context.MODE_PRIVATE);
         // A "searching" value of 0, the default, sorts titles A to Z ignoring case. Any other
         // value sorts them Z to A.
-        int sort = sp.getInt("searching", 0);
+        int sort = sorting.getInt("searching", 0);
         if (sort == 0) {
             Collections.sort(arrayList, new Comparator() {
                 public int compare(Object c1, Object c2) {
@@ -214,10 +214,10 @@ public class SearchDatabaseOperations {
             recyclerView.setAdapter(null);
         } else if (arrayList.size() > 0) {
             messageText.setVisibility(View.GONE);
-            SharedPreferences sp2 = context.getSharedPreferences("VIEWS", Context.MODE_PRIVATE);
+            SharedPreferences views = context.getSharedPreferences("VIEWS", Context.MODE_PRIVATE);
             // A "view_search" value of 1, the default, uses the small card layout. Any other value
             // uses the big one.
-            int viewSearch = sp2.getInt("view_search", 1);
+            int viewSearch = views.getInt("view_search", 1);
             if (viewSearch == 1){
                 // 100 is passed as the search scope so that actions started from a row refresh the
                 // search across all tables.
@@ -366,8 +366,8 @@ public class SearchDatabaseOperations {
         res.close();
         //close database
         mydb.close();
-        SharedPreferences sp = context.getSharedPreferences("SORTING", Context.MODE_PRIVATE);
-        int sort = sp.getInt("searching", 0);
+        SharedPreferences sorting = context.getSharedPreferences("SORTING", Context.MODE_PRIVATE);
+        int sort = sorting.getInt("searching", 0);
         if (sort == 0) {
             Collections.sort(arrayList, new Comparator() {
                 public int compare(Object c1, Object c2) {
@@ -392,8 +392,8 @@ public class SearchDatabaseOperations {
             recyclerView.setAdapter(null);
         } else if (arrayList.size() > 0) {
             messageText.setVisibility(View.GONE);
-            SharedPreferences sp2 = context.getSharedPreferences("VIEWS", Context.MODE_PRIVATE);
-            int viewSearch = sp2.getInt("view_search", 1);
+            SharedPreferences views = context.getSharedPreferences("VIEWS", Context.MODE_PRIVATE);
+            int viewSearch = views.getInt("view_search", 1);
             if (viewSearch == 1){
                 // The list index is passed as the scope, so actions started from a row refresh
                 // this same list.
@@ -657,13 +657,13 @@ public class SearchDatabaseOperations {
         }
         // A choice tapped in an earlier dialog that was cancelled must not count for this one.
         context.getSharedPreferences("MOVETO", Context.MODE_PRIVATE).edit().putBoolean("selected", false).commit();
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if(whichOperation == 1){
-            builder1.setTitle("\"" + selectedBook + "\" " + context.getResources().getString(R.string.Copy_To) + ":");
+            builder.setTitle("\"" + selectedBook + "\" " + context.getResources().getString(R.string.Copy_To) + ":");
         } else {
-            builder1.setTitle("\"" + selectedBook + "\" " + context.getResources().getString(R.string.Move_to) + ":");
+            builder.setTitle("\"" + selectedBook + "\" " + context.getResources().getString(R.string.Move_to) + ":");
         }
-        builder1.setSingleChoiceItems(finalList, -1, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(finalList, -1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The choice in the list is only remembered here. The OK handler reads it back
@@ -676,31 +676,31 @@ public class SearchDatabaseOperations {
                 editor.commit();
             }
         });
-        builder1.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SharedPreferences sp = context.getSharedPreferences("MOVETO", Context.MODE_PRIVATE);
-                String selected = sp.getString("which_list", "none");
-                boolean selection = sp.getBoolean("selected", false);
+                String moveToList = sp.getString("which_list", "none");
+                boolean selected = sp.getBoolean("selected", false);
                 // "selected" is true only after a row was tapped in this dialog. Pressing OK
                 // without a choice does nothing, even if an older "which_list" value is still
                 // stored.
-                if (selection) {
+                if (selected) {
                     int which_list = -1;
                     // The chosen label is mapped back to its list index by comparing it with the
                     // display strings. This relies on every list name resource being distinct. If
                     // nothing matches, which_list stays -1.
-                    if (selected.equals(context.getResources().getString(R.string.Library_List))) { //Library
+                    if (moveToList.equals(context.getResources().getString(R.string.Library_List))) { //Library
                         which_list = 0; }
-                    else if (selected.equals(context.getResources().getString(R.string.Read_List))) { //Read
+                    else if (moveToList.equals(context.getResources().getString(R.string.Read_List))) { //Read
                         which_list = 1; }
-                    else if (selected.equals(context.getResources().getString(R.string.UnRead_List))) { //UnRead
+                    else if (moveToList.equals(context.getResources().getString(R.string.UnRead_List))) { //UnRead
                         which_list = 2; }
-                    else if (selected.equals(context.getResources().getString(R.string.Wish_List))) { //Wish
+                    else if (moveToList.equals(context.getResources().getString(R.string.Wish_List))) { //Wish
                         which_list = 3; }
-                    else if (selected.equals(context.getResources().getString(R.string.Lend_List))) { //Lend
+                    else if (moveToList.equals(context.getResources().getString(R.string.Lend_List))) { //Lend
                         which_list = 4; }
-                    else if (selected.equals(context.getResources().getString(R.string.Borrowed_List))) { //Borrowed
+                    else if (moveToList.equals(context.getResources().getString(R.string.Borrowed_List))) { //Borrowed
                         which_list = 5; }
                     SharedPreferences.Editor editor = sp.edit();
                     // Clears the flag before acting, so a later dialog does not reuse this
@@ -711,12 +711,12 @@ public class SearchDatabaseOperations {
                 }
             }
         });
-        builder1.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        AlertDialog dialog = builder1.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -900,8 +900,8 @@ public class SearchDatabaseOperations {
      * the search to refresh afterwards.
      */
     private void rename(final String id, final String selectedTitle, final int whichList, final String query, final int allLists) {
-        LayoutInflater li = LayoutInflater.from(context);
-        final View promptsView = li.inflate(R.layout.alert_dialog_rename_book, null);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        final View promptsView = inflater.inflate(R.layout.alert_dialog_rename_book, null);
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         TextView title = promptsView.findViewById(R.id.title);
         title.setText("\"" + selectedTitle + "\"");
@@ -910,8 +910,8 @@ public class SearchDatabaseOperations {
                     public void onClick(DialogInterface dialog, int which) {
                         String renamed = ((EditText) promptsView.findViewById(R.id.renamed)).getText().toString();
                         // A name made only of whitespace counts as empty and is rejected.
-                        boolean empty = renamed.trim().length()>0?false:true;
-                        if(!empty) {
+                        boolean isEmpty = renamed.trim().length()>0?false:true;
+                        if(!isEmpty) {
                             PerformActions performActions = new PerformActions(context);
                             PerformActionsMagazine performActionsMag = new PerformActionsMagazine(context);
                             boolean exists = false;
@@ -930,15 +930,15 @@ public class SearchDatabaseOperations {
                                     showDialog(context.getResources().getString(R.string.Rename),"\"" + renamed + "\" " + context.getResources().getString(R.string.magazine_already_in_list));
                                 }
                             } else {
-                                int rename = -1;
+                                int renamedRows = -1;
                                 if (whichList >= 0 && whichList <= 5) {
-                                    rename = performActions.renameBook(id, renamed, whichList);
+                                    renamedRows = performActions.renameBook(id, renamed, whichList);
                                 } else if (whichList == 6){
-                                    rename = performActionsMag.renameMagazine(id, renamed);
+                                    renamedRows = performActionsMag.renameMagazine(id, renamed);
                                 }
                                 // A result greater than 0 means the rename succeeded. -1 remains
                                 // when whichList is outside 0..6.
-                                if (rename > 0) {
+                                if (renamedRows > 0) {
                                     if(allLists == 100){
                                         getSearchResultsAll(query);
                                     } else if (allLists >= 0 && allLists <= 6){
