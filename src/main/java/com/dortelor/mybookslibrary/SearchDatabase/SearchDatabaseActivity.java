@@ -117,7 +117,7 @@ public class SearchDatabaseActivity extends AppCompatActivity implements View.On
     @Override
     public void onClick(View v) {
         if(v == buttonView) {
-            SearchDatabaseOperations customAdapter = new SearchDatabaseOperations(SearchDatabaseActivity.this, recyclerView, messageText);
+            SearchDatabaseOperations searchDatabaseOperations = new SearchDatabaseOperations(SearchDatabaseActivity.this, recyclerView, messageText);
             SharedPreferences prefs = getSharedPreferences("VIEWS", Context.MODE_PRIVATE);
             SharedPreferences.Editor prefsEdit = prefs.edit();
             // A missing key defaults to 1. Any stored value other than 1 is treated as 2 and flips
@@ -131,11 +131,11 @@ public class SearchDatabaseActivity extends AppCompatActivity implements View.On
                 buttonView.setImageResource(R.drawable.ic_view_agenda_white_24dp);
                 if (code == 100) {
                     if (!queryGlobal.equals("")) {
-                        customAdapter.getSearchResultsAll(queryGlobal);
+                        searchDatabaseOperations.getSearchResultsAll(queryGlobal);
                     }
                 } else if (code >= 0 && code <= 6) {
                     if (!queryGlobal.equals("")) {
-                        customAdapter.getSearchResults(queryGlobal, code);
+                        searchDatabaseOperations.getSearchResults(queryGlobal, code);
                     }
                 }
             } else {
@@ -144,11 +144,11 @@ public class SearchDatabaseActivity extends AppCompatActivity implements View.On
                 buttonView.setImageResource(R.drawable.ic_list_white_24dp);
                 if (code == 100) {
                     if (!queryGlobal.equals("")) {
-                        customAdapter.getSearchResultsAll(queryGlobal);
+                        searchDatabaseOperations.getSearchResultsAll(queryGlobal);
                     }
                 } else if (code >= 0 && code <= 6) {
                     if (!queryGlobal.equals("")) {
-                        customAdapter.getSearchResults(queryGlobal, code);
+                        searchDatabaseOperations.getSearchResults(queryGlobal, code);
                     }
                 }
             }
@@ -159,14 +159,14 @@ public class SearchDatabaseActivity extends AppCompatActivity implements View.On
     public void onResume(){
         super.onResume();
         isInForeground=true;
-        SearchDatabaseOperations customAdapter = new SearchDatabaseOperations(SearchDatabaseActivity.this,recyclerView,messageText);
+        SearchDatabaseOperations searchDatabaseOperations = new SearchDatabaseOperations(SearchDatabaseActivity.this,recyclerView,messageText);
         if(code == 100) {
             if (!queryGlobal.equals("")) {
-                customAdapter.getSearchResultsAll(queryGlobal);
+                searchDatabaseOperations.getSearchResultsAll(queryGlobal);
             }
         }else if(code >= 0 && code <= 6) {
             if (!queryGlobal.equals("")) {
-                customAdapter.getSearchResults(queryGlobal,code);
+                searchDatabaseOperations.getSearchResults(queryGlobal,code);
             }
         }
 
@@ -383,11 +383,11 @@ public class SearchDatabaseActivity extends AppCompatActivity implements View.On
             public boolean onQueryTextSubmit(String query) {
                 queryGlobal=query;
                 if(code == 100){
-                    SearchDatabaseOperations customAdapter = new SearchDatabaseOperations(SearchDatabaseActivity.this,recyclerView,messageText);
-                    customAdapter.getSearchResultsAll(query);
+                    SearchDatabaseOperations searchDatabaseOperations = new SearchDatabaseOperations(SearchDatabaseActivity.this,recyclerView,messageText);
+                    searchDatabaseOperations.getSearchResultsAll(query);
                 }else if(code >= 0 && code <= 6) {
-                    SearchDatabaseOperations customAdapter = new SearchDatabaseOperations(SearchDatabaseActivity.this, recyclerView, messageText);
-                    customAdapter.getSearchResults(query,code);
+                    SearchDatabaseOperations searchDatabaseOperations = new SearchDatabaseOperations(SearchDatabaseActivity.this, recyclerView, messageText);
+                    searchDatabaseOperations.getSearchResults(query,code);
                 }
                 return true;
             }
@@ -404,11 +404,11 @@ public class SearchDatabaseActivity extends AppCompatActivity implements View.On
 
                     queryGlobal=newText;
                     if(code == 100){
-                        SearchDatabaseOperations customAdapter = new SearchDatabaseOperations(SearchDatabaseActivity.this,recyclerView,messageText);
-                        customAdapter.getSearchResultsAll(newText);
+                        SearchDatabaseOperations searchDatabaseOperations = new SearchDatabaseOperations(SearchDatabaseActivity.this,recyclerView,messageText);
+                        searchDatabaseOperations.getSearchResultsAll(newText);
                     }else if(code >= 0 && code <=6) {
-                        SearchDatabaseOperations customAdapter = new SearchDatabaseOperations(SearchDatabaseActivity.this,recyclerView,messageText);
-                        customAdapter.getSearchResults(newText,code);
+                        SearchDatabaseOperations searchDatabaseOperations = new SearchDatabaseOperations(SearchDatabaseActivity.this,recyclerView,messageText);
+                        searchDatabaseOperations.getSearchResults(newText,code);
                     }
                 }
                 // Returns false so SearchView still applies its default handling to text changes.
@@ -435,13 +435,13 @@ public class SearchDatabaseActivity extends AppCompatActivity implements View.On
      * current non-empty query so the results pick up the new order.
      */
     private void sort(){
-        final String[] colors = {getResources().getString(R.string.Ascending),getResources().getString(R.string.Descending)};
+        final String[] sortOrders = {getResources().getString(R.string.Ascending),getResources().getString(R.string.Descending)};
         SharedPreferences pref = getSharedPreferences("SORTING",MODE_PRIVATE);
         // A missing key defaults to index 0, so ascending is preselected.
         int clickedItem = pref.getInt("searching",0);
         AlertDialog.Builder builder = new AlertDialog.Builder(SearchDatabaseActivity.this);
         builder.setTitle(getResources().getString(R.string.Sort));
-        builder.setSingleChoiceItems(colors, clickedItem, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(sortOrders, clickedItem, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 SharedPreferences.Editor editor = getSharedPreferences("SORTING",MODE_PRIVATE).edit();
                 editor.putInt("searching",which);
@@ -450,14 +450,14 @@ public class SearchDatabaseActivity extends AppCompatActivity implements View.On
         });
         builder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                SearchDatabaseOperations customAdapter = new SearchDatabaseOperations(SearchDatabaseActivity.this,recyclerView,messageText);
+                SearchDatabaseOperations searchDatabaseOperations = new SearchDatabaseOperations(SearchDatabaseActivity.this,recyclerView,messageText);
                 if(code == 100) {
                     if (!queryGlobal.equals("")) {
-                        customAdapter.getSearchResultsAll(queryGlobal);
+                        searchDatabaseOperations.getSearchResultsAll(queryGlobal);
                     }
                 }else if(code >= 0 && code <= 6) {
                     if (!queryGlobal.equals("")) {
-                        customAdapter.getSearchResults(queryGlobal,code);
+                        searchDatabaseOperations.getSearchResults(queryGlobal,code);
                     }
                 }
             }
