@@ -312,7 +312,7 @@ public class DatabaseImportExport implements Runnable {
             if(successCode == 1) {
                 alert(successMessage);
             }
-            SharedPreferences backupData = context.getSharedPreferences("DATABASE", 0);
+            SharedPreferences backupData = context.getSharedPreferences("DATABASE", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = backupData.edit();
             editor.putBoolean("import", true);
             editor.commit();

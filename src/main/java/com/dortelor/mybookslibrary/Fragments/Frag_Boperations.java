@@ -51,7 +51,7 @@ public class Frag_Boperations {
      * 5 Borrowed. It also records in MESSAGE/message_main whether the list is empty.
      */
     public void getListView(int fragmentNumber){
-        SharedPreferences message = context.getSharedPreferences("MESSAGE",0);
+        SharedPreferences message = context.getSharedPreferences("MESSAGE",Context.MODE_PRIVATE);
         SharedPreferences.Editor messageEdit = message.edit();
         PerformActions performActions = new PerformActions(context);
         long totalBooks = performActions.countAllBooks(fragmentNumber);
@@ -59,7 +59,7 @@ public class Frag_Boperations {
         // the empty flag is set.
         if (totalBooks > 0) {
             ArrayList<ObjectBook> arrayList = performActions.getAllList(fragmentNumber);
-            SharedPreferences views = context.getSharedPreferences("VIEWS",0);
+            SharedPreferences views = context.getSharedPreferences("VIEWS",Context.MODE_PRIVATE);
             if (fragmentNumber==0){ //Library
                 // A stored value of 1, or no stored value, picks the small card layout. Any other
                 // value picks the big one.
@@ -120,7 +120,7 @@ public class Frag_Boperations {
      * whether nothing was found.
      */
     public void getSearchView(String searchText,int fragmentNumber){
-        SharedPreferences message = context.getSharedPreferences("MESSAGE", 0);
+        SharedPreferences message = context.getSharedPreferences("MESSAGE", Context.MODE_PRIVATE);
         SharedPreferences.Editor messageEdit = message.edit();
         PerformActions performActions = new PerformActions(context);
         ArrayList<ObjectBook> arrayList = performActions.doSearch(searchText, fragmentNumber);
@@ -134,7 +134,7 @@ public class Frag_Boperations {
                 messageEdit.putBoolean("message_search", true);
                 messageEdit.commit();
             } else {
-                SharedPreferences views = context.getSharedPreferences("VIEWS", 0);
+                SharedPreferences views = context.getSharedPreferences("VIEWS", Context.MODE_PRIVATE);
                 if (fragmentNumber == 0) { //Library
                     int library = views.getInt("view_library", 1);
                     if (library == 1) {
@@ -383,7 +383,7 @@ public class Frag_Boperations {
             public void onClick(DialogInterface dialog, int position) {
                 // The display name is stored, not the index, because positions in lists shift
                 // depending on which list was left out.
-                SharedPreferences moveTo = context.getSharedPreferences("MOVETO", 0);
+                SharedPreferences moveTo = context.getSharedPreferences("MOVETO", Context.MODE_PRIVATE);
                 SharedPreferences.Editor moveToEdit = moveTo.edit();
                 moveToEdit.putString("which_list", lists[position]);
                 moveToEdit.putBoolean("selected", true);
@@ -392,7 +392,7 @@ public class Frag_Boperations {
         });
         dialog.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                SharedPreferences moveTo = context.getSharedPreferences("MOVETO",0);
+                SharedPreferences moveTo = context.getSharedPreferences("MOVETO",Context.MODE_PRIVATE);
                 String moveToList = moveTo.getString("which_list","none");
                 boolean selected = moveTo.getBoolean("selected",false);
                 // selected is only true after a tap in this dialog. Pressing OK without choosing
@@ -430,7 +430,7 @@ public class Frag_Boperations {
             }
         });
         // A list tapped in an earlier picker that was then cancelled must not count in this one.
-        context.getSharedPreferences("MOVETO", 0).edit().putBoolean("selected", false).commit();
+        context.getSharedPreferences("MOVETO", Context.MODE_PRIVATE).edit().putBoolean("selected", false).commit();
         dialog.create().show();
     }
 
@@ -925,7 +925,7 @@ public class Frag_Boperations {
             // whatever was stored since this picker opened.
             dialog.setSingleChoiceItems(list, -1, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int position) {
-                    SharedPreferences delete = context.getSharedPreferences("DELETE", 0);
+                    SharedPreferences delete = context.getSharedPreferences("DELETE", Context.MODE_PRIVATE);
                     SharedPreferences.Editor deleteEdit = delete.edit();
                     deleteEdit.putString("id", arrayList.get(position).getID());
                     deleteEdit.putString("book", arrayList.get(position).getBook());
@@ -934,7 +934,7 @@ public class Frag_Boperations {
             });
             dialog.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    SharedPreferences delete = context.getSharedPreferences("DELETE", 0);
+                    SharedPreferences delete = context.getSharedPreferences("DELETE", Context.MODE_PRIVATE);
                     // When no stored id exists, an empty id is passed on to deleteID.
                     String SELECTED_ID = delete.getString("id", "");
                     String SELECTED_BOOK = delete.getString("book", "");
@@ -953,7 +953,7 @@ public class Frag_Boperations {
                 }
             });
             // A title tapped in an earlier picker that was then cancelled must not be deleted here.
-            context.getSharedPreferences("DELETE", 0).edit().remove("id").remove("book").commit();
+            context.getSharedPreferences("DELETE", Context.MODE_PRIVATE).edit().remove("id").remove("book").commit();
             dialog.create().show();
         }
     }
