@@ -63,8 +63,8 @@ public class Frag_Boperations {
             if (fragmentNumber==0){ //Library
                 // A stored value of 1, or no stored value, picks the small card layout. Any other
                 // value picks the big one.
-                int library = views.getInt("view_library",1);
-                if (library==1){
+                int view = views.getInt("view_library",1);
+                if (view==1){
                     //Small View
                     adapter = new AdapterLibrarySmall(context,arrayList,recyclerView,fragmentNumber,false,null);
                 }else{
@@ -72,15 +72,15 @@ public class Frag_Boperations {
                     adapter = new AdapterLibraryBig(context,arrayList,recyclerView,fragmentNumber,false,null);
                 }
             }else if (fragmentNumber==1 || fragmentNumber==2 || fragmentNumber==3){ //Read, UnRead, Wish
-                int book = 1;
+                int view = 1;
                 if (fragmentNumber==1){
-                    book = views.getInt("view_read",1);
+                    view = views.getInt("view_read",1);
                 }else if (fragmentNumber==2){
-                    book = views.getInt("view_unread",1);
+                    view = views.getInt("view_unread",1);
                 }else if (fragmentNumber==3){
-                    book = views.getInt("view_wish",1);
+                    view = views.getInt("view_wish",1);
                 }
-                if (book==1){
+                if (view==1){
                     //Small View
                     adapter = new AdapterBookSmall(context,arrayList,recyclerView,fragmentNumber,false,null);
                 }else{
@@ -88,13 +88,13 @@ public class Frag_Boperations {
                     adapter = new AdapterBookBig(context,arrayList,recyclerView,fragmentNumber,false,null);
                 }
             }else if (fragmentNumber==4 || fragmentNumber==5){ //Lend, Borrowed
-                int lend = 1;
+                int view = 1;
                 if (fragmentNumber==4){
-                    lend = views.getInt("view_lend",1);
+                    view = views.getInt("view_lend",1);
                 }else if (fragmentNumber==5){
-                    lend = views.getInt("view_borrowed",1);
+                    view = views.getInt("view_borrowed",1);
                 }
-                if (lend==1){
+                if (view==1){
                     //Small View
                     adapter = new AdapterLendBorrowSmall(context,arrayList,recyclerView,fragmentNumber,false,null);
                 }else{
@@ -136,8 +136,8 @@ public class Frag_Boperations {
             } else {
                 SharedPreferences views = context.getSharedPreferences("VIEWS", Context.MODE_PRIVATE);
                 if (fragmentNumber == 0) { //Library
-                    int library = views.getInt("view_library", 1);
-                    if (library == 1) {
+                    int view = views.getInt("view_library", 1);
+                    if (view == 1) {
                         //Small View
                         adapter = new AdapterLibrarySmall(context, arrayList, recyclerView, fragmentNumber, true, searchText);
                     } else {
@@ -145,15 +145,15 @@ public class Frag_Boperations {
                         adapter = new AdapterLibraryBig(context, arrayList, recyclerView, fragmentNumber, true, searchText);
                     }
                 } else if (fragmentNumber == 1 || fragmentNumber == 2 || fragmentNumber == 3) { //Read, UnRead, Wish
-                    int book = 1;
+                    int view = 1;
                     if (fragmentNumber == 1) {
-                        book = views.getInt("view_read", 1);
+                        view = views.getInt("view_read", 1);
                     } else if (fragmentNumber == 2) {
-                        book = views.getInt("view_unread", 1);
+                        view = views.getInt("view_unread", 1);
                     } else if (fragmentNumber == 3) {
-                        book = views.getInt("view_wish", 1);
+                        view = views.getInt("view_wish", 1);
                     }
-                    if (book == 1) {
+                    if (view == 1) {
                         //Small View
                         adapter = new AdapterBookSmall(context, arrayList, recyclerView, fragmentNumber, true, searchText);
                     } else {
@@ -161,13 +161,13 @@ public class Frag_Boperations {
                         adapter = new AdapterBookBig(context, arrayList, recyclerView, fragmentNumber, true, searchText);
                     }
                 } else if (fragmentNumber == 4 || fragmentNumber == 5) { //Lend, Borrowed
-                    int lend = 1;
+                    int view = 1;
                     if (fragmentNumber == 4) {
-                        lend = views.getInt("view_lend", 1);
+                        view = views.getInt("view_lend", 1);
                     } else if (fragmentNumber == 5) {
-                        lend = views.getInt("view_borrowed", 1);
+                        view = views.getInt("view_borrowed", 1);
                     }
-                    if (lend == 1) {
+                    if (view == 1) {
                         //Small View
                         adapter = new AdapterLendBorrowSmall(context, arrayList, recyclerView, fragmentNumber, true, searchText);
                     } else {
@@ -614,12 +614,12 @@ public class Frag_Boperations {
                 final String editBook = editText_Book.getText().toString();
                 // Input that is empty or only whitespace is refused. A title that is not empty is
                 // stored untrimmed.
-                int none = editBook.trim().length();
-                boolean is1 = (none > 0 ? false : true);
-                if (is1) {
+                int trimmedLength = editBook.trim().length();
+                boolean isEmpty = (trimmedLength > 0 ? false : true);
+                if (isEmpty) {
                     alert(context.getResources().getString(R.string.Rename), context.getResources().getString(R.string.no_book_for_rename));
                 } else {
-                    boolean is2 = false;
+                    boolean alreadyInList = false;
                     // A different book with the new title already exists in this list
                     PerformActions performActions = new PerformActions(context);
                     boolean exists = performActions.checkBook(editBook, fragmentNumber);
@@ -627,9 +627,9 @@ public class Frag_Boperations {
                     // one ignoring case. This lets a book be renamed to a new capitalisation of
                     // its own title.
                     if (exists==true && !selectedBook.equalsIgnoreCase(editBook)) {
-                        is2 = true;
+                        alreadyInList = true;
                     }
-                    if (is2) {
+                    if (alreadyInList) {
                         alert(context.getResources().getString(R.string.Rename), "\"" + editBook + "\" " + context.getResources().getString(R.string.book_already_in_list));
                     } else {
                         PerformActions performActions1 = new PerformActions(context);
@@ -723,10 +723,10 @@ public class Frag_Boperations {
         if (fragmentNumber==0){ //Library
             // Column 20 of the Library row holds the lend or borrow status. It picks the label for
             // the name row.
-            String status1 = performActions.getBookWithID(id,fragmentNumber,20);
-            if (status1.equalsIgnoreCase(context.getResources().getString(R.string.Lend_to))) {
+            String lendBorrow = performActions.getBookWithID(id,fragmentNumber,20);
+            if (lendBorrow.equalsIgnoreCase(context.getResources().getString(R.string.Lend_to))) {
                 name.setText(context.getResources().getString(R.string.Lend_To));
-            } else if (status1.equalsIgnoreCase(context.getResources().getString(R.string.Borrowed_from))) {
+            } else if (lendBorrow.equalsIgnoreCase(context.getResources().getString(R.string.Borrowed_from))) {
                 name.setText(context.getResources().getString(R.string.Borrowed_From));
             } else {
                 name.setText(context.getResources().getString(R.string.Lend_Borrow));
@@ -769,12 +769,12 @@ public class Frag_Boperations {
         time.setText(object.getTime());
         list.setText(object.getList());
         byte[] image = performActions.getImageWithID(id, fragmentNumber,3);
-        int i = 0;
+        int fileSizeInKB = 0;
         if (image!=null){
             // Integer division gives whole kilobytes. For example, 2047 bytes show as 1KB and 1023
             // bytes as 0KB.
-            i = image.length/1024;
-            imageSize.setText(String.valueOf(i) + "KB");
+            fileSizeInKB = image.length/1024;
+            imageSize.setText(String.valueOf(fileSizeInKB) + "KB");
         }else{
             // When there is no image, the size row is left blank.
             imageSize.setText("");
@@ -887,9 +887,9 @@ public class Frag_Boperations {
                 EditText editText_Book = ((EditText) textEntryView.findViewById(R.id.delete_book));
                 String editBook = editText_Book.getText().toString();
                 // An empty or whitespace-only title shows a warning instead of searching.
-                int none = editBook.trim().length();
-                boolean is = (none > 0 ? false : true);
-                if (is) {
+                int trimmedLength = editBook.trim().length();
+                boolean isEmpty = (trimmedLength > 0 ? false : true);
+                if (isEmpty) {
                     alert(context.getResources().getString(R.string.Delete) + " " + context.getResources().getString(R.string.Book), context.getResources().getString(R.string.no_book_to_delete));
                 } else {
                     deleteTitle2(alertTitle, editBook, fragmentNumber);
@@ -1019,9 +1019,9 @@ public class Frag_Boperations {
             public void onClick(DialogInterface dialog, int whichButton) {
                 EditText editText_isbn = ((EditText) textEntryView.findViewById(R.id.inputISBN));
                 String editISBN = editText_isbn.getText().toString();
-                int none = editISBN.trim().length();
-                boolean is = (none > 0 ? false : true);
-                if (is) {
+                int trimmedLength = editISBN.trim().length();
+                boolean isEmpty = (trimmedLength > 0 ? false : true);
+                if (isEmpty) {
                     alert(context.getResources().getString(R.string.ISBN_Code), context.getResources().getString(R.string.No_ISBN_entered));
                 } else {
                     // The length check is made on the untrimmed text, so surrounding spaces count.
@@ -1050,54 +1050,54 @@ public class Frag_Boperations {
      * unknown list.
      */
     private int index(int fragmentNumber){
-        int i = -1;
+        int position = -1;
         if (fragmentNumber==0){
             //Library
-            i = Frag0_Library.libraryIndex;
+            position = Frag0_Library.libraryIndex;
         }else if (fragmentNumber==1){
             //Read
-            i = Frag1_Read.readIndex;
+            position = Frag1_Read.readIndex;
         }else  if (fragmentNumber==2){
             //UnRead
-            i = Frag2_UnRead.unReadIndex;
+            position = Frag2_UnRead.unReadIndex;
         }else if (fragmentNumber==3){
             //Wish
-            i = Frag3_Wish.wishIndex;
+            position = Frag3_Wish.wishIndex;
         }else if (fragmentNumber==4){
             //Lend
-            i = Frag4_Lend.lendIndex;
+            position = Frag4_Lend.lendIndex;
         }else if (fragmentNumber==5){
             //Borrowed
-            i = Frag5_Borrowed.borrowedIndex;
+            position = Frag5_Borrowed.borrowedIndex;
         }
-        return i;
+        return position;
     }
 
     /**
      * Returns the saved pixel offset of that position, or -1 for an unknown list.
      */
     private int top(int fragmentNumber){
-        int i = -1;
+        int offset = -1;
         if (fragmentNumber==0){
             //Library
-            i = Frag0_Library.libraryTop;
+            offset = Frag0_Library.libraryTop;
         }else if (fragmentNumber==1){
             //Read
-            i = Frag1_Read.readTop;
+            offset = Frag1_Read.readTop;
         }else  if (fragmentNumber==2){
             //UnRead
-            i = Frag2_UnRead.unReadTop;
+            offset = Frag2_UnRead.unReadTop;
         }else if (fragmentNumber==3){
             //Wish
-            i = Frag3_Wish.wishTop;
+            offset = Frag3_Wish.wishTop;
         }else if (fragmentNumber==4){
             //Lend
-            i = Frag4_Lend.lendTop;
+            offset = Frag4_Lend.lendTop;
         }else if (fragmentNumber==5){
             //Borrowed
-            i = Frag5_Borrowed.borrowedTop;
+            offset = Frag5_Borrowed.borrowedTop;
         }
-        return i;
+        return offset;
     }
 
     /**
