@@ -59,10 +59,10 @@ public class Frag_Moperations {
             ArrayList<ObjectMagazine> arrayList = db.getAllList();
 
             //--Getting Stored Value from "VIEWS" SharedPrefernces to inflate small or large adapter
-            SharedPreferences getView = context.getSharedPreferences("VIEWS",Context.MODE_PRIVATE);
+            SharedPreferences views = context.getSharedPreferences("VIEWS",Context.MODE_PRIVATE);
             // A value of 1, or no value stored yet, selects the small card adapter. Any other
             // value selects the big one.
-            int view = getView.getInt("view_magazine", 1);//--default value
+            int view = views.getInt("view_magazine", 1);//--default value
 
             if(view==1){
 
@@ -118,8 +118,8 @@ public class Frag_Moperations {
             }else{
 
                 //--Getting Stored Value from "VIEWS" SharedPrefernces to inflate small or large adapter
-                SharedPreferences getView = context.getSharedPreferences("VIEWS",Context.MODE_PRIVATE);
-                int view = getView.getInt("view_magazine", 1);//--default value
+                SharedPreferences views = context.getSharedPreferences("VIEWS",Context.MODE_PRIVATE);
+                int view = views.getInt("view_magazine", 1);//--default value
 
                 // The same "view_magazine" preference as getListView chooses the layout. Here the
                 // adapters also get true and the search text.
@@ -205,7 +205,7 @@ public class Frag_Moperations {
         builder.setTitle(context.getResources().getString(R.string.Delete)+": "+"\""+selectedMagazine+"\"");
         builder.setMessage(R.string.sure_delete_magazine);
         builder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id11) {
+            public void onClick(DialogInterface dialog, int which) {
 
                 PerformActionsMagazine db = new PerformActionsMagazine(context);
                 Integer deletedRows = db.deleteID(id);
@@ -239,7 +239,7 @@ public class Frag_Moperations {
         });
 
         builder.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id1) {}
+            public void onClick(DialogInterface dialog, int which) {}
         });
 
         AlertDialog dialog = builder.create();
@@ -272,8 +272,8 @@ public class Frag_Moperations {
 
     private void rename(final String id, final String selectedMagazine){
 
-        LayoutInflater rename = LayoutInflater.from(context);
-        final View renameView = rename.inflate(R.layout.alert_dialog_rename_book, null);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        final View renameView = inflater.inflate(R.layout.alert_dialog_rename_book, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         TextView title = (TextView)renameView.findViewById(R.id.title);
@@ -362,8 +362,8 @@ public class Frag_Moperations {
         PerformActionsMagazine db = new PerformActionsMagazine(context);
         ObjectMagazine stored_data= db.getDetails(id);
 
-        LayoutInflater details = LayoutInflater.from(context);
-        final View detailsView = details.inflate(R.layout.alert_dialog_details_magazine, null);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        final View detailsView = inflater.inflate(R.layout.alert_dialog_details_magazine, null);
 
         TextView title=(TextView) detailsView.findViewById(R.id.title);
         TextView imageSize=(TextView) detailsView.findViewById(R.id.imageSize1);
@@ -558,9 +558,9 @@ public class Frag_Moperations {
                 public void onClick(DialogInterface dialog, int which) {
 
                     //--Getting Stored Value from "DELETE" SharedPrefernces
-                    SharedPreferences getDelete = context.getSharedPreferences("DELETE",Context.MODE_PRIVATE);
-                    String id = getDelete.getString("id", "");
-                    String magazine = getDelete.getString("magazine", "");
+                    SharedPreferences delete = context.getSharedPreferences("DELETE",Context.MODE_PRIVATE);
+                    String id = delete.getString("id", "");
+                    String magazine = delete.getString("magazine", "");
 
                     PerformActionsMagazine db = new PerformActionsMagazine(context);
                     Integer deletedRows = db.deleteID(id);
@@ -596,15 +596,15 @@ public class Frag_Moperations {
 
     }
 
-    public void deleteAllMagazines(final String title, String Message){
+    public void deleteAllMagazines(final String title, String message){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         builder.setTitle(title);
-        builder.setMessage(Message);
+        builder.setMessage(message);
 
         builder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id11) {
+            public void onClick(DialogInterface dialog, int which) {
 
                 PerformActionsMagazine db = new PerformActionsMagazine(context);
                 Integer deletedRows = db.deleteAllMagazines();
@@ -627,7 +627,7 @@ public class Frag_Moperations {
         });
 
         builder.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id1) {}
+            public void onClick(DialogInterface dialog, int which) {}
         });
 
         AlertDialog dialog = builder.create();
