@@ -34,28 +34,28 @@ public class PerformActions {
     {
         SharedPreferences mySettingsSort = this.context.getSharedPreferences("SORTING", Context.MODE_PRIVATE);
 
-        int s = -1;
+        int sort = -1;
 
         if (listSelect == 0)
-            s = mySettingsSort.getInt("sort_library", 1);
+            sort = mySettingsSort.getInt("sort_library", 1);
 
         else if (listSelect == 1)
-            s = mySettingsSort.getInt("sort_read", 1);
+            sort = mySettingsSort.getInt("sort_read", 1);
 
         else if (listSelect == 2)
-            s = mySettingsSort.getInt("sort_unread", 1);
+            sort = mySettingsSort.getInt("sort_unread", 1);
 
         else if (listSelect == 3)
-            s = mySettingsSort.getInt("sort_wish", 1);
+            sort = mySettingsSort.getInt("sort_wish", 1);
 
         else if (listSelect == 4)
-            s = mySettingsSort.getInt("sort_lend", 1);
+            sort = mySettingsSort.getInt("sort_lend", 1);
 
         else if (listSelect == 5)
-            s = mySettingsSort.getInt("sort_borrowed", 1);
+            sort = mySettingsSort.getInt("sort_borrowed", 1);
 
         else if (listSelect == 6)
-            s = mySettingsSort.getInt("sort_magazine", 1);
+            sort = mySettingsSort.getInt("sort_magazine", 1);
 
         DatabaseHelper myDB = new DatabaseHelper(this.context);
 
@@ -63,15 +63,15 @@ public class PerformActions {
 
         Cursor res = null;
 
-        if (s == 0)
+        if (sort == 0)
             res = myDB.getAllBooks(tName);
-        else if (s == 1)
+        else if (sort == 1)
             res = myDB.getAllBooks(tName, "asc");
-        else if (s == 2)
+        else if (sort == 2)
             res = myDB.getAllBooks(tName, "desc");
 
         // res stays null when the stored sort value is not 0, 1 or 2, and also when listSelect is
-        // outside 0 to 6, because s then stays -1. Either case throws here.
+        // outside 0 to 6, because sort then stays -1. Either case throws here.
         if (res.moveToFirst()) {
 
             ArrayList<ObjectBook> objectList = new ArrayList<>();
@@ -243,7 +243,7 @@ public class PerformActions {
 
     // Search a pattern in any row in the specified table
 
-    public ArrayList doSearch(String s, Integer listSelect)
+    public ArrayList doSearch(String searchText, Integer listSelect)
     {
         SharedPreferences mySettingsSort = this.context.getSharedPreferences("SORTING", Context.MODE_PRIVATE);
 
@@ -332,8 +332,8 @@ public class PerformActions {
                 // For example, searching "ENG" matches a language of "English". An empty search
                 // string matches every row. The row then gets copied with the same view rules as
                 // getAllList.
-                if ( (book.toLowerCase().contains(s.toLowerCase())) || (author.toLowerCase().contains(s.toLowerCase())) || (language.toLowerCase().contains(s.toLowerCase())) || (isbn.toLowerCase().contains(s.toLowerCase()))
-                        || (price.toLowerCase().contains(s.toLowerCase())) || (currency.toLowerCase().contains(s.toLowerCase())) || (pages.toLowerCase().contains(s.toLowerCase())) || (dateAdded.toLowerCase().contains(s.toLowerCase()))
+                if ( (book.toLowerCase().contains(searchText.toLowerCase())) || (author.toLowerCase().contains(searchText.toLowerCase())) || (language.toLowerCase().contains(searchText.toLowerCase())) || (isbn.toLowerCase().contains(searchText.toLowerCase()))
+                        || (price.toLowerCase().contains(searchText.toLowerCase())) || (currency.toLowerCase().contains(searchText.toLowerCase())) || (pages.toLowerCase().contains(searchText.toLowerCase())) || (dateAdded.toLowerCase().contains(searchText.toLowerCase()))
                         )
                 {
                     if (listSelect == 0)
@@ -861,45 +861,45 @@ public class PerformActions {
         String listName = getListName (listSelect);
         Cursor res = myDB.getDetails(ID, tName);
 
-        ObjectBook mb = new ObjectBook();
+        ObjectBook myObjectBook = new ObjectBook();
 
         // When the ID is not found, an empty ObjectBook is returned rather than null. In both
         // cases the list name is only set when the row exists.
         if (res.moveToFirst())
         {
-            mb.setBook(res.getString(1));
-            mb.setAuthors(res.getString(2));
-            mb.setBytes(res.getBlob(3)); // Image
-            mb.setLanguage(res.getString(4)); // Language
-            mb.setISBN(res.getString(5)); // ISBN
-            mb.setPrice(res.getString(6)); // Price
-            mb.setCurrency(res.getString(7)); // Currency
-            mb.setPages(res.getString(8)); // Pages
-            mb.setDateAdded(res.getString(9)); // Date Added
-            mb.setFormat(res.getString(10)); // Format
-            mb.setStatus(res.getString(11)); // Status
-            mb.setCategory(res.getString(12)); // Category
-            mb.setGenre(res.getString(13));  // Genre
-            mb.setPublisher(res.getString(14)); // Publisher
-            mb.setPublishedDate(res.getString(15)); // Year
-            mb.setSeries(res.getString(16)); // Series
-            mb.setVolume(res.getString(17)); // Volume
-            mb.setEdition(res.getString(18)); // Edition
-            mb.setGoogleID(res.getString(19)); // Volume ID
-            mb.setLendBorrow(res.getString(20)); // Lent to or Borrowed from
-            mb.setName(res.getString(21)); // Lend or Borrow Whom
-            mb.setOnDate(res.getString(22)); // On Date of Lending (or) Borrowing
-            mb.setDueDate(res.getString(23)); // Due Date by which the borrowed (or) Lent book is to be returned
-            mb.setDate(res.getString(24)); // Date
-            mb.setTime(res.getString(25)); // Time
+            myObjectBook.setBook(res.getString(1));
+            myObjectBook.setAuthors(res.getString(2));
+            myObjectBook.setBytes(res.getBlob(3)); // Image
+            myObjectBook.setLanguage(res.getString(4)); // Language
+            myObjectBook.setISBN(res.getString(5)); // ISBN
+            myObjectBook.setPrice(res.getString(6)); // Price
+            myObjectBook.setCurrency(res.getString(7)); // Currency
+            myObjectBook.setPages(res.getString(8)); // Pages
+            myObjectBook.setDateAdded(res.getString(9)); // Date Added
+            myObjectBook.setFormat(res.getString(10)); // Format
+            myObjectBook.setStatus(res.getString(11)); // Status
+            myObjectBook.setCategory(res.getString(12)); // Category
+            myObjectBook.setGenre(res.getString(13));  // Genre
+            myObjectBook.setPublisher(res.getString(14)); // Publisher
+            myObjectBook.setPublishedDate(res.getString(15)); // Year
+            myObjectBook.setSeries(res.getString(16)); // Series
+            myObjectBook.setVolume(res.getString(17)); // Volume
+            myObjectBook.setEdition(res.getString(18)); // Edition
+            myObjectBook.setGoogleID(res.getString(19)); // Volume ID
+            myObjectBook.setLendBorrow(res.getString(20)); // Lent to or Borrowed from
+            myObjectBook.setName(res.getString(21)); // Lend or Borrow Whom
+            myObjectBook.setOnDate(res.getString(22)); // On Date of Lending (or) Borrowing
+            myObjectBook.setDueDate(res.getString(23)); // Due Date by which the borrowed (or) Lent book is to be returned
+            myObjectBook.setDate(res.getString(24)); // Date
+            myObjectBook.setTime(res.getString(25)); // Time
             // getListName returns null for index 6, so magazine rows have no list name.
-            mb.setList(listName); // List Name
+            myObjectBook.setList(listName); // List Name
         }
 
         res.close();
         myDB.close();
 
-        return mb;
+        return myObjectBook;
     }
 
     // -------------------------------------------------------------------------------------------------------------------------------------------
@@ -942,17 +942,17 @@ public class PerformActions {
 
     // Delete using the ID
 
-    public Integer deleteID (String string, Integer tab)
+    public Integer deleteID (String ID, Integer listSelect)
     {
         DatabaseHelper myDB = new DatabaseHelper(this.context);
 
-        String tName = getTableName (tab);
+        String tName = getTableName (listSelect);
 
         // Returns the count of deleted rows; moveBook treats 0 as failure.
-        Integer d = myDB.deleteID(string, tName);
+        Integer noOfRows = myDB.deleteID(ID, tName);
         myDB.close();
 
-        return d;
+        return noOfRows;
     }
 
     // -------------------------------------------------------------------------------------------------------------------------------------------
@@ -965,11 +965,11 @@ public class PerformActions {
 
         String tName = getTableName (listSelect);
 
-        int i = myDB.deleteAllBooks(tName);
+        int noOfRows = myDB.deleteAllBooks(tName);
 
         myDB.close();
 
-        return i;
+        return noOfRows;
     }
 
     // -------------------------------------------------------------------------------------------------------------------------------------------
