@@ -19,9 +19,9 @@ public class PerformActionsMagazine {
 
     private Context context;
 
-    public PerformActionsMagazine(Context c) {
+    public PerformActionsMagazine(Context context) {
 
-        context = c;
+        this.context = context;
     }
 
     public ArrayList getAllList() {
@@ -51,13 +51,13 @@ public class PerformActionsMagazine {
 
                 // The view preference is read again for every row, so each row uses whatever value
                 // is stored at the moment it is read.
-                SharedPreferences mPrefs1 = context.getSharedPreferences("VIEWS", Context.MODE_PRIVATE);
-                int views = mPrefs1.getInt("view_magazine", 1);
+                SharedPreferences views = context.getSharedPreferences("VIEWS", Context.MODE_PRIVATE);
+                int view = views.getInt("view_magazine", 1);
 
                 // When the "view_magazine" preference is 1, the cover blob in column 2 is not
                 // read, so list entries carry no image bytes. Any other value loads the blob as
                 // well.
-                if (views == 1) {
+                if (view == 1) {
                     book.setID(c.getString(0));
                     book.setMagazine(c.getString(1));
                     book.setVolume(c.getString(3));
@@ -101,7 +101,7 @@ public class PerformActionsMagazine {
         return null;
     }
 
-    public ArrayList doSearch(String key) {
+    public ArrayList doSearch(String searchText) {
 
         SharedPreferences mPrefs = context.getSharedPreferences("SORTING", Context.MODE_PRIVATE);
         int sort = mPrefs.getInt("sort_magazine", 1);
@@ -119,59 +119,60 @@ public class PerformActionsMagazine {
         // empty list, so callers can tell the two cases apart.
         if (c.moveToFirst()) {
 
-            String book1, book2, book3, book4, book5, book6, book7, book8, book9, book10;
+            String title, volume, issue, issn, month, year, format, status, price, dateAdded;
             ArrayList list = new ArrayList();
 
             do {
-                // A NULL column reads as null and is turned into "" below. Each column and the key
-                // are lower-cased in the comparisons so the key can match regardless of case.
-                book1 = c.getString(1);
-                book2 = c.getString(3);
-                book3 = c.getString(4);
-                book4 = c.getString(5);
-                book5 = c.getString(9);
-                book6 = c.getString(10);
-                book7 = c.getString(13);
-                book8 = c.getString(14);
-                book9 = c.getString(7);
-                book10 = c.getString(6);
+                // A NULL column reads as null and is turned into "" below. Each column and the
+                // search text are lower-cased in the comparisons so the search text can match
+                // regardless of case.
+                title = c.getString(1);
+                volume = c.getString(3);
+                issue = c.getString(4);
+                issn = c.getString(5);
+                month = c.getString(9);
+                year = c.getString(10);
+                format = c.getString(13);
+                status = c.getString(14);
+                price = c.getString(7);
+                dateAdded = c.getString(6);
 
-                if (book1 == null || book1.equals(""))
-                    book1 = "";
-                if (book2 == null || book2.equals(""))
-                    book2 = "";
-                if (book3 == null || book3.equals(""))
-                    book3 = "";
-                if (book4 == null || book4.equals(""))
-                    book4 = "";
-                if (book5 == null || book5.equals(""))
-                    book5 = "";
-                if (book6 == null || book6.equals(""))
-                    book6 = "";
-                if (book7 == null || book7.equals(""))
-                    book7 = "";
-                if (book8 == null || book8.equals(""))
-                    book8 = "";
-                if (book9 == null || book9.equals(""))
-                    book9 = "";
-                if (book10 == null || book10.equals(""))
-                    book10 = "";
+                if (title == null || title.equals(""))
+                    title = "";
+                if (volume == null || volume.equals(""))
+                    volume = "";
+                if (issue == null || issue.equals(""))
+                    issue = "";
+                if (issn == null || issn.equals(""))
+                    issn = "";
+                if (month == null || month.equals(""))
+                    month = "";
+                if (year == null || year.equals(""))
+                    year = "";
+                if (format == null || format.equals(""))
+                    format = "";
+                if (status == null || status.equals(""))
+                    status = "";
+                if (price == null || price.equals(""))
+                    price = "";
+                if (dateAdded == null || dateAdded.equals(""))
+                    dateAdded = "";
 
                 ObjectMagazine book = new ObjectMagazine();
 				
-				// A row is kept if the key appears as a substring of any of ten fields: title,
+				// A row is kept if the search text appears as a substring of any of ten fields: title,
 				// volume, issue, ISSN, month, year, format, status, price or date added. For
-				// example, the key "2019" matches a row whose year column is "2019".
-				if (book1.toLowerCase().contains(key.toLowerCase()) || book2.toLowerCase().contains(key.toLowerCase())
-					|| book3.toLowerCase().contains(key.toLowerCase()) || book4.toLowerCase().contains(key.toLowerCase())
-					|| book5.toLowerCase().contains(key.toLowerCase()) || book6.toLowerCase().contains(key.toLowerCase())
-					|| book7.toLowerCase().contains(key.toLowerCase()) || book8.toLowerCase().contains(key.toLowerCase())
-					|| book9.toLowerCase().contains(key.toLowerCase()) || book10.toLowerCase().contains(key.toLowerCase())) {
+				// example, the search text "2019" matches a row whose year column is "2019".
+				if (title.toLowerCase().contains(searchText.toLowerCase()) || volume.toLowerCase().contains(searchText.toLowerCase())
+					|| issue.toLowerCase().contains(searchText.toLowerCase()) || issn.toLowerCase().contains(searchText.toLowerCase())
+					|| month.toLowerCase().contains(searchText.toLowerCase()) || year.toLowerCase().contains(searchText.toLowerCase())
+					|| format.toLowerCase().contains(searchText.toLowerCase()) || status.toLowerCase().contains(searchText.toLowerCase())
+					|| price.toLowerCase().contains(searchText.toLowerCase()) || dateAdded.toLowerCase().contains(searchText.toLowerCase())) {
 
-						SharedPreferences mPrefs1 = context.getSharedPreferences("VIEWS", Context.MODE_PRIVATE);
-						int views = mPrefs1.getInt("view_magazine", 1);
+						SharedPreferences views = context.getSharedPreferences("VIEWS", Context.MODE_PRIVATE);
+						int view = views.getInt("view_magazine", 1);
 
-						if (views == 1) {
+						if (view == 1) {
 
 							book.setID(c.getString(0));
 							book.setMagazine(c.getString(1));
@@ -219,7 +220,7 @@ public class PerformActionsMagazine {
 
         DatabaseHelper db = new DatabaseHelper(context);
         Cursor c = db.checkBook(magazine, "TABLE_MAGAZINE");
-        boolean flag = false;
+        boolean isPresent = false;
 
         if (c.moveToFirst()) {
 
@@ -229,52 +230,52 @@ public class PerformActionsMagazine {
                 // checkBook that differ in more than letter case do not count.
                 if (magazine.equalsIgnoreCase(c.getString(1))) {
 
-                    flag = true;
+                    isPresent = true;
                 }
 
             } while (c.moveToNext());
         }
         c.close();
         db.close();
-        return flag;
+        return isPresent;
     }
 
     /**
-     * The value at column index posi of the first matching row is returned as a string. The result
+     * The value at the given column of the first matching row is returned as a string. The result
      * is null when no row has this ID.
      */
-    public String getMagazineWithID(String ID, int posi) {
+    public String getMagazineWithID(String ID, int column) {
 
         DatabaseHelper db = new DatabaseHelper(context);
         Cursor c = db.getMagazineWithID(ID, "TABLE_MAGAZINE");
-        String data = null;
+        String value = null;
 
         if (c.moveToFirst()) {
 
-            data = c.getString(posi);
+            value = c.getString(column);
         }
         c.close();
         db.close();
-        return data;
+        return value;
     }
 
     /**
-     * This reads the blob at column posi of the first row with this ID, normally column 2, which
+     * This reads the blob in the given column of the first row with this ID, normally column 2, which
      * holds the cover bytes. The result is null when no row is found.
      */
-    public byte[] getImageWithID(String ID, int posi) {
+    public byte[] getImageWithID(String ID, int column) {
 
         DatabaseHelper db = new DatabaseHelper(context);
         Cursor c = db.getMagazineWithID(ID, "TABLE_MAGAZINE");
-        byte[] data = null;
+        byte[] thumbnail = null;
 
         if (c.moveToFirst()) {
 
-            data = c.getBlob(posi);
+            thumbnail = c.getBlob(column);
         }
         c.close();
         db.close();
-        return data;
+        return thumbnail;
     }
 
     /**
@@ -282,51 +283,51 @@ public class PerformActionsMagazine {
      * queries, this reads every column from 1 to 20, including the lend/borrow fields, and tags
      * the object with the magazine list name.
      */
-    public ObjectMagazine getDetails(String book) {
+    public ObjectMagazine getDetails(String ID) {
 
         DatabaseHelper db = new DatabaseHelper(context);
-        Cursor c = db.getDetailsOfMagazine(book, "TABLE_MAGAZINE");
-        ObjectMagazine list = new ObjectMagazine();
+        Cursor c = db.getDetailsOfMagazine(ID, "TABLE_MAGAZINE");
+        ObjectMagazine magazine = new ObjectMagazine();
 
         if (c.moveToFirst()) {
 
             // The ID column 0 is not copied here, so the returned object has no ID set.
-            list.setMagazine(c.getString(1));
-            list.setBytes(c.getBlob(2));
-            list.setVolume(c.getString(3));
-            list.setIssue(c.getString(4));
-            list.setISSN(c.getString(5));
-            list.setDateAdded(c.getString(6));
-            list.setPrice(c.getString(7));
-            list.setCurrency(c.getString(8));
-            list.setMonth(c.getString(9));
-            list.setYear(c.getString(10));
-            list.setCountry(c.getString(11));
-            list.setLanguage(c.getString(12));
-            list.setFormat(c.getString(13));
-            list.setStatus(c.getString(14));
-            list.setLendBorrow(c.getString(15));
-            list.setName(c.getString(16));
-            list.setOnDate(c.getString(17));
-            list.setDueDate(c.getString(18));
-            list.setDate(c.getString(19));
-            list.setTime(c.getString(20));
-            list.setList(context.getResources().getString(R.string.Magazine_List));
+            magazine.setMagazine(c.getString(1));
+            magazine.setBytes(c.getBlob(2));
+            magazine.setVolume(c.getString(3));
+            magazine.setIssue(c.getString(4));
+            magazine.setISSN(c.getString(5));
+            magazine.setDateAdded(c.getString(6));
+            magazine.setPrice(c.getString(7));
+            magazine.setCurrency(c.getString(8));
+            magazine.setMonth(c.getString(9));
+            magazine.setYear(c.getString(10));
+            magazine.setCountry(c.getString(11));
+            magazine.setLanguage(c.getString(12));
+            magazine.setFormat(c.getString(13));
+            magazine.setStatus(c.getString(14));
+            magazine.setLendBorrow(c.getString(15));
+            magazine.setName(c.getString(16));
+            magazine.setOnDate(c.getString(17));
+            magazine.setDueDate(c.getString(18));
+            magazine.setDate(c.getString(19));
+            magazine.setTime(c.getString(20));
+            magazine.setList(context.getResources().getString(R.string.Magazine_List));
         }
         c.close();
         db.close();
-        return list;
+        return magazine;
     }
 
     /**
      * Every argument is passed through unchanged, along with the magazine table name. The helper's
      * success flag is returned after the connection is closed.
      */
-    public boolean addMagazine(String magazine, Bitmap bitmap, String volume, String issue, String issn, String date, String price, String currency,
-                            String month, String year, String country, String language, String format, String status, String lend, String name, String on, String due, String date1, String time) {
+    public boolean addMagazine(String magazine, Bitmap bitmap, String volume, String issue, String issn, String dateAdded, String price, String currency,
+                            String month, String year, String country, String language, String format, String status, String lendBorrow, String name, String onDate, String dueDate, String date, String time) {
 
         DatabaseHelper db = new DatabaseHelper(context);
-        boolean done = db.addMagazine(magazine, bitmap, volume, issue, issn, date, price, currency, month, year, country, language, format, status, lend, name, on, due, date1, time, "TABLE_MAGAZINE");
+        boolean done = db.addMagazine(magazine, bitmap, volume, issue, issn, dateAdded, price, currency, month, year, country, language, format, status, lendBorrow, name, onDate, dueDate, date, time, "TABLE_MAGAZINE");
         db.close();
         return done;
     }
@@ -334,25 +335,25 @@ public class PerformActionsMagazine {
     /**
      * This returns the count reported by the helper's renameBook for the magazine table.
      */
-    public int renameMagazine(String magazine, String newMagazine) {
+    public int renameMagazine(String ID, String newMagazine) {
 
         DatabaseHelper db = new DatabaseHelper(context);
-        int done = db.renameBook(magazine, newMagazine, "TABLE_MAGAZINE");
+        int noOfRows = db.renameBook(ID, newMagazine, "TABLE_MAGAZINE");
         db.close();
-        return done;
+        return noOfRows;
     }
 
     /**
      * The row with magazineID is replaced with the given values. The returned int comes from the
      * helper's update.
      */
-    public int updateMagazine(String magazineID, String magazine, Bitmap bitmap, String volume, String issue, String issn, String date, String price, String currency,
-                           String month, String year, String country, String language, String format, String status, String lend, String name, String on, String due, String date1, String time) {
+    public int updateMagazine(String magazineID, String magazine, Bitmap bitmap, String volume, String issue, String issn, String dateAdded, String price, String currency,
+                           String month, String year, String country, String language, String format, String status, String lendBorrow, String name, String onDate, String dueDate, String date, String time) {
 
         DatabaseHelper db = new DatabaseHelper(context);
-        int done = db.updateMagazine(magazineID, magazine, bitmap, volume, issue, issn, date, price, currency, month, year, country, language, format,status, lend, name, on, due,date1,time, "TABLE_MAGAZINE");
+        int noOfRows = db.updateMagazine(magazineID, magazine, bitmap, volume, issue, issn, dateAdded, price, currency, month, year, country, language, format,status, lendBorrow, name, onDate, dueDate,date,time, "TABLE_MAGAZINE");
         db.close();
-        return done;
+        return noOfRows;
     }
 
     /**
@@ -361,9 +362,9 @@ public class PerformActionsMagazine {
     public Integer deleteID(String magazine_id) {
 
         DatabaseHelper db = new DatabaseHelper(context);
-        int done = db.deleteID(magazine_id, "TABLE_MAGAZINE");
+        int noOfRows = db.deleteID(magazine_id, "TABLE_MAGAZINE");
         db.close();
-        return done;
+        return noOfRows;
     }
 
     /**
@@ -371,9 +372,9 @@ public class PerformActionsMagazine {
      */
     public Integer deleteAllMagazines() {
         DatabaseHelper db = new DatabaseHelper(context);
-        int done = db.deleteAllBooks("TABLE_MAGAZINE");
+        int noOfRows = db.deleteAllBooks("TABLE_MAGAZINE");
         db.close();
-        return done;
+        return noOfRows;
     }
 
     /**
@@ -382,8 +383,8 @@ public class PerformActionsMagazine {
     public Long countAllMagazines() {
 
         DatabaseHelper db = new DatabaseHelper(context);
-        Long done = db.countAllBooks("TABLE_MAGAZINE");
+        Long count = db.countAllBooks("TABLE_MAGAZINE");
         db.close();
-        return done;
+        return count;
     }
 }
