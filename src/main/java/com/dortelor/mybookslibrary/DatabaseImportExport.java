@@ -59,7 +59,7 @@ public class DatabaseImportExport implements Runnable {
     private String errorMessage;
     private String successMessage;
 
-    public DatabaseImportExport(Context c) { this.context = c; }
+    public DatabaseImportExport(Context context) { this.context = context; }
 
     /**
      * Shows a confirm dialog first; the copy itself happens only after a file name is chosen in
@@ -312,8 +312,8 @@ public class DatabaseImportExport implements Runnable {
             if(successCode == 1) {
                 alert(successMessage);
             }
-            SharedPreferences backupData = context.getSharedPreferences("DATABASE", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = backupData.edit();
+            SharedPreferences databasePrefs = context.getSharedPreferences("DATABASE", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = databasePrefs.edit();
             editor.putBoolean("import", true);
             editor.commit();
         }
@@ -386,13 +386,13 @@ public class DatabaseImportExport implements Runnable {
             errorCode = 3;
             errorMessage = context.getResources().getString(R.string.e1);
             return false;
-        } catch(SQLiteException e1) {
-            e1.printStackTrace();
+        } catch(SQLiteException e) {
+            e.printStackTrace();
             errorCode = 2;
             errorMessage = context.getResources().getString(R.string.e2);
             return false;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             errorCode = 2;
             errorMessage = context.getResources().getString(R.string.e3);
             return false;
@@ -538,9 +538,9 @@ public class DatabaseImportExport implements Runnable {
     /**
      * A simple OK-only dialog. It must be called on the UI thread.
      */
-    private void alert(String s) {
+    private void alert(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setMessage(s);
+        builder.setMessage(message);
         builder.setPositiveButton(R.string.alert_dialog_ok, null);
         builder.create().show();
     }
