@@ -632,8 +632,7 @@ public class Frag_Boperations {
                     if (alreadyInList) {
                         alert(context.getResources().getString(R.string.Rename), "\"" + editBook + "\" " + context.getResources().getString(R.string.book_already_in_list));
                     } else {
-                        PerformActions performActions1 = new PerformActions(context);
-                        Integer rowsChanged = performActions1.renameBook(id, editBook, fragmentNumber);
+                        Integer rowsChanged = performActions.renameBook(id, editBook, fragmentNumber);
                         // Zero changed rows is reported as a failed rename.
                         if (rowsChanged > 0) {
                             getListView(fragmentNumber);
