@@ -51,7 +51,7 @@ public class Frag_Boperations {
      * 5 Borrowed. It also records in MESSAGE/message_main whether the list is empty.
      */
     public void getListView(int fragmentNumber){
-        SharedPreferences message = context.getSharedPreferences("MESSAGE",0);
+        SharedPreferences message = context.getSharedPreferences("MESSAGE",Context.MODE_PRIVATE);
         SharedPreferences.Editor messageEdit = message.edit();
         PerformActions performActions = new PerformActions(context);
         long totalBooks = performActions.countAllBooks(fragmentNumber);
@@ -59,12 +59,12 @@ public class Frag_Boperations {
         // the empty flag is set.
         if (totalBooks > 0) {
             ArrayList<ObjectBook> arrayList = performActions.getAllList(fragmentNumber);
-            SharedPreferences views = context.getSharedPreferences("VIEWS",0);
+            SharedPreferences views = context.getSharedPreferences("VIEWS",Context.MODE_PRIVATE);
             if (fragmentNumber==0){ //Library
                 // A stored value of 1, or no stored value, picks the small card layout. Any other
                 // value picks the big one.
-                int library = views.getInt("view_library",1);
-                if (library==1){
+                int view = views.getInt("view_library",1);
+                if (view==1){
                     //Small View
                     adapter = new AdapterLibrarySmall(context,arrayList,recyclerView,fragmentNumber,false,null);
                 }else{
@@ -72,15 +72,15 @@ public class Frag_Boperations {
                     adapter = new AdapterLibraryBig(context,arrayList,recyclerView,fragmentNumber,false,null);
                 }
             }else if (fragmentNumber==1 || fragmentNumber==2 || fragmentNumber==3){ //Read, UnRead, Wish
-                int book = 1;
+                int view = 1;
                 if (fragmentNumber==1){
-                    book = views.getInt("view_read",1);
+                    view = views.getInt("view_read",1);
                 }else if (fragmentNumber==2){
-                    book = views.getInt("view_unread",1);
+                    view = views.getInt("view_unread",1);
                 }else if (fragmentNumber==3){
-                    book = views.getInt("view_wish",1);
+                    view = views.getInt("view_wish",1);
                 }
-                if (book==1){
+                if (view==1){
                     //Small View
                     adapter = new AdapterBookSmall(context,arrayList,recyclerView,fragmentNumber,false,null);
                 }else{
@@ -88,13 +88,13 @@ public class Frag_Boperations {
                     adapter = new AdapterBookBig(context,arrayList,recyclerView,fragmentNumber,false,null);
                 }
             }else if (fragmentNumber==4 || fragmentNumber==5){ //Lend, Borrowed
-                int lend = 1;
+                int view = 1;
                 if (fragmentNumber==4){
-                    lend = views.getInt("view_lend",1);
+                    view = views.getInt("view_lend",1);
                 }else if (fragmentNumber==5){
-                    lend = views.getInt("view_borrowed",1);
+                    view = views.getInt("view_borrowed",1);
                 }
-                if (lend==1){
+                if (view==1){
                     //Small View
                     adapter = new AdapterLendBorrowSmall(context,arrayList,recyclerView,fragmentNumber,false,null);
                 }else{
@@ -120,7 +120,7 @@ public class Frag_Boperations {
      * whether nothing was found.
      */
     public void getSearchView(String searchText,int fragmentNumber){
-        SharedPreferences message = context.getSharedPreferences("MESSAGE", 0);
+        SharedPreferences message = context.getSharedPreferences("MESSAGE", Context.MODE_PRIVATE);
         SharedPreferences.Editor messageEdit = message.edit();
         PerformActions performActions = new PerformActions(context);
         ArrayList<ObjectBook> arrayList = performActions.doSearch(searchText, fragmentNumber);
@@ -134,10 +134,10 @@ public class Frag_Boperations {
                 messageEdit.putBoolean("message_search", true);
                 messageEdit.commit();
             } else {
-                SharedPreferences views = context.getSharedPreferences("VIEWS", 0);
+                SharedPreferences views = context.getSharedPreferences("VIEWS", Context.MODE_PRIVATE);
                 if (fragmentNumber == 0) { //Library
-                    int library = views.getInt("view_library", 1);
-                    if (library == 1) {
+                    int view = views.getInt("view_library", 1);
+                    if (view == 1) {
                         //Small View
                         adapter = new AdapterLibrarySmall(context, arrayList, recyclerView, fragmentNumber, true, searchText);
                     } else {
@@ -145,15 +145,15 @@ public class Frag_Boperations {
                         adapter = new AdapterLibraryBig(context, arrayList, recyclerView, fragmentNumber, true, searchText);
                     }
                 } else if (fragmentNumber == 1 || fragmentNumber == 2 || fragmentNumber == 3) { //Read, UnRead, Wish
-                    int book = 1;
+                    int view = 1;
                     if (fragmentNumber == 1) {
-                        book = views.getInt("view_read", 1);
+                        view = views.getInt("view_read", 1);
                     } else if (fragmentNumber == 2) {
-                        book = views.getInt("view_unread", 1);
+                        view = views.getInt("view_unread", 1);
                     } else if (fragmentNumber == 3) {
-                        book = views.getInt("view_wish", 1);
+                        view = views.getInt("view_wish", 1);
                     }
-                    if (book == 1) {
+                    if (view == 1) {
                         //Small View
                         adapter = new AdapterBookSmall(context, arrayList, recyclerView, fragmentNumber, true, searchText);
                     } else {
@@ -161,13 +161,13 @@ public class Frag_Boperations {
                         adapter = new AdapterBookBig(context, arrayList, recyclerView, fragmentNumber, true, searchText);
                     }
                 } else if (fragmentNumber == 4 || fragmentNumber == 5) { //Lend, Borrowed
-                    int lend = 1;
+                    int view = 1;
                     if (fragmentNumber == 4) {
-                        lend = views.getInt("view_lend", 1);
+                        view = views.getInt("view_lend", 1);
                     } else if (fragmentNumber == 5) {
-                        lend = views.getInt("view_borrowed", 1);
+                        view = views.getInt("view_borrowed", 1);
                     }
-                    if (lend == 1) {
+                    if (view == 1) {
                         //Small View
                         adapter = new AdapterLendBorrowSmall(context, arrayList, recyclerView, fragmentNumber, true, searchText);
                     } else {
@@ -383,7 +383,7 @@ public class Frag_Boperations {
             public void onClick(DialogInterface dialog, int position) {
                 // The display name is stored, not the index, because positions in lists shift
                 // depending on which list was left out.
-                SharedPreferences moveTo = context.getSharedPreferences("MOVETO", 0);
+                SharedPreferences moveTo = context.getSharedPreferences("MOVETO", Context.MODE_PRIVATE);
                 SharedPreferences.Editor moveToEdit = moveTo.edit();
                 moveToEdit.putString("which_list", lists[position]);
                 moveToEdit.putBoolean("selected", true);
@@ -392,7 +392,7 @@ public class Frag_Boperations {
         });
         dialog.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                SharedPreferences moveTo = context.getSharedPreferences("MOVETO",0);
+                SharedPreferences moveTo = context.getSharedPreferences("MOVETO",Context.MODE_PRIVATE);
                 String moveToList = moveTo.getString("which_list","none");
                 boolean selected = moveTo.getBoolean("selected",false);
                 // selected is only true after a tap in this dialog. Pressing OK without choosing
@@ -430,7 +430,7 @@ public class Frag_Boperations {
             }
         });
         // A list tapped in an earlier picker that was then cancelled must not count in this one.
-        context.getSharedPreferences("MOVETO", 0).edit().putBoolean("selected", false).commit();
+        context.getSharedPreferences("MOVETO", Context.MODE_PRIVATE).edit().putBoolean("selected", false).commit();
         dialog.create().show();
     }
 
@@ -614,12 +614,12 @@ public class Frag_Boperations {
                 final String editBook = editText_Book.getText().toString();
                 // Input that is empty or only whitespace is refused. A title that is not empty is
                 // stored untrimmed.
-                int none = editBook.trim().length();
-                boolean is1 = (none > 0 ? false : true);
-                if (is1) {
+                int trimmedLength = editBook.trim().length();
+                boolean isEmpty = (trimmedLength > 0 ? false : true);
+                if (isEmpty) {
                     alert(context.getResources().getString(R.string.Rename), context.getResources().getString(R.string.no_book_for_rename));
                 } else {
-                    boolean is2 = false;
+                    boolean alreadyInList = false;
                     // A different book with the new title already exists in this list
                     PerformActions performActions = new PerformActions(context);
                     boolean exists = performActions.checkBook(editBook, fragmentNumber);
@@ -627,13 +627,12 @@ public class Frag_Boperations {
                     // one ignoring case. This lets a book be renamed to a new capitalisation of
                     // its own title.
                     if (exists==true && !selectedBook.equalsIgnoreCase(editBook)) {
-                        is2 = true;
+                        alreadyInList = true;
                     }
-                    if (is2) {
+                    if (alreadyInList) {
                         alert(context.getResources().getString(R.string.Rename), "\"" + editBook + "\" " + context.getResources().getString(R.string.book_already_in_list));
                     } else {
-                        PerformActions performActions1 = new PerformActions(context);
-                        Integer rowsChanged = performActions1.renameBook(id, editBook, fragmentNumber);
+                        Integer rowsChanged = performActions.renameBook(id, editBook, fragmentNumber);
                         // Zero changed rows is reported as a failed rename.
                         if (rowsChanged > 0) {
                             getListView(fragmentNumber);
@@ -723,10 +722,10 @@ public class Frag_Boperations {
         if (fragmentNumber==0){ //Library
             // Column 20 of the Library row holds the lend or borrow status. It picks the label for
             // the name row.
-            String status1 = performActions.getBookWithID(id,fragmentNumber,20);
-            if (status1.equalsIgnoreCase(context.getResources().getString(R.string.Lend_to))) {
+            String lendBorrow = performActions.getBookWithID(id,fragmentNumber,20);
+            if (lendBorrow.equalsIgnoreCase(context.getResources().getString(R.string.Lend_to))) {
                 name.setText(context.getResources().getString(R.string.Lend_To));
-            } else if (status1.equalsIgnoreCase(context.getResources().getString(R.string.Borrowed_from))) {
+            } else if (lendBorrow.equalsIgnoreCase(context.getResources().getString(R.string.Borrowed_from))) {
                 name.setText(context.getResources().getString(R.string.Borrowed_From));
             } else {
                 name.setText(context.getResources().getString(R.string.Lend_Borrow));
@@ -769,12 +768,12 @@ public class Frag_Boperations {
         time.setText(object.getTime());
         list.setText(object.getList());
         byte[] image = performActions.getImageWithID(id, fragmentNumber,3);
-        int i = 0;
+        int fileSizeInKB = 0;
         if (image!=null){
             // Integer division gives whole kilobytes. For example, 2047 bytes show as 1KB and 1023
             // bytes as 0KB.
-            i = image.length/1024;
-            imageSize.setText(String.valueOf(i) + "KB");
+            fileSizeInKB = image.length/1024;
+            imageSize.setText(String.valueOf(fileSizeInKB) + "KB");
         }else{
             // When there is no image, the size row is left blank.
             imageSize.setText("");
@@ -887,9 +886,9 @@ public class Frag_Boperations {
                 EditText editText_Book = ((EditText) textEntryView.findViewById(R.id.delete_book));
                 String editBook = editText_Book.getText().toString();
                 // An empty or whitespace-only title shows a warning instead of searching.
-                int none = editBook.trim().length();
-                boolean is = (none > 0 ? false : true);
-                if (is) {
+                int trimmedLength = editBook.trim().length();
+                boolean isEmpty = (trimmedLength > 0 ? false : true);
+                if (isEmpty) {
                     alert(context.getResources().getString(R.string.Delete) + " " + context.getResources().getString(R.string.Book), context.getResources().getString(R.string.no_book_to_delete));
                 } else {
                     deleteTitle2(alertTitle, editBook, fragmentNumber);
@@ -925,7 +924,7 @@ public class Frag_Boperations {
             // whatever was stored since this picker opened.
             dialog.setSingleChoiceItems(list, -1, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int position) {
-                    SharedPreferences delete = context.getSharedPreferences("DELETE", 0);
+                    SharedPreferences delete = context.getSharedPreferences("DELETE", Context.MODE_PRIVATE);
                     SharedPreferences.Editor deleteEdit = delete.edit();
                     deleteEdit.putString("id", arrayList.get(position).getID());
                     deleteEdit.putString("book", arrayList.get(position).getBook());
@@ -934,7 +933,7 @@ public class Frag_Boperations {
             });
             dialog.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    SharedPreferences delete = context.getSharedPreferences("DELETE", 0);
+                    SharedPreferences delete = context.getSharedPreferences("DELETE", Context.MODE_PRIVATE);
                     // When no stored id exists, an empty id is passed on to deleteID.
                     String SELECTED_ID = delete.getString("id", "");
                     String SELECTED_BOOK = delete.getString("book", "");
@@ -953,7 +952,7 @@ public class Frag_Boperations {
                 }
             });
             // A title tapped in an earlier picker that was then cancelled must not be deleted here.
-            context.getSharedPreferences("DELETE", 0).edit().remove("id").remove("book").commit();
+            context.getSharedPreferences("DELETE", Context.MODE_PRIVATE).edit().remove("id").remove("book").commit();
             dialog.create().show();
         }
     }
@@ -1019,9 +1018,9 @@ public class Frag_Boperations {
             public void onClick(DialogInterface dialog, int whichButton) {
                 EditText editText_isbn = ((EditText) textEntryView.findViewById(R.id.inputISBN));
                 String editISBN = editText_isbn.getText().toString();
-                int none = editISBN.trim().length();
-                boolean is = (none > 0 ? false : true);
-                if (is) {
+                int trimmedLength = editISBN.trim().length();
+                boolean isEmpty = (trimmedLength > 0 ? false : true);
+                if (isEmpty) {
                     alert(context.getResources().getString(R.string.ISBN_Code), context.getResources().getString(R.string.No_ISBN_entered));
                 } else {
                     // The length check is made on the untrimmed text, so surrounding spaces count.
@@ -1050,54 +1049,54 @@ public class Frag_Boperations {
      * unknown list.
      */
     private int index(int fragmentNumber){
-        int i = -1;
+        int position = -1;
         if (fragmentNumber==0){
             //Library
-            i = Frag0_Library.libraryIndex;
+            position = Frag0_Library.libraryIndex;
         }else if (fragmentNumber==1){
             //Read
-            i = Frag1_Read.readIndex;
+            position = Frag1_Read.readIndex;
         }else  if (fragmentNumber==2){
             //UnRead
-            i = Frag2_UnRead.unReadIndex;
+            position = Frag2_UnRead.unReadIndex;
         }else if (fragmentNumber==3){
             //Wish
-            i = Frag3_Wish.wishIndex;
+            position = Frag3_Wish.wishIndex;
         }else if (fragmentNumber==4){
             //Lend
-            i = Frag4_Lend.lendIndex;
+            position = Frag4_Lend.lendIndex;
         }else if (fragmentNumber==5){
             //Borrowed
-            i = Frag5_Borrowed.borrowedIndex;
+            position = Frag5_Borrowed.borrowedIndex;
         }
-        return i;
+        return position;
     }
 
     /**
      * Returns the saved pixel offset of that position, or -1 for an unknown list.
      */
     private int top(int fragmentNumber){
-        int i = -1;
+        int offset = -1;
         if (fragmentNumber==0){
             //Library
-            i = Frag0_Library.libraryTop;
+            offset = Frag0_Library.libraryTop;
         }else if (fragmentNumber==1){
             //Read
-            i = Frag1_Read.readTop;
+            offset = Frag1_Read.readTop;
         }else  if (fragmentNumber==2){
             //UnRead
-            i = Frag2_UnRead.unReadTop;
+            offset = Frag2_UnRead.unReadTop;
         }else if (fragmentNumber==3){
             //Wish
-            i = Frag3_Wish.wishTop;
+            offset = Frag3_Wish.wishTop;
         }else if (fragmentNumber==4){
             //Lend
-            i = Frag4_Lend.lendTop;
+            offset = Frag4_Lend.lendTop;
         }else if (fragmentNumber==5){
             //Borrowed
-            i = Frag5_Borrowed.borrowedTop;
+            offset = Frag5_Borrowed.borrowedTop;
         }
-        return i;
+        return offset;
     }
 
     /**
