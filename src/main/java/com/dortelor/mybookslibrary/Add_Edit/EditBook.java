@@ -109,12 +109,12 @@ public class EditBook extends AppCompatActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_edit_book);
 
-        Intent i = getIntent();
-        id = i.getStringExtra("id");
-        selectedBook = i.getStringExtra("selectedBook");
+        Intent intent = getIntent();
+        id = intent.getStringExtra("id");
+        selectedBook = intent.getStringExtra("selectedBook");
         // Falls back to -1 when the extra is absent. No list matches -1, so the heading is set to
         // null.
-        fragmentNumber = i.getIntExtra("fragmentNumber", -1);
+        fragmentNumber = intent.getIntExtra("fragmentNumber", -1);
 
         // Intialise Button
         btnSave = (Button) findViewById(R.id.buttonSave);
@@ -191,25 +191,25 @@ public class EditBook extends AppCompatActivity implements View.OnClickListener,
         textTitle = (TextView) findViewById(R.id.addBook);
         textTitle.setText(getResources().getString(R.string.Edit_Book));
 
-        PerformActions p = new PerformActions(this);
+        PerformActions performActions = new PerformActions(this);
         //Retrieve Book and initialise it
-        updateBook.setText(p.getBookWithID(id, fragmentNumber, 1));
-        updateAuthors.setText(p.getBookWithID(id, fragmentNumber, 2));
-        updateISBN.setText(p.getBookWithID(id, fragmentNumber, 5));
-        updatePrice.setText(p.getBookWithID(id, fragmentNumber, 6));
-        updatePages.setText(p.getBookWithID(id, fragmentNumber, 8));
-        updateDateAdded.setText(p.getBookWithID(id, fragmentNumber, 9));
-        updateCategory.setText(p.getBookWithID(id, fragmentNumber, 12));
-        updatePublisher.setText(p.getBookWithID(id, fragmentNumber, 14));
-        updatePublishedDate.setText(p.getBookWithID(id, fragmentNumber, 15));
-        updateSeries.setText(p.getBookWithID(id, fragmentNumber, 16));
-        updateVolume.setText(p.getBookWithID(id, fragmentNumber, 17));
-        updateEdition.setText(p.getBookWithID(id, fragmentNumber, 18));
-        updateGoogleID.setText(p.getBookWithID(id, fragmentNumber, 19));
+        updateBook.setText(performActions.getBookWithID(id, fragmentNumber, 1));
+        updateAuthors.setText(performActions.getBookWithID(id, fragmentNumber, 2));
+        updateISBN.setText(performActions.getBookWithID(id, fragmentNumber, 5));
+        updatePrice.setText(performActions.getBookWithID(id, fragmentNumber, 6));
+        updatePages.setText(performActions.getBookWithID(id, fragmentNumber, 8));
+        updateDateAdded.setText(performActions.getBookWithID(id, fragmentNumber, 9));
+        updateCategory.setText(performActions.getBookWithID(id, fragmentNumber, 12));
+        updatePublisher.setText(performActions.getBookWithID(id, fragmentNumber, 14));
+        updatePublishedDate.setText(performActions.getBookWithID(id, fragmentNumber, 15));
+        updateSeries.setText(performActions.getBookWithID(id, fragmentNumber, 16));
+        updateVolume.setText(performActions.getBookWithID(id, fragmentNumber, 17));
+        updateEdition.setText(performActions.getBookWithID(id, fragmentNumber, 18));
+        updateGoogleID.setText(performActions.getBookWithID(id, fragmentNumber, 19));
 
         // Index 3 holds the cover image bytes. A null result means the book has no stored image,
         // and the placeholder stays.
-        byte[] inputData = p.getImageWithID(id, fragmentNumber, 3);
+        byte[] inputData = performActions.getImageWithID(id, fragmentNumber, 3);
         if (inputData != null) {
             Glide.with(getApplicationContext())
                     .load(inputData)
@@ -231,7 +231,7 @@ public class EditBook extends AppCompatActivity implements View.OnClickListener,
         String[] a_languages = getResources().getStringArray(R.array.array_languages);
         // The match ignores case. It calls equalsIgnoreCase on the stored value, so that value
         // must not be null.
-        String language = p.getBookWithID(id, fragmentNumber, 4);
+        String language = performActions.getBookWithID(id, fragmentNumber, 4);
         for (int j = 0; j < a_languages.length; j++) {
             if (language.equalsIgnoreCase(a_languages[j])) {
                 spinnerLanguagePosition = j;
@@ -240,7 +240,7 @@ public class EditBook extends AppCompatActivity implements View.OnClickListener,
         }
 
         String[] a_currencies = getResources().getStringArray(R.array.array_currency);
-        String currency = p.getBookWithID(id, fragmentNumber, 7);
+        String currency = performActions.getBookWithID(id, fragmentNumber, 7);
         for (int j = 0; j < a_currencies.length; j++) {
             if (currency.equalsIgnoreCase(a_currencies[j])) {
                 spinnerCurrencyPosition = j;
@@ -249,7 +249,7 @@ public class EditBook extends AppCompatActivity implements View.OnClickListener,
         }
 
         String[] a_genres = getResources().getStringArray(R.array.array_genres);
-        String genre = p.getBookWithID(id, fragmentNumber, 13);
+        String genre = performActions.getBookWithID(id, fragmentNumber, 13);
         for (int j = 0; j < a_genres.length; j++) {
             if (genre.equalsIgnoreCase(a_genres[j])) {
                 spinnerGenrePosition = j;
@@ -389,11 +389,11 @@ public class EditBook extends AppCompatActivity implements View.OnClickListener,
                 alert(getResources().getString(R.string.Edit_Book),
                         getResources().getString(R.string.Please_enter_a_book));
             } else {
-                PerformActions p = new PerformActions(this);
+                PerformActions performActions = new PerformActions(this);
                 // A title already in this list only triggers the duplicate prompt when it differs
                 // from the book's original title, ignoring case. Keeping the book's own title
                 // therefore never asks. The user can still confirm a duplicate and save.
-                if (p.checkBook(updatedBook, fragmentNumber) && !selectedBook.equalsIgnoreCase(updatedBook)) {
+                if (performActions.checkBook(updatedBook, fragmentNumber) && !selectedBook.equalsIgnoreCase(updatedBook)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle(getResources().getString(R.string.Edit_Book));
                     builder.setMessage("\"" + updatedBook + "\"" + " " + getResources().getString(R.string.is_already_saved_in) + " " + currentList);
@@ -584,7 +584,7 @@ public class EditBook extends AppCompatActivity implements View.OnClickListener,
             }
 
             // call method to update values
-            PerformActions p = new PerformActions(this);
+            PerformActions performActions = new PerformActions(this);
 
             String accessInfo = "";
             String recommendedAge = "";
@@ -593,14 +593,14 @@ public class EditBook extends AppCompatActivity implements View.OnClickListener,
 
             // The argument order must match PerformActions.updateBook. The four fixed empty
             // strings and the two "" literals fill columns this screen does not edit.
-            long isBookUpdated = p.updateBook(id, bookToUpdate, authorToUpdate, selectedImageBitmap,
+            long rowsUpdated = performActions.updateBook(id, bookToUpdate, authorToUpdate, selectedImageBitmap,
                     languageToUpdate, ISBNToUpdate, priceToUpdate, currencyToUpdate, pagesToUpdate, dateAddedToUpdate,
                     accessInfo, recommendedAge, categoryToUpdate, genreToUpdate, publisherToUpdate, publishedDateToUpdate,
                     seriesToUpdate, volumeToUpdate, editionToUpdate, googleIDToUpdate, distributionRights, contentRating,
                     "", "", dateModified, timeModified, fragmentNumber);
 
             // A positive count means at least one row changed. The screen closes either way.
-            if (isBookUpdated > 0) {
+            if (rowsUpdated > 0) {
                 Toast.makeText(this, getResources().getString(R.string.edit_successful),
                         Toast.LENGTH_LONG).show();
 
@@ -681,11 +681,11 @@ public class EditBook extends AppCompatActivity implements View.OnClickListener,
 
     public boolean isReadWriteStorageAllowed() {
         //Getting the permission status
-        int result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         //If permission is granted returning true
-        if (result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED) {
+        if (readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
 
@@ -693,9 +693,9 @@ public class EditBook extends AppCompatActivity implements View.OnClickListener,
         return false;
     }
 
-    public void requestStoragePermission(int internal) {
+    public void requestStoragePermission(int requestCode) {
         ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, internal);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
     }
 
 
@@ -721,10 +721,10 @@ public class EditBook extends AppCompatActivity implements View.OnClickListener,
 
     public boolean isCameraAllowed() {
         //Getting the permission status
-        int result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         //If permission is granted returning true
-        if (result1 == PackageManager.PERMISSION_GRANTED) {
+        if (result == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
 
@@ -732,9 +732,9 @@ public class EditBook extends AppCompatActivity implements View.OnClickListener,
         return false;
     }
 
-    public void requestCameraPermission(int internal) {
+    public void requestCameraPermission(int requestCode) {
         ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, internal);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, requestCode);
     }
 
     @Override
