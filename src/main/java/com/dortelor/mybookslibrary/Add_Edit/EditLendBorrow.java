@@ -418,8 +418,8 @@ public class EditLendBorrow extends AppCompatActivity implements View.OnClickLis
             updatedBook = updateBook.getText().toString();
 
             // A title of only spaces counts as empty and is refused.
-            boolean print = (updatedBook.trim().length()>0)?false:true;
-            if(print){
+            boolean isEmpty = (updatedBook.trim().length()>0)?false:true;
+            if(isEmpty){
                 alert(getResources().getString(R.string.Edit_Book),getResources().getString(R.string.Please_enter_a_book));
             }
             else{
@@ -695,7 +695,7 @@ public class EditLendBorrow extends AppCompatActivity implements View.OnClickLis
             }
 
             PerformActions performActions = new PerformActions(this);
-            long value = performActions.updateBook(id, book, authors, selectedImageBitmap, language,
+            long rowsUpdated = performActions.updateBook(id, book, authors, selectedImageBitmap, language,
                     isbn, price, currency, pages, dateAdded, format,status, category,
                     genres, publisher, publishedDate, series, volume, edition, googleID,
                     lendBorrow, lendBorrowName, onDate, dueDate,
@@ -703,7 +703,7 @@ public class EditLendBorrow extends AppCompatActivity implements View.OnClickLis
 
             // updateBook returns a count or id, and anything above 0 counts as success. The screen
             // closes either way.
-            if(value>0){
+            if(rowsUpdated>0){
                 Toast.makeText(EditLendBorrow.this, getResources().getString(R.string.edit_successful), Toast.LENGTH_LONG).show();
             }
             else{
@@ -799,12 +799,12 @@ public class EditLendBorrow extends AppCompatActivity implements View.OnClickLis
     public boolean isReadWriteStorageAllowed() {
 
         //Getting the permission status
-        int result = ContextCompat.checkSelfPermission(EditLendBorrow.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(EditLendBorrow.this, Manifest.permission.READ_EXTERNAL_STORAGE);
         // Both read and write storage must be granted for the gallery to open directly.
-        int result1 = ContextCompat.checkSelfPermission(EditLendBorrow.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(EditLendBorrow.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         //If permission is granted returning true
-        if (result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED) {
+        if (readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
 
@@ -813,13 +813,13 @@ public class EditLendBorrow extends AppCompatActivity implements View.OnClickLis
     }
 
     //Requests the storage permission
-    public void requestStoragePermission(int code) {
+    public void requestStoragePermission(int requestCode) {
 
         ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         //And finally ask for the permission
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, code);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
 
     }
 
@@ -859,12 +859,12 @@ public class EditLendBorrow extends AppCompatActivity implements View.OnClickLis
     }
 
     //Requests the camera permission
-    public void requestCameraPermission(int code) {
+    public void requestCameraPermission(int requestCode) {
 
         ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         //And finally ask for the permission
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, code);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, requestCode);
 
     }
 
@@ -1057,11 +1057,11 @@ public class EditLendBorrow extends AppCompatActivity implements View.OnClickLis
      * keep running.
      */
     private void alert(String title, String message){
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(EditLendBorrow.this);
-        builder1.setTitle(title);
-        builder1.setMessage(message);
-        builder1.setPositiveButton(R.string.alert_dialog_ok, null);
-        builder1.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(EditLendBorrow.this);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.alert_dialog_ok, null);
+        builder.show();
     }
 
 }
