@@ -377,15 +377,15 @@ public class EditLibrary extends AppCompatActivity implements View.OnClickListen
         if (v == btnSave) {
 
             updatedBook = updateBook.getText().toString();
-            boolean proceedBook = false;
+            boolean isEmpty = false;
 
             // A name of only spaces counts as empty.
             if (updatedBook.trim().length() > 0) {
-                proceedBook = false;
+                isEmpty = false;
             } else {
-                proceedBook = true;
+                isEmpty = true;
             }
-            if (proceedBook) {
+            if (isEmpty) {
                 alert(getResources().getString(R.string.Edit_Book), getResources().getString(R.string.Please_enter_a_book));
             } else if (new PerformActions(EditLibrary.this).checkBook(updatedBook, fragmentNumber) && !selectedBook.equalsIgnoreCase(updatedBook)) {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(EditLibrary.this);
@@ -548,28 +548,28 @@ public class EditLibrary extends AppCompatActivity implements View.OnClickListen
 
         if ((proceedISBN == true) && (proceedPrice == true) && (proceedDate == true)) {
 
-            String bk = updateBook.getText().toString();
-            String ath = updateAuthors.getText().toString();
-            String lng = updateSpinnerLanguage.getSelectedItem().toString();
+            String book = updateBook.getText().toString();
+            String authors = updateAuthors.getText().toString();
+            String language = updateSpinnerLanguage.getSelectedItem().toString();
             String isbn = updateISBN.getText().toString();
-            String pc = updatePrice.getText().toString();
-            String crncy = updateSpinnerCurreny.getSelectedItem().toString();
-            String pgs = updatePages.getText().toString();
-            String dtadd = updateDateAdded.getText().toString();
-            String frmt = updateSpinnerFormat.getSelectedItem().toString();
-            String st = updateSpinnerStatus.getSelectedItem().toString();
-            String ctgry = updateCategory.getText().toString();
-            String gnr = updateSpinnerGenres.getSelectedItem().toString();
-            String pub = updatePublisher.getText().toString();
-            String pubdt = updatePublishedDate.getText().toString();
-            String srs = updateSeries.getText().toString();
-            String vol = updateVolume.getText().toString();
-            String ed = updateEdition.getText().toString();
-            String gid = updateGoogleID.getText().toString();
-            String lb = updateSpinnerLendBorrow.getSelectedItem().toString();
+            String price = updatePrice.getText().toString();
+            String currency = updateSpinnerCurreny.getSelectedItem().toString();
+            String pages = updatePages.getText().toString();
+            String dateAdded = updateDateAdded.getText().toString();
+            String format = updateSpinnerFormat.getSelectedItem().toString();
+            String status = updateSpinnerStatus.getSelectedItem().toString();
+            String category = updateCategory.getText().toString();
+            String genres = updateSpinnerGenres.getSelectedItem().toString();
+            String publisher = updatePublisher.getText().toString();
+            String publishedDate = updatePublishedDate.getText().toString();
+            String series = updateSeries.getText().toString();
+            String volume = updateVolume.getText().toString();
+            String edition = updateEdition.getText().toString();
+            String googleID = updateGoogleID.getText().toString();
+            String lendBorrow = updateSpinnerLendBorrow.getSelectedItem().toString();
             String name = updateName.getText().toString();
-            String onDt = updateOnDate.getText().toString();
-            String dueDt = updateDueDate.getText().toString();
+            String onDate = updateOnDate.getText().toString();
+            String dueDate = updateDueDate.getText().toString();
 
             // The time comes from now, but the date fields were set by the last getCurrentDate in
             // onResume. Minutes are not padded, so 9:05 is stored as "9:5".
@@ -578,14 +578,14 @@ public class EditLibrary extends AppCompatActivity implements View.OnClickListen
             String actionTime = (mHour + ":" + mMinute);
 
             //Unselected spinners are stored as empty values
-            if (crncy.equalsIgnoreCase("Select")) {crncy = "";}
-            if (frmt.equalsIgnoreCase("Select")) {frmt = "";}
-            if (st.equalsIgnoreCase("Select")) {st = "";}
-            if (gnr.equalsIgnoreCase("Select")) {gnr = "";}
-            if (lb.equalsIgnoreCase("Select")) {lb = "";
+            if (currency.equalsIgnoreCase("Select")) {currency = "";}
+            if (format.equalsIgnoreCase("Select")) {format = "";}
+            if (status.equalsIgnoreCase("Select")) {status = "";}
+            if (genres.equalsIgnoreCase("Select")) {genres = "";}
+            if (lendBorrow.equalsIgnoreCase("Select")) {lendBorrow = "";
                 name = "";
-                onDt = "";
-                dueDt = "";
+                onDate = "";
+                dueDate = "";
             }
 
             //If image is not null, resize
@@ -596,10 +596,10 @@ public class EditLibrary extends AppCompatActivity implements View.OnClickListen
             }
 
             //Update Database
-            long updateBook = new PerformActions(EditLibrary.this).updateBook(id, bk, ath, selectedImageBitmap, lng, isbn, pc, crncy, pgs, dtadd, frmt, st, ctgry, gnr, pub, pubdt, srs, vol, ed, gid, lb, name, onDt, dueDt, actionDate, actionTime,fragmentNumber);
+            long rowsUpdated = new PerformActions(EditLibrary.this).updateBook(id, book, authors, selectedImageBitmap, language, isbn, price, currency, pages, dateAdded, format, status, category, genres, publisher, publishedDate, series, volume, edition, googleID, lendBorrow, name, onDate, dueDate, actionDate, actionTime,fragmentNumber);
 
             // The update result above 0 means rows were changed; either way the screen closes.
-            if (updateBook > 0) {
+            if (rowsUpdated > 0) {
                 Toast.makeText(EditLibrary.this, getResources().getString(R.string.edit_successful), Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(EditLibrary.this, getResources().getString(R.string.edit_failed), Toast.LENGTH_LONG).show();
@@ -677,16 +677,16 @@ public class EditLibrary extends AppCompatActivity implements View.OnClickListen
     }
 
     public boolean isReadWriteStorageAllowed() {
-        int result = ContextCompat.checkSelfPermission(EditLibrary.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result1 = ContextCompat.checkSelfPermission(EditLibrary.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(EditLibrary.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(EditLibrary.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Both read and write storage must be granted for the gallery to open without a request.
-        return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED;
+        return readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED;
     }
 
-    public void requestStoragePermission(final int constantType) {
+    public void requestStoragePermission(final int requestCode) {
         ActivityCompat.shouldShowRequestPermissionRationale(EditLibrary.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Request Permission
-        ActivityCompat.requestPermissions(EditLibrary.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, constantType);
+        ActivityCompat.requestPermissions(EditLibrary.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
     }
 
     public void importCamera() {
@@ -717,29 +717,29 @@ public class EditLibrary extends AppCompatActivity implements View.OnClickListen
         return result == PackageManager.PERMISSION_GRANTED;
     }
 
-    public void requestCameraPermission(final int constantType) {
+    public void requestCameraPermission(final int requestCode) {
         ContextCompat.checkSelfPermission(EditLibrary.this, Manifest.permission.CAMERA);
         // Request Permission
-        ActivityCompat.requestPermissions(EditLibrary.this, new String[]{Manifest.permission.CAMERA}, constantType);
+        ActivityCompat.requestPermissions(EditLibrary.this, new String[]{Manifest.permission.CAMERA}, requestCode);
     }
 
     @Override
-    public void onRequestPermissionsResult(int constantRequestType, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         // Request codes: 11 storage for the gallery, 22 storage with no follow-up action, 33
         // camera. An empty grantResults counts as denied.
-        if (constantRequestType == 11) {
+        if (requestCode == 11) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 importGallery();
             } else {
                 Toast.makeText(EditLibrary.this, getResources().getString(R.string.Permission_Denied_to_Storage), Toast.LENGTH_LONG).show();
             }
-        } else if (constantRequestType == 22) {
+        } else if (requestCode == 22) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             } else {
                 Toast.makeText(EditLibrary.this, getResources().getString(R.string.Permission_Denied_to_Storage), Toast.LENGTH_LONG).show();
             }
-        } else if (constantRequestType == 33) {
+        } else if (requestCode == 33) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 importCamera();
             } else {
