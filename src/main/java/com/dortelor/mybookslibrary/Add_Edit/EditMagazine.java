@@ -212,69 +212,69 @@ public class EditMagazine extends AppCompatActivity implements View.OnClickListe
         }
 
         //Spinner selection for existing Currency
-        String[] arrayCurrency2 = getResources().getStringArray(R.array.array_currency);
-        String mCurrency = performActionsMagazine.getMagazineWithID(id,8);
+        String[] currencies = getResources().getStringArray(R.array.array_currency);
+        String currencyName = performActionsMagazine.getMagazineWithID(id,8);
         int currencyPosition = 0;
         // Each lookup is case-insensitive. If the stored value is not in the array (an empty
         // string, say), the position stays 0, the first entry. The stored value must not be null,
         // or equalsIgnoreCase throws.
-        for (int i = 0; i < arrayCurrency2.length; i ++){
-            if (mCurrency.equalsIgnoreCase(arrayCurrency2[i])){
+        for (int i = 0; i < currencies.length; i ++){
+            if (currencyName.equalsIgnoreCase(currencies[i])){
                 currencyPosition = i;
                 break;
             }
         }
 
         //Spinner selection for existing Month
-        String[] arrayMonths2 = getResources().getStringArray(R.array.array_months);
-        String mMonth = performActionsMagazine.getMagazineWithID(id,9);
+        String[] months = getResources().getStringArray(R.array.array_months);
+        String monthName = performActionsMagazine.getMagazineWithID(id,9);
         int monthPosition = 0;
-        for (int i = 0; i < arrayMonths2.length; i ++){
-            if (mMonth.equalsIgnoreCase(arrayMonths2[i])){
+        for (int i = 0; i < months.length; i ++){
+            if (monthName.equalsIgnoreCase(months[i])){
                 monthPosition = i;
                 break;
             }
         }
 
         //Spinner selection for existing Language
-        String[] arrayLanguage2 = getResources().getStringArray(R.array.array_languages);
-        String mLanguage = performActionsMagazine.getMagazineWithID(id,12);
+        String[] languages = getResources().getStringArray(R.array.array_languages);
+        String languageName = performActionsMagazine.getMagazineWithID(id,12);
         int languagePosition = 0;
-        for (int i = 0; i < arrayLanguage2.length; i ++){
-            if (mLanguage.equalsIgnoreCase(arrayLanguage2[i])){
+        for (int i = 0; i < languages.length; i ++){
+            if (languageName.equalsIgnoreCase(languages[i])){
                 languagePosition = i;
                 break;
             }
         }
 
         //Spinner selection for existing Format
-        String[] arrayFormat2 = getResources().getStringArray(R.array.array_format_magazine);
-        String mFormat = performActionsMagazine.getMagazineWithID(id,13);
+        String[] formats = getResources().getStringArray(R.array.array_format_magazine);
+        String formatName = performActionsMagazine.getMagazineWithID(id,13);
         int formatPosition = 0;
-        for (int i = 0; i < arrayFormat2.length; i ++){
-            if (mFormat.equalsIgnoreCase(arrayFormat2[i])){
+        for (int i = 0; i < formats.length; i ++){
+            if (formatName.equalsIgnoreCase(formats[i])){
                 formatPosition = i;
                 break;
             }
         }
 
         //Spinner selection for existing Status
-        String[] arrayStatus2 = getResources().getStringArray(R.array.array_status_magazine);
-        String mStatus = performActionsMagazine.getMagazineWithID(id,14);
+        String[] status = getResources().getStringArray(R.array.array_status_magazine);
+        String statusName = performActionsMagazine.getMagazineWithID(id,14);
         int statusPosition = 0;
-        for (int i = 0; i < arrayStatus2.length; i ++){
-            if (mStatus.equalsIgnoreCase(arrayStatus2[i])){
+        for (int i = 0; i < status.length; i ++){
+            if (statusName.equalsIgnoreCase(status[i])){
                 statusPosition = i;
                 break;
             }
         }
 
         //Spinner selection for existing Lend Borrow
-        String[] arrayLendBorrow2 = getResources().getStringArray(R.array.array_lend_borrow);
-        String mLendBorrow = performActionsMagazine.getMagazineWithID(id,15);
+        String[] lendBorrows = getResources().getStringArray(R.array.array_lend_borrow);
+        String lendBorrowName = performActionsMagazine.getMagazineWithID(id,15);
         lendBorrowPosition = 0;
-        for (int i = 0; i < arrayLendBorrow2.length; i ++){
-            if (mLendBorrow.equalsIgnoreCase(arrayLendBorrow2[i])){
+        for (int i = 0; i < lendBorrows.length; i ++){
+            if (lendBorrowName.equalsIgnoreCase(lendBorrows[i])){
                 lendBorrowPosition = i;
                 break;
             }
@@ -290,10 +290,10 @@ public class EditMagazine extends AppCompatActivity implements View.OnClickListe
         updateSpinnerStatus.setSelection(statusPosition);
         updateSpinnerLendBorrow.setSelection(lendBorrowPosition);
 
-        SharedPreferences preferences2 = getSharedPreferences("SPINNERS", MODE_PRIVATE);
+        SharedPreferences spinners = getSharedPreferences("SPINNERS", MODE_PRIVATE);
         // Keeps the stored currency position so Cancel can write it back, undoing what
         // onItemSelected wrote while the user changed the spinner.
-        rememberCurrency = preferences2.getInt("currencies", 0);
+        rememberCurrency = spinners.getInt("currencies", 0);
 
         //NetworkStateReceiver to tell us when the app is online.
         networkStateReceiver = new NetworkStateReceiver();
@@ -321,7 +321,7 @@ public class EditMagazine extends AppCompatActivity implements View.OnClickListe
         }
 
         // Refreshes mYear, mMonth and mDay, which seed the date pickers, the lend/borrow on-date
-        // and the saved addedDate.
+        // and the saved dateModified.
         getCurrentDate();
     }
 
@@ -344,9 +344,9 @@ public class EditMagazine extends AppCompatActivity implements View.OnClickListe
             // If the last save attempt did not pass the price check, the remembered currency
             // position is written back before closing. Either way the activity finishes.
             if (!proceedPrice) {
-                SharedPreferences.Editor editor2 = getSharedPreferences("SPINNERS", MODE_PRIVATE).edit();
-                editor2.putInt("currencies", rememberCurrency);
-                editor2.commit();
+                SharedPreferences.Editor editor = getSharedPreferences("SPINNERS", MODE_PRIVATE).edit();
+                editor.putInt("currencies", rememberCurrency);
+                editor.commit();
                 finish();
             }
             finish();
@@ -382,8 +382,8 @@ public class EditMagazine extends AppCompatActivity implements View.OnClickListe
         if (v == btnSave) {
             updatedMagazine = updateMagazine.getText().toString();
             // A name of only spaces counts as empty.
-            boolean magazineEdit2 = updatedMagazine.trim().length() > 0;
-            if (!magazineEdit2){
+            boolean notEmpty = updatedMagazine.trim().length() > 0;
+            if (!notEmpty){
                 alert(getResources().getString(R.string.Edit_Magazie),getResources().getString(R.string.Please_enter_a_magazine));
             } else if(new PerformActionsMagazine(this).checkMagazine(updatedMagazine) && !selectedMagazine.equalsIgnoreCase(updatedMagazine)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -496,35 +496,35 @@ public class EditMagazine extends AppCompatActivity implements View.OnClickListe
     public void proceed(){
 
         /**Volume Validation*/
-        String updateVolume2 = updateVolume.getText().toString();
-        if (updateVolume2.equalsIgnoreCase("")){
+        String volume = updateVolume.getText().toString();
+        if (volume.equalsIgnoreCase("")){
             alert(getResources().getString(R.string.Invalid_Volume),
                     getResources().getString(R.string.Enter_valid_Volume));
             return;
         }
 
         /**Issue Validation*/
-        String updateIssueNo2 = updateIssueNo.getText().toString();
-        if (updateIssueNo2.equalsIgnoreCase("")){
+        String issueNo = updateIssueNo.getText().toString();
+        if (issueNo.equalsIgnoreCase("")){
             alert(getResources().getString(R.string.Invalid_Issue),
                     getResources().getString(R.string.Enter_valid_Issue));
             return;
         }
 
         /**ISSN Validation*/
-        String updateISSN2 = updateISSN.getText().toString();
+        String issn = updateISSN.getText().toString();
 
         // ISSN is optional. If given, it must be exactly 9 characters: a '-' at index 4 and digits
         // elsewhere, the last of which may be the check character X, e.g. "1234-5679" or
         // "0317-847X". Only this shape is checked.
-        if (updateISSN2.length() != 0){
+        if (issn.length() != 0){
 
-            if (updateISSN2.length() == 9){
-                for (int i = 0; i < updateISSN2.length(); i++) {
-                    String s = updateISSN2.substring(i, i + 1);
-                    char c = s.charAt(0);
+            if (issn.length() == 9){
+                for (int i = 0; i < issn.length(); i++) {
+                    String character = issn.substring(i, i + 1);
+                    char c = character.charAt(0);
                     if (i ==4){
-                        if (!s.equalsIgnoreCase("-")){
+                        if (!character.equalsIgnoreCase("-")){
                             alert(getResources().getString(R.string.Invalid_ISSN),
                                     getResources().getString(R.string.Enter_valid_ISSN));
                             return;
@@ -545,26 +545,26 @@ public class EditMagazine extends AppCompatActivity implements View.OnClickListe
         }
 
         /**Date Validation*/
-        boolean date = true;
-        String addDate = updateDateAdded.getText().toString();
+        boolean proceedDate = true;
+        String dateAdded = updateDateAdded.getText().toString();
         // Only the length is checked: 8 to 10 characters matches the picker format, "1-1-2024" to
-        // "12-11-2024". This check does not return. It clears date and shows its alert, and the
-        // later checks still run; the false flag blocks the save at the end.
-        if (addDate.length() == 8 || addDate.length() == 9 || addDate.length() == 10){
-            date = true;
+        // "12-11-2024". This check does not return. It clears proceedDate and shows its alert, and
+        // the later checks still run; the false flag blocks the save at the end.
+        if (dateAdded.length() == 8 || dateAdded.length() == 9 || dateAdded.length() == 10){
+            proceedDate = true;
         } else {
-            date= false;
+            proceedDate= false;
             alert(getResources().getString(R.string.Invalid_Date),
                     getResources().getString(R.string.Enter_valid_date));
         }
 
         /**Price Validation*/
-        String updatePrice2 = updatePrice.getText().toString();
-        String updateCurrency2 = updateSpinnerCurreny.getSelectedItem().toString();
+        String price = updatePrice.getText().toString();
+        String currency = updateSpinnerCurreny.getSelectedItem().toString();
         // Price and currency go together: both empty ("Select") or both set. proceedPrice records
         // the outcome and is also read by Cancel.
-        if (updatePrice2.length() == 0) {
-            if (!updateCurrency2.equalsIgnoreCase("Select")) {
+        if (price.length() == 0) {
+            if (!currency.equalsIgnoreCase("Select")) {
                 proceedPrice = false;
                 alert(getResources().getString(R.string.Invalid_Price),
                         getResources().getString(R.string.Enter_valid_price));
@@ -572,8 +572,8 @@ public class EditMagazine extends AppCompatActivity implements View.OnClickListe
             } else {
                 proceedPrice =true;
             }
-        } else if (updatePrice2.length() > 0) {
-            if (updateCurrency2.equalsIgnoreCase("Select")) {
+        } else if (price.length() > 0) {
+            if (currency.equalsIgnoreCase("Select")) {
                 proceedPrice =false;
                 alert(getResources().getString(R.string.Invalid_Currency),
                         getResources().getString(R.string.Enter_valid_currency));
@@ -585,27 +585,27 @@ public class EditMagazine extends AppCompatActivity implements View.OnClickListe
 
         /**Month, Year Validation*/
         boolean monthYear = true;
-        String updateMonth = updateSpinnerMonths.getSelectedItem().toString();
-        String updateYear2 = updateYear.getText().toString();
+        String month = updateSpinnerMonths.getSelectedItem().toString();
+        String year = updateYear.getText().toString();
 
         // Month and year are both unset, or a month plus a 4-character year. A year without a
         // month, or a month with a year that is not 4 characters, is rejected. Year content is not
         // checked for digits.
-        if (updateMonth.equalsIgnoreCase("Select") && updateYear2.equalsIgnoreCase("")) {
+        if (month.equalsIgnoreCase("Select") && year.equalsIgnoreCase("")) {
             monthYear = true;
-        } else if (!updateMonth.equalsIgnoreCase("Select") && updateYear2.length() == 4) {
+        } else if (!month.equalsIgnoreCase("Select") && year.length() == 4) {
             monthYear = true;
-        } else if (updateMonth.equalsIgnoreCase("Select") && updateYear2.length() == 4) {
+        } else if (month.equalsIgnoreCase("Select") && year.length() == 4) {
             alert(getResources().getString(R.string.Invalid_Month),
                     getResources().getString(R.string.Enter_valid_month));
             monthYear = false;
             return;
-        } else if (!updateMonth.equalsIgnoreCase("Select") && updateYear2.length() != 4) {
+        } else if (!month.equalsIgnoreCase("Select") && year.length() != 4) {
             alert(getResources().getString(R.string.Invalid_Year),
                     getResources().getString(R.string.Enter_valid_year));
             monthYear = false;
             return;
-        } else if (updateMonth.equalsIgnoreCase("Select") && updateYear2.length() != 4) {
+        } else if (month.equalsIgnoreCase("Select") && year.length() != 4) {
             alert(getResources().getString(R.string.Invalid_Year),
                     getResources().getString(R.string.Enter_valid_year));
             monthYear = false;
@@ -613,19 +613,19 @@ public class EditMagazine extends AppCompatActivity implements View.OnClickListe
         }
 
         /**Lend_Borrow Validation*/
-        String updateLendBorrow = updateSpinnerLendBorrow.getSelectedItem().toString();
+        String lendBorrow = updateSpinnerLendBorrow.getSelectedItem().toString();
         // A lend/borrow choice other than "Select" requires a name and an on-date of 8 to 10
         // characters. The due date stays optional.
-        if (!updateLendBorrow.equalsIgnoreCase("Select")){
-            String updateName2 = updateName.getText().toString(); //Field cannot be empty
-            if (updateName2.length() == 0) {
+        if (!lendBorrow.equalsIgnoreCase("Select")){
+            String name = updateName.getText().toString(); //Field cannot be empty
+            if (name.length() == 0) {
                 alert(getResources().getString(R.string.Invalid_Name),
                         getResources().getString(R.string.Enter_valid_name));
                 return;
             }
 
-            String updateOnDate2 = updateOnDate.getText().toString(); //Field cannot be empty
-            if (updateOnDate2.length() == 8 || updateOnDate2.length() == 9 || updateOnDate2.length() == 10){
+            String onDate = updateOnDate.getText().toString(); //Field cannot be empty
+            if (onDate.length() == 8 || onDate.length() == 9 || onDate.length() == 10){
 
             } else {
                 alert(getResources().getString(R.string.Invalid_OnDate),
@@ -634,9 +634,9 @@ public class EditMagazine extends AppCompatActivity implements View.OnClickListe
             }
         }
 
-        // date is the only flag that can be false here without an earlier return, so this mainly
-        // guards the date check.
-        if (date && proceedPrice && monthYear) {
+        // proceedDate is the only flag that can be false here without an earlier return, so this
+        // mainly guards the date check.
+        if (proceedDate && proceedPrice && monthYear) {
             String newMagazine = updateMagazine.getText().toString();
             String newVolume = updateVolume.getText().toString();
             String newIssueNo = updateIssueNo.getText().toString();
@@ -657,44 +657,44 @@ public class EditMagazine extends AppCompatActivity implements View.OnClickListe
             getCurrentTime();
             // Stamp of the save. The month is 0-based and displayed +1, with no padding, e.g.
             // "7-4-2024" and "9:5" for 09:05.
-            String addedDate = mDay + "-" + (mMonth + 1) + "-" + mYear;
-            String addedTime = mHour + ":" + mMinute;
+            String dateModified = mDay + "-" + (mMonth + 1) + "-" + mYear;
+            String timeModified = mHour + ":" + mMinute;
 
-            String updateCurrency3 = "";
+            String currencyToSave = "";
             // "Select" is the placeholder entry of each spinner and is stored as an empty string,
             // not as text.
             if (newCurrency.equalsIgnoreCase("Select")) {
-                updateCurrency3 = "";
+                currencyToSave = "";
             } else {
-                updateCurrency3 = newCurrency;
+                currencyToSave = newCurrency;
             }
 
-            String updateMonths3 = "";
+            String monthToSave = "";
             if (newMonth.equalsIgnoreCase("Select")) {
-                updateMonths3 = "";
+                monthToSave = "";
             } else {
-                updateMonths3 = newMonth;
+                monthToSave = newMonth;
             }
 
-            String updateLanguage3 = "";
+            String languageToSave = "";
             if (newLanguage.equalsIgnoreCase("Select")) {
-                updateLanguage3 = "";
+                languageToSave = "";
             } else {
-                updateLanguage3 = newLanguage;
+                languageToSave = newLanguage;
             }
 
-            String updateFormat3 = "";
+            String formatToSave = "";
             if (newFormat.equalsIgnoreCase("Select")) {
-                updateFormat3 = "";
+                formatToSave = "";
             } else {
-                updateFormat3 = newFormat;
+                formatToSave = newFormat;
             }
 
-            String updateStatus3 = "";
+            String statusToSave = "";
             if (newStatus.equalsIgnoreCase("Select")) {
-                updateStatus3 = "";
+                statusToSave = "";
             } else {
-                updateStatus3 = newStatus;
+                statusToSave = newStatus;
             }
 
             // With no lend/borrow choice, its name and dates are cleared too, so leftovers typed
@@ -715,14 +715,14 @@ public class EditMagazine extends AppCompatActivity implements View.OnClickListe
                 selectedImageBitmap = null;
             }
 
-            PerformActionsMagazine updateMagazine2 = new PerformActionsMagazine(this);
-            long idUpdateMagazine = updateMagazine2.updateMagazine(id, newMagazine, selectedImageBitmap, newVolume,
-                    newIssueNo, newISSN, newDate, newPrice, updateCurrency3, updateMonths3, newYear, newCountry,
-                    updateLanguage3, updateFormat3, updateStatus3, newLendBorrow, newName, newOnDate, newDueDate,
-                    addedDate, addedTime);
+            PerformActionsMagazine performActionsMagazine = new PerformActionsMagazine(this);
+            long rowsUpdated = performActionsMagazine.updateMagazine(id, newMagazine, selectedImageBitmap, newVolume,
+                    newIssueNo, newISSN, newDate, newPrice, currencyToSave, monthToSave, newYear, newCountry,
+                    languageToSave, formatToSave, statusToSave, newLendBorrow, newName, newOnDate, newDueDate,
+                    dateModified, timeModified);
 
             // A result above 0 is treated as success. The editor closes after either toast.
-            if (idUpdateMagazine > 0) {
+            if (rowsUpdated > 0) {
                 Toast.makeText(this, getResources().getString(R.string.edit_successful), Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(this, getResources().getString(R.string.edit_failed), Toast.LENGTH_LONG).show();
@@ -754,24 +754,24 @@ public class EditMagazine extends AppCompatActivity implements View.OnClickListe
             bitmap = bitmap.copy(bitmap.getConfig(), true);
 
             //Scale the shorter side down to sizeResolution, keeping the aspect ratio
-            int newInitialWidth;
-            int newWidth;
+            int longSide;
+            int shortSide;
             if (bitmap.getHeight() <= bitmap.getWidth()) {
                 if (bitmap.getHeight() <= sizeResolution) {
                     return bitmap;
                 }
                 // Here the long side is scaled by the same ratio as the short side. The cast
                 // truncates, so the result can be one pixel short.
-                newInitialWidth = (int) ((double) bitmap.getWidth() / bitmap.getHeight() * ((double) sizeResolution));
-                newWidth = sizeResolution;
-                bitmap = Bitmap.createScaledBitmap(bitmap, newInitialWidth, newWidth, false);
+                longSide = (int) ((double) bitmap.getWidth() / bitmap.getHeight() * ((double) sizeResolution));
+                shortSide = sizeResolution;
+                bitmap = Bitmap.createScaledBitmap(bitmap, longSide, shortSide, false);
             } else {
                 if (bitmap.getWidth() <= sizeResolution) {
                     return bitmap;
                 }
-                newInitialWidth = (int) ((double) bitmap.getHeight() / bitmap.getWidth() * ((double) sizeResolution));
-                newWidth = sizeResolution;
-                bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newInitialWidth, false);
+                longSide = (int) ((double) bitmap.getHeight() / bitmap.getWidth() * ((double) sizeResolution));
+                shortSide = sizeResolution;
+                bitmap = Bitmap.createScaledBitmap(bitmap, shortSide, longSide, false);
             }
         } catch (Exception e) {
             return bitmap;
@@ -806,11 +806,11 @@ public class EditMagazine extends AppCompatActivity implements View.OnClickListe
     //We are calling this method to check the permission status
     public boolean isReadWriteStorageAllowed() {
         //Getting the permission status
-        int result = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         //True only if both permissions are granted
-        return result == PackageManager.PERMISSION_GRANTED &&  result2 == PackageManager.PERMISSION_GRANTED;
+        return readPermission == PackageManager.PERMISSION_GRANTED &&  writePermission == PackageManager.PERMISSION_GRANTED;
     }
 
     //Requesting permission
