@@ -959,7 +959,7 @@ public class EditMagazine extends AppCompatActivity implements View.OnClickListe
         if (!fullProduct) {
             if (!removeAds) {
                 adView = (AdView) findViewById(R.id.adView);
-                AdRequest adRequeste = new AdRequest.Builder().build();
+                AdRequest adRequest = new AdRequest.Builder().build();
 
                 adView.setAdListener(new AdListener() {
                     @Override
@@ -967,7 +967,7 @@ public class EditMagazine extends AppCompatActivity implements View.OnClickListe
                         adView.setVisibility(View.VISIBLE);
                     }
                 });
-                adView.loadAd(adRequeste);
+                adView.loadAd(adRequest);
             }
         }
     }
