@@ -347,11 +347,11 @@ public class ActivityShowBook extends AppCompatActivity implements View.OnClickL
 				startActivity(intentEditLibrary);
 			}
 			if(fragmentNumber == 1 || fragmentNumber == 2 || fragmentNumber == 3){
-				Intent intentEditLibrary = new Intent(this, EditBook.class);
-				intentEditLibrary.putExtra("id", id);
-				intentEditLibrary.putExtra("selectedBook", selectedBook);
-				intentEditLibrary.putExtra("fragmentNumber", fragmentNumber);
-				startActivity(intentEditLibrary);
+				Intent intentEditBook = new Intent(this, EditBook.class);
+				intentEditBook.putExtra("id", id);
+				intentEditBook.putExtra("selectedBook", selectedBook);
+				intentEditBook.putExtra("fragmentNumber", fragmentNumber);
+				startActivity(intentEditBook);
 			}
 			if(fragmentNumber == 4 || fragmentNumber == 5){
 				Intent intentEditLendBorrow= new Intent(this, EditLendBorrow.class);
@@ -467,11 +467,11 @@ public class ActivityShowBook extends AppCompatActivity implements View.OnClickL
 				startActivity(intentEditLibrary);
 			}
 			if(fragmentNumber == 1 || fragmentNumber == 2 || fragmentNumber == 3){
-				Intent intentEditLibrary = new Intent(this, EditBook.class);
-				intentEditLibrary.putExtra("id", id);
-				intentEditLibrary.putExtra("selectedBook", selectedBook);
-				intentEditLibrary.putExtra("fragmentNumber", fragmentNumber);
-				startActivity(intentEditLibrary);
+				Intent intentEditBook = new Intent(this, EditBook.class);
+				intentEditBook.putExtra("id", id);
+				intentEditBook.putExtra("selectedBook", selectedBook);
+				intentEditBook.putExtra("fragmentNumber", fragmentNumber);
+				startActivity(intentEditBook);
 			}
 			if(fragmentNumber == 4 || fragmentNumber == 5){
 				Intent intentEditLendBorrow= new Intent(this, EditLendBorrow.class);

@@ -63,9 +63,9 @@ public class ActivityShowMagazine extends AppCompatActivity implements View.OnCl
         setTitle(getResources().getString(R.string.Magazine) + " " + getResources().getString(R.string.Details));
 
         //Activity input
-        Intent i = getIntent();
-        id = i.getStringExtra("id");
-        selectedMagazine = i.getStringExtra("selectedMagazine");
+        Intent intent = getIntent();
+        id = intent.getStringExtra("id");
+        selectedMagazine = intent.getStringExtra("selectedMagazine");
 
         //Ad
         adView = findViewById(R.id.adView);
@@ -316,10 +316,10 @@ public class ActivityShowMagazine extends AppCompatActivity implements View.OnCl
         // Opens the editor with this screen's id and the title it shows, so the edited record
         // is the one shown here.
         if (v == buttonEdit) {
-            Intent i = new Intent(ActivityShowMagazine.this, EditMagazine.class);
-            i.putExtra("id", id);
-            i.putExtra("selectedMagazine", selectedMagazine);
-            startActivity(i);
+            Intent intentEditMagazine = new Intent(ActivityShowMagazine.this, EditMagazine.class);
+            intentEditMagazine.putExtra("id", id);
+            intentEditMagazine.putExtra("selectedMagazine", selectedMagazine);
+            startActivity(intentEditMagazine);
         }
     }
 
@@ -342,10 +342,10 @@ public class ActivityShowMagazine extends AppCompatActivity implements View.OnCl
             builder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     PerformActionsMagazine performActionsMagazine = new PerformActionsMagazine(ActivityShowMagazine.this);
-                    Integer deleteMagazine = performActionsMagazine.deleteID(ActivityShowMagazine.this.id);
+                    Integer result = performActionsMagazine.deleteID(ActivityShowMagazine.this.id);
                     // deleteID returns the number of removed records; 0 means nothing matched the
                     // id, and the screen stays open so the user sees the message.
-                    if (deleteMagazine == 0) {
+                    if (result == 0) {
                         Toast.makeText(ActivityShowMagazine.this, getResources().getString(R.string.no_magazine_deleted), Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(ActivityShowMagazine.this, "\"" + selectedMagazine + "\" " + getResources().getString(R.string.is_deleted), Toast.LENGTH_LONG).show();
@@ -401,10 +401,10 @@ public class ActivityShowMagazine extends AppCompatActivity implements View.OnCl
             share_intent.setType("text/plain");
             startActivity(Intent.createChooser(share_intent, getResources().getString(R.string.Share) + " ..."));
         } else if (itemId == R.id.edit) {
-            Intent i = new Intent(ActivityShowMagazine.this, EditMagazine.class);
-            i.putExtra("id", id);
-            i.putExtra("selectedMagazine", selectedMagazine);
-            startActivity(i);
+            Intent intentEditMagazine = new Intent(ActivityShowMagazine.this, EditMagazine.class);
+            intentEditMagazine.putExtra("id", id);
+            intentEditMagazine.putExtra("selectedMagazine", selectedMagazine);
+            startActivity(intentEditMagazine);
         }
 
         // Every item falls through to the superclass, including the ones already handled above.
