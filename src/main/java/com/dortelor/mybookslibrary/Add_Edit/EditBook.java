@@ -277,7 +277,7 @@ public class EditBook extends AppCompatActivity implements View.OnClickListener,
 
 
         //Remember the currency selection so it can be restored on cancel
-        SharedPreferences spinners = getSharedPreferences("SPINNERS", 0);
+        SharedPreferences spinners = getSharedPreferences("SPINNERS", MODE_PRIVATE);
         rememberCurrency = spinners.getInt("currencies", 0);
 
         //Network
@@ -342,7 +342,7 @@ public class EditBook extends AppCompatActivity implements View.OnClickListener,
             if (proceedPrice) {
                 // Do Nothing
             } else {
-                SharedPreferences spinners = getSharedPreferences("SPINNERS", 0);
+                SharedPreferences spinners = getSharedPreferences("SPINNERS", MODE_PRIVATE);
                 SharedPreferences.Editor editPrefCurrency = spinners.edit();
                 editPrefCurrency.putInt("currencies", rememberCurrency);
                 editPrefCurrency.commit();
@@ -864,7 +864,7 @@ public class EditBook extends AppCompatActivity implements View.OnClickListener,
      */
     @Override
     public void onItemSelected(AdapterView<?> spinner, View v, int position, long id) {
-        SharedPreferences spinners = getSharedPreferences("SPINNERS", 0);
+        SharedPreferences spinners = getSharedPreferences("SPINNERS", MODE_PRIVATE);
         SharedPreferences.Editor editPrefLanguage;
         SharedPreferences.Editor editPrefCurrency;
         SharedPreferences.Editor editPrefGenre;

@@ -783,9 +783,9 @@ public class EditLendBorrow extends AppCompatActivity implements View.OnClickLis
     public void checkStoragePermissions(){
         // Runtime permission checks exist only from API 23. Below that, the permissions granted at
         // install are enough.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             importGallery();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (isReadWriteStorageAllowed()) {
                 importGallery();
             } else {
@@ -831,9 +831,9 @@ public class EditLendBorrow extends AppCompatActivity implements View.OnClickLis
     }
 
     public void checkCameraPermissions(){
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             importCamera();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (isCameraAllowed()) {
                 importCamera();
             } else {

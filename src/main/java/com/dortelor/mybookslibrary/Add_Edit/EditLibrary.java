@@ -276,7 +276,7 @@ public class EditLibrary extends AppCompatActivity implements View.OnClickListen
         updateSpinnerLendBorrow.setSelection(lendBorrowIndex);
 
         //Remember saved currency selection so it can be restored on cancel
-        SharedPreferences spinners = getSharedPreferences("SPINNERS", 0);
+        SharedPreferences spinners = getSharedPreferences("SPINNERS", MODE_PRIVATE);
         // Read once at start-up; Cancel writes this value back so a currency picked during an
         // unsaved edit does not stick.
         rememberCurrency = spinners.getInt("currencies", 0);
@@ -337,7 +337,7 @@ public class EditLibrary extends AppCompatActivity implements View.OnClickListen
             // so the stored currency is restored only when no such attempt passed.
             if ((proceedPrice == false)) {
                 //Reset Saved previously saved currency value in SharedPreferences
-                SharedPreferences spinners = getSharedPreferences("SPINNERS", 0);
+                SharedPreferences spinners = getSharedPreferences("SPINNERS", MODE_PRIVATE);
                 SharedPreferences.Editor editor = spinners.edit();
                 editor.putInt("currencies", rememberCurrency);
                 editor.commit();
@@ -830,7 +830,7 @@ public class EditLibrary extends AppCompatActivity implements View.OnClickListen
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        SharedPreferences spinners = getSharedPreferences("SPINNERS", 0);
+        SharedPreferences spinners = getSharedPreferences("SPINNERS", MODE_PRIVATE);
         SharedPreferences.Editor editor = spinners.edit();
         switch (parent.getId()) {
             case R.id.spinnerLanguage:( editor).putInt("languages", position );

@@ -788,9 +788,9 @@ public class EditMagazine extends AppCompatActivity implements View.OnClickListe
     }
 
     public void checkStoragePermissions() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             importGallery();
-        } else if (Build.VERSION.SDK_INT >= 23) { //Marshmallow and above: request for permissions
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //Marshmallow and above: request for permissions
             // Both read and write storage must be granted before the gallery opens. The request
             // below asks only for write.
             if (isReadWriteStorageAllowed()) {
@@ -829,9 +829,9 @@ public class EditMagazine extends AppCompatActivity implements View.OnClickListe
     }
 
     public void checkCameraPermissions() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             importCamera();
-        } else if (Build.VERSION.SDK_INT >= 23) { //Marshmallow and above: request for permissions
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //Marshmallow and above: request for permissions
             if (isCameraAllowed()) {
                 importCamera();
             } else {
