@@ -619,10 +619,9 @@ public class EditBook extends AppCompatActivity implements View.OnClickListener,
      * copied, never enlarged. An exact size match returns the same bitmap without copying.
      */
     public Bitmap resizeBitmap(Bitmap b, int newWidth, int newHeight) {
-        Bitmap orig = b;
         Bitmap temp = b;
 
-        if (orig.getHeight() == newHeight && orig.getWidth() == newWidth) {
+        if (b.getHeight() == newHeight && b.getWidth() == newWidth) {
             return temp;
         }
 

@@ -729,11 +729,10 @@ public class EditLendBorrow extends AppCompatActivity implements View.OnClickLis
 
         try {
 
-            Bitmap.Config config = sourceBitmap.getConfig();
             // A mutable copy is made first, and the returned bitmap is that copy or a scaled image
             // from it. If scaling throws, outBitmap keeps the last value assigned before the
             // error.
-            sourceBitmap = sourceBitmap.copy(config, true);
+            sourceBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
             outBitmap = sourceBitmap;
 
             if(sourceBitmap.getHeight() > sourceBitmap.getWidth()){

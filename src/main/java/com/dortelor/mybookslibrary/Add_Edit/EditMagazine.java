@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -356,9 +355,7 @@ public class EditMagazine extends AppCompatActivity implements View.OnClickListe
             updateMagazine.setText("");
 
             //Change ImageView after clearing
-            Drawable drawable =
-                    ContextCompat.getDrawable(this, R.drawable.ic_add_grey_24dp);
-            updateImage.setImageDrawable(drawable);
+            updateImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_add_grey_24dp));
 
             updateVolume.setText("");
             updateIssueNo.setText("");
@@ -457,9 +454,7 @@ public class EditMagazine extends AppCompatActivity implements View.OnClickListe
         }
 
         if (v == imageDelete) {
-            Drawable drawable =
-                    ContextCompat.getDrawable(this, R.drawable.ic_add_grey_24dp);
-            updateImage.setImageDrawable(drawable);
+            updateImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_add_grey_24dp));
             //No image is ready after deleting
             imageReady = false;
         }
