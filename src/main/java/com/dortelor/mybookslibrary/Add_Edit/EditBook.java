@@ -619,29 +619,29 @@ public class EditBook extends AppCompatActivity implements View.OnClickListener,
      * copied, never enlarged. An exact size match returns the same bitmap without copying.
      */
     public Bitmap resizeBitmap(Bitmap b, int newWidth, int newHeight) {
-        Bitmap temp = b;
+        Bitmap resizedBitmap = b;
 
         if (b.getHeight() == newHeight && b.getWidth() == newWidth) {
-            return temp;
+            return resizedBitmap;
         }
 
         int max = Math.min(newWidth, newHeight);
 
         try {
             // Scales a mutable copy, so the caller's bitmap is not changed.
-            temp = temp.copy(temp.getConfig(), true);
+            resizedBitmap = resizedBitmap.copy(resizedBitmap.getConfig(), true);
 
-            if (temp.getHeight() > temp.getWidth()) {
-                if (temp.getWidth() > max) {
-                    temp = Bitmap.createScaledBitmap(temp, max,
-                            (int) (max * ((double) temp.getHeight() / temp.getWidth())), false);
+            if (resizedBitmap.getHeight() > resizedBitmap.getWidth()) {
+                if (resizedBitmap.getWidth() > max) {
+                    resizedBitmap = Bitmap.createScaledBitmap(resizedBitmap, max,
+                            (int) (max * ((double) resizedBitmap.getHeight() / resizedBitmap.getWidth())), false);
 
                 }
 
             } else {
-                if (temp.getHeight() > max) {
-                    temp = Bitmap.createScaledBitmap(temp,
-                            (int) (max * ((double) temp.getWidth() / temp.getHeight())), max, false);
+                if (resizedBitmap.getHeight() > max) {
+                    resizedBitmap = Bitmap.createScaledBitmap(resizedBitmap,
+                            (int) (max * ((double) resizedBitmap.getWidth() / resizedBitmap.getHeight())), max, false);
                 }
             }
 
@@ -649,7 +649,7 @@ public class EditBook extends AppCompatActivity implements View.OnClickListener,
 
         }
 
-        return temp;
+        return resizedBitmap;
     }
 
     public void importGallery() {
