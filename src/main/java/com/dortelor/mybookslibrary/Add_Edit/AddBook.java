@@ -225,7 +225,7 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
 
         if (v == btnCancel)
         {
-            SharedPreferences preferences = getSharedPreferences("SPINNERS", 0);
+            SharedPreferences preferences = getSharedPreferences("SPINNERS", MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             // Resets the stored currency choice to position 0 before leaving.
             editor.putInt("currencies", 0);
@@ -754,7 +754,7 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
     {
         // Each spinner's position is saved under its own key, and every selection is written
         // synchronously with commit().
-        SharedPreferences preferences = getSharedPreferences("SPINNERS", 0);
+        SharedPreferences preferences = getSharedPreferences("SPINNERS", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         switch (parent.getId())
         {

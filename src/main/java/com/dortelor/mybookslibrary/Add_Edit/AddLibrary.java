@@ -214,7 +214,7 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
     public void onClick(View v) {
         // Cancel resets the stored currency position to 0 before closing.
         if (v == btnCancel) {
-            SharedPreferences spinner = getSharedPreferences("SPINNERS", 0);
+            SharedPreferences spinner = getSharedPreferences("SPINNERS", MODE_PRIVATE);
             SharedPreferences.Editor editorS = spinner.edit();
             editorS.putInt("currencies", 0);
             editorS.commit();
@@ -779,7 +779,7 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Each spinner's position is persisted under its own key in "SPINNERS" every time the
         // selection changes.
-        SharedPreferences spinners = getSharedPreferences("SPINNERS", 0);
+        SharedPreferences spinners = getSharedPreferences("SPINNERS", MODE_PRIVATE);
         SharedPreferences.Editor spinner = spinners.edit();
         switch (parent.getId()) {
             case R.id.spinnerLanguage:
