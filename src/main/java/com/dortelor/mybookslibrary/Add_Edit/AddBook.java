@@ -541,11 +541,11 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
     {
         // Below API 23, permissions are granted at install time, so the picker opens straight
         // away.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             importGallery();
         }
-        else if (Build.VERSION.SDK_INT >= 23)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (isReadWriteStorageAllowed())
             {
@@ -584,11 +584,11 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
 
     public void checkCameraPermissions()
     {
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             importCamera();
         }
-        else if (Build.VERSION.SDK_INT >= 23)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (isCameraAllowed())
             {

@@ -719,9 +719,9 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
 
     public void checkStoragePermissions() {
         // Before API 23 permissions are granted at install, so no runtime check is needed.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             importGallery();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (isReadWriteStorageAllowed()) {
                 importGallery();
             } else {
@@ -758,9 +758,9 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
     }
 
     public void checkCameraPermissions() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             importCamera();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (isCameraAllowed()) {
                 importCamera();
             } else {

@@ -607,9 +607,9 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
     public void checkStoragePermissions() {
 
         // Below API 23, permissions are granted at install time, so the picker opens directly.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             importGallery();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (isReadWriteStorageAllowed()) {
                 importGallery();
             } else {
@@ -647,9 +647,9 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
 
     public void checkCameraPermissions() {
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             importCamera();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (isCameraAllowed()) {
                 importCamera();
             } else {
