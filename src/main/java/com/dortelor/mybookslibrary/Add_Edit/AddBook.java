@@ -561,17 +561,17 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
 
     public boolean isReadWriteStorageAllowed()
     {
-        int result1 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result2 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED;
+        int readPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED;
     }
 
-    public void requestStoragePermission(int CODE)
+    public void requestStoragePermission(int requestCode)
     {
         // The return value is ignored, so no rationale is ever shown.
         ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityCompat.requestPermissions(this, new String[]{
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, CODE);
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
     }
 
     public void importCamera()
@@ -604,15 +604,15 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
 
     public boolean isCameraAllowed()
     {
-        int result1 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
-        return (result1 == PackageManager.PERMISSION_GRANTED);
+        int result = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
+        return (result == PackageManager.PERMISSION_GRANTED);
     }
 
-    public void requestCameraPermission(int CODE)
+    public void requestCameraPermission(int requestCode)
     {
-        int result1 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
+        ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
         ActivityCompat.requestPermissions(this, new String[]{
-                android.Manifest.permission.CAMERA}, CODE);
+                android.Manifest.permission.CAMERA}, requestCode);
     }
 
     @Override

@@ -735,18 +735,18 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
     public boolean isReadWriteStorageAllowed() {
         // Both read and write must be granted. The request below asks only for write. On many
         // versions, granting write also grants read from the same storage group.
-        int read = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
-        int write = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        if ((read == PackageManager.PERMISSION_GRANTED) && (write == PackageManager.PERMISSION_GRANTED)) {
+        int readPermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
+        int writePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        if ((readPermission == PackageManager.PERMISSION_GRANTED) && (writePermission == PackageManager.PERMISSION_GRANTED)) {
             return true;
         }
         return false;
     }
 
-    public void requestStoragePermission(int reqId) {
+    public void requestStoragePermission(int requestCode) {
         // The result is ignored and no rationale is shown.
         ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, reqId);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
     }
 
 
@@ -772,17 +772,17 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
     }
 
     public boolean isCameraAllowed() {
-        int camera = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
-        if (camera == PackageManager.PERMISSION_GRANTED) {
+        int result = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
+        if (result == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;
     }
 
-    public void requestCameraPermission(int regId) {
+    public void requestCameraPermission(int requestCode) {
         // The result is ignored. The request below does the work.
         ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, regId);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, requestCode);
     }
 
     @Override

@@ -618,21 +618,21 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
 
     public boolean isReadWriteStorageAllowed() {
         //Getting the permission status
-        int result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         //If permission is granted returning true
-        if (result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED)
+        if (readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED)
             return true;
 
         //If permission is not granted returning false
         return false;
     }
 
-    public void requestStoragePermission(int number) {
+    public void requestStoragePermission(int requestCode) {
         ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         //And finally ask for the permission
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, number);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
     }
 
     ///////////////////////     C A M E R A
@@ -662,9 +662,9 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
         return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public void requestCameraPermission(int number) {
+    public void requestCameraPermission(int requestCode) {
         ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, number);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, requestCode);
     }
 
     @Override

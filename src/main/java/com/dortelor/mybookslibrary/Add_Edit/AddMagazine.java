@@ -621,21 +621,21 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
     public boolean isReadWriteStorageAllowed() {
         // Both read and write storage must be granted. Only write is requested, so on platforms
         // that grant the storage permissions as a group, a single prompt covers both.
-        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        if (result == PackageManager.PERMISSION_GRANTED && readPermission == PackageManager.PERMISSION_GRANTED) {
+        if (readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;
     }
 
-    public void requestStoragePermission(final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE) {
+    public void requestStoragePermission(final int requestCode) {
 
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
         }
         // The request is made whether or not a rationale would be shown.
-        ActivityCompat.requestPermissions(AddMagazine.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
+        ActivityCompat.requestPermissions(AddMagazine.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
     }
 
     private static final int CAMERA_CODE = 222;
@@ -666,9 +666,9 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
         return false;
     }
 
-    public void requestCameraPermission(final int MY_PERMISSIONS_REQUEST_CAMERA) {
-        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
+    public void requestCameraPermission(final int requestCode) {
+        ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, requestCode);
     }
 
     @Override
