@@ -455,10 +455,8 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
                         else
                             selectedImageBitmap = null;
 
-                        PerformActions pa, pa2;
-                        // Both names refer to the same PerformActions instance.
-                        pa2 = pa = new PerformActions(this);
-                        boolean done = pa.addBook(book, author, selectedImageBitmap, language, isbn, mrp, crr, pages, dateadded, "", "",
+                        PerformActions performActions = new PerformActions(this);
+                        boolean done = performActions.addBook(book, author, selectedImageBitmap, language, isbn, mrp, crr, pages, dateadded, "", "",
                                 booklist, genre, publisher, pubdate, series, volume, edition, googleid, "", "", "",
                                 "", dateadded, time, fragmentNumber);
                         if (done)
@@ -470,10 +468,10 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
                         {
                             // List 0 is checked separately, so a book that is already there is not
                             // added to it a second time.
-                            boolean found = pa2.checkBook(book, 0);
+                            boolean found = performActions.checkBook(book, 0);
                             if (!found)
                             {
-                                pa2.addBook(book, author, selectedImageBitmap, language, isbn, mrp, crr, pages, dateadded,
+                                performActions.addBook(book, author, selectedImageBitmap, language, isbn, mrp, crr, pages, dateadded,
                                         getResources().getStringArray(R.array.array_format)[1], "", booklist, genre, publisher, pubdate,
                                         series, volume, edition, googleid, "", "", "",
                                         "", dateadded, time, 0);

@@ -627,11 +627,10 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
                 selectedImageBitmap = null;
             }
 
-            PerformActions addBook = new PerformActions(this);
-            PerformActions connectAnotherList = addBook;
+            PerformActions performActions = new PerformActions(this);
             // dateAddedText is passed twice, in the date-added slot and again before timeAdded.
             // The last argument picks the target list.
-            boolean showToast = addBook.addBook(title, authors, selectedImageBitmap, language, isbn, priceVal, currencyToSend, pagesText, dateAddedText, formatToSend, statusToSend, categoryText, genreToSend, publisherText, publishedDateText, seriesText, volumeText, editionText, googleIDText, lendText, nameText, onDate, dueDateText, dateAddedText, timeAdded, fragmentNumber);
+            boolean showToast = performActions.addBook(title, authors, selectedImageBitmap, language, isbn, priceVal, currencyToSend, pagesText, dateAddedText, formatToSend, statusToSend, categoryText, genreToSend, publisherText, publishedDateText, seriesText, volumeText, editionText, googleIDText, lendText, nameText, onDate, dueDateText, dateAddedText, timeAdded, fragmentNumber);
             if (showToast) {
                 Toast.makeText(AddLendBorrow.this, "\"" + book + "\"" + " " + getResources().getString(R.string.is_added_to) + " " + currentList, Toast.LENGTH_SHORT).show();
             } else {
@@ -642,9 +641,9 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
             // Also copies the book to list 0 when the checkbox is ticked, keeping the lend
             // details, unless that title is already there.
             if (checkLibrary.isChecked()) {
-                boolean exist = connectAnotherList.checkBook(title, 0);
+                boolean exist = performActions.checkBook(title, 0);
                 if (!exist) {
-                    connectAnotherList.addBook(title, authors, selectedImageBitmap, language, isbn, priceVal, currencyToSend, pagesText, dateAddedText, formatToSend, statusToSend, categoryText, genreToSend, publisherText, publishedDateText, seriesText, volumeText, editionText, googleIDText, lendText, nameText, onDate, dueDateText, dateAddedText, timeAdded, 0);
+                    performActions.addBook(title, authors, selectedImageBitmap, language, isbn, priceVal, currencyToSend, pagesText, dateAddedText, formatToSend, statusToSend, categoryText, genreToSend, publisherText, publishedDateText, seriesText, volumeText, editionText, googleIDText, lendText, nameText, onDate, dueDateText, dateAddedText, timeAdded, 0);
                 }
             }
 
@@ -652,19 +651,19 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
             // copies are saved without format, status or lend details. Statuses are matched
             // against the localised strings, not the spinner position.
             if (statusToSend.equalsIgnoreCase(getResources().getString(R.string.Read))) {
-                boolean exist = connectAnotherList.checkBook(title, 1);
+                boolean exist = performActions.checkBook(title, 1);
                 if (!exist) {
-                    connectAnotherList.addBook(title, authors, selectedImageBitmap, language, isbn, priceVal, currencyToSend, pagesText, dateAddedText, "", "", categoryText, genreToSend, publisherText, publishedDateText, seriesText, volumeText, editionText, googleIDText, "", "", "", "", dateAddedText, timeAdded, 1);
+                    performActions.addBook(title, authors, selectedImageBitmap, language, isbn, priceVal, currencyToSend, pagesText, dateAddedText, "", "", categoryText, genreToSend, publisherText, publishedDateText, seriesText, volumeText, editionText, googleIDText, "", "", "", "", dateAddedText, timeAdded, 1);
                 }
             } else if (statusToSend.equalsIgnoreCase(getResources().getString(R.string.UnRead))) {
-                boolean exist = connectAnotherList.checkBook(title, 2);
+                boolean exist = performActions.checkBook(title, 2);
                 if (!exist) {
-                    connectAnotherList.addBook(title, authors, selectedImageBitmap, language, isbn, priceVal, currencyToSend, pagesText, dateAddedText, "", "", categoryText, genreToSend, publisherText, publishedDateText, seriesText, volumeText, editionText, googleIDText, "", "", "", "", dateAddedText, timeAdded, 2);
+                    performActions.addBook(title, authors, selectedImageBitmap, language, isbn, priceVal, currencyToSend, pagesText, dateAddedText, "", "", categoryText, genreToSend, publisherText, publishedDateText, seriesText, volumeText, editionText, googleIDText, "", "", "", "", dateAddedText, timeAdded, 2);
                 }
             } else if (statusToSend.equalsIgnoreCase(getResources().getString(R.string.Wish))) {
-                boolean exist = connectAnotherList.checkBook(title, 3);
+                boolean exist = performActions.checkBook(title, 3);
                 if (!exist) {
-                    connectAnotherList.addBook(title, authors, selectedImageBitmap, language, isbn, priceVal, currencyToSend, pagesText, dateAddedText, "", "", categoryText, genreToSend, publisherText, publishedDateText, seriesText, volumeText, editionText, googleIDText, "", "", "", "", dateAddedText, timeAdded, 3);
+                    performActions.addBook(title, authors, selectedImageBitmap, language, isbn, priceVal, currencyToSend, pagesText, dateAddedText, "", "", categoryText, genreToSend, publisherText, publishedDateText, seriesText, volumeText, editionText, googleIDText, "", "", "", "", dateAddedText, timeAdded, 3);
                 }
             }
 

@@ -493,10 +493,9 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
             }
 
             PerformActions performActions = new PerformActions(this);
-            PerformActions addAction = performActions;
             // The book is saved first into the list given by fragmentNumber, which defaults to -1
             // when the intent has no extra.
-            if (addAction.addBook(bookName, authors, selectedImageBitmap, language, ISBN, Price, Currency,
+            if (performActions.addBook(bookName, authors, selectedImageBitmap, language, ISBN, Price, Currency,
                     Pages, dateDbAdded, Format, Status, Category, Genres, Publisher, PublishedDate,
                     Series, Volume, Edition, GoogleID, LendBorrow, Name, OnDate,
                     DueDate, dateDbAdded, Time, fragmentNumber)) {
@@ -513,21 +512,21 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
             // all lend/borrow fields are left empty.
             if (Status.equalsIgnoreCase(getResources().getString(R.string.Read))) {
                 if (!performActions.checkBook(bookName, 1)) {
-                    addAction.addBook(bookName, authors, selectedImageBitmap, language, ISBN, Price, Currency,
+                    performActions.addBook(bookName, authors, selectedImageBitmap, language, ISBN, Price, Currency,
                             Pages, dateDbAdded, "", "", Category, Genres, Publisher, PublishedDate,
                             Series, Volume, Edition, GoogleID, "", "", "",
                             "", dateDbAdded, Time, 1);
                 }
             } else if (Status.equalsIgnoreCase(getResources().getString(R.string.UnRead))) {
                 if (!performActions.checkBook(bookName, 2)) {
-                    addAction.addBook(bookName, authors, selectedImageBitmap, language, ISBN, Price, Currency,
+                    performActions.addBook(bookName, authors, selectedImageBitmap, language, ISBN, Price, Currency,
                             Pages, dateDbAdded, "", "", Category, Genres, Publisher, PublishedDate,
                             Series, Volume, Edition, GoogleID, "", "", "",
                             "", dateDbAdded, Time, 2);
                 }
             } else if (Status.equalsIgnoreCase(getResources().getString(R.string.Wish))) {
                 if (!performActions.checkBook(bookName, 3)) {
-                    addAction.addBook(bookName, authors, selectedImageBitmap, language, ISBN, Price, Currency,
+                    performActions.addBook(bookName, authors, selectedImageBitmap, language, ISBN, Price, Currency,
                             Pages, dateDbAdded, "", "", Category, Genres, Publisher, PublishedDate,
                             Series, Volume, Edition, GoogleID, "", "", "",
                             "", dateDbAdded, Time, 3);
@@ -537,14 +536,14 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
             // when the name is not already there.
             if (LendBorrow.equalsIgnoreCase(getResources().getString(R.string.Lend_to))) {
                 if (!performActions.checkBook(bookName, 4)) {
-                    addAction.addBook(bookName, authors, selectedImageBitmap, language, ISBN, Price, Currency,
+                    performActions.addBook(bookName, authors, selectedImageBitmap, language, ISBN, Price, Currency,
                             Pages, dateDbAdded, Format, Status, Category, Genres, Publisher, PublishedDate,
                             Series, Volume, Edition, GoogleID, LendBorrow, Name, OnDate,
                             DueDate, dateDbAdded, Time, 4);
                 }
             } else if (LendBorrow.equalsIgnoreCase(getResources().getString(R.string.Borrowed_from))) {
                 if (!performActions.checkBook(bookName, 5)) {
-                    addAction.addBook(bookName, authors, selectedImageBitmap, language, ISBN, Price, Currency,
+                    performActions.addBook(bookName, authors, selectedImageBitmap, language, ISBN, Price, Currency,
                             Pages, dateDbAdded, Format, Status, Category, Genres, Publisher, PublishedDate,
                             Series, Volume, Edition, GoogleID, LendBorrow, Name, OnDate,
                             DueDate, dateDbAdded, Time, 5);
