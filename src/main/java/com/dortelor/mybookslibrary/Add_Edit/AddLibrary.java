@@ -214,10 +214,10 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
     public void onClick(View v) {
         // Cancel resets the stored currency position to 0 before closing.
         if (v == btnCancel) {
-            SharedPreferences spinner = getSharedPreferences("SPINNERS", MODE_PRIVATE);
-            SharedPreferences.Editor editorS = spinner.edit();
-            editorS.putInt("currencies", 0);
-            editorS.commit();
+            SharedPreferences preferences = getSharedPreferences("SPINNERS", MODE_PRIVATE);
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putInt("currencies", 0);
+            editor.commit();
             finish();
         }
         if (v == btnReset) {
@@ -778,26 +778,26 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Each spinner's position is persisted under its own key in "SPINNERS" every time the
         // selection changes.
-        SharedPreferences spinners = getSharedPreferences("SPINNERS", MODE_PRIVATE);
-        SharedPreferences.Editor spinner = spinners.edit();
+        SharedPreferences preferences = getSharedPreferences("SPINNERS", MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         switch (parent.getId()) {
             case R.id.spinnerLanguage:
-                spinner.putInt("languages", position);
+                editor.putInt("languages", position);
                 break;
             case R.id.spinnerCurrency:
-                spinner.putInt("currencies", position);
+                editor.putInt("currencies", position);
                 break;
             case R.id.spinnerFormat:
-                spinner.putInt("format", position);
+                editor.putInt("format", position);
                 break;
             case R.id.spinnerStatus:
-                spinner.putInt("status", position);
+                editor.putInt("status", position);
                 break;
             case R.id.spinnerGenres:
-                spinner.putInt("genres", position);
+                editor.putInt("genres", position);
                 break;
             case R.id.spinnerLendBorrow:
-                spinner.putInt("lend_borrow", position);
+                editor.putInt("lend_borrow", position);
                 // Positions 1 and 2 are the lend and borrow choices. They pre-fill the on-date
                 // from mDay, mMonth and mYear, which were last set by getCurrentDate in onCreate
                 // or by the added-date picker.
@@ -808,7 +808,7 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
                 }
                 break;
         }
-        spinner.commit();
+        editor.commit();
     }
 
     @Override
