@@ -549,16 +549,16 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
      * no larger than the smaller target side. Otherwise it scales from the shorter side. Any
      * exception returns the mutable copy made before scaling.
      */
-    public Bitmap resizeBitmap(Bitmap original, int minimumWidth, int minimumheight) {
+    public Bitmap resizeBitmap(Bitmap original, int maxWidth, int maxHeight) {
 
         int currentheight = original.getHeight();
         int currentwidth = original.getWidth();
 
-        if (currentheight == minimumheight && currentwidth == minimumWidth) {
+        if (currentheight == maxHeight && currentwidth == maxWidth) {
             return original;
         }
 
-        int smallestSide = Math.min(minimumWidth, minimumheight);
+        int smallestSide = Math.min(maxWidth, maxHeight);
         try {
             // Scaling works on a mutable copy, so the caller's bitmap is not touched.
             original = original.copy(original.getConfig(), true);
@@ -572,10 +572,10 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
                 // Landscape or square case. For 400x300 with a 200 target, ratio is about 1.33,
                 // which gives 200 and 266 as the two sides.
                 double ratio = (double) original.getWidth() / original.getHeight();
-                int newWidth = smallestSide;
-                int newHeight = (int) (newWidth * ratio);
+                int newHeight = smallestSide;
+                int newWidth = (int) (newHeight * ratio);
 
-                return Bitmap.createScaledBitmap(original, newHeight, newWidth, false);
+                return Bitmap.createScaledBitmap(original, newWidth, newHeight, false);
             } else {
 
                 if (original.getWidth() <= smallestSide) {
@@ -585,10 +585,10 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
                 // Portrait case. For 300x400 with a 200 target, ratio is about 1.33, which gives
                 // 200 and 266.
                 double ratio = (double) original.getHeight() / original.getWidth();
-                int newHeight = smallestSide;
-                int newWidth = (int) (newHeight * ratio);
+                int newWidth = smallestSide;
+                int newHeight = (int) (newWidth * ratio);
 
-                return Bitmap.createScaledBitmap(original, newHeight, newWidth, false);
+                return Bitmap.createScaledBitmap(original, newWidth, newHeight, false);
             }
         } catch (Exception e) {
         }
