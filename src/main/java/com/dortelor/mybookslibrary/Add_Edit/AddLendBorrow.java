@@ -380,8 +380,8 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
         if (v == btnSave) {
             book = editBook.getText().toString();
             // A title made only of whitespace counts as empty.
-            boolean emptyField = book.trim().length() <= 0;
-            if (emptyField) {
+            boolean isEmpty = book.trim().length() <= 0;
+            if (isEmpty) {
                 String titleToSend = getResources().getString(R.string.Add_Book);
                 String messageToSend = getResources().getString(R.string.Please_enter_a_book);
                 alert(titleToSend, messageToSend);

@@ -270,10 +270,10 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
         if (view == btnSave) {
 
             magazine = editMagazine.getText().toString();
-            // flag is true when the title is empty or only whitespace.
-            boolean flag = magazine.trim().length() > 0 ? false : true;
+            // isEmpty is true when the title is empty or only whitespace.
+            boolean isEmpty = magazine.trim().length() > 0 ? false : true;
 
-            if (flag) {
+            if (isEmpty) {
                 alert(getResources().getString(R.string.Add_Magazine), getResources().getString(R.string.Please_enter_a_magazine));
             } else {
 
@@ -445,29 +445,29 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
         String month = spinnerMonths.getSelectedItem().toString();
         String year = editYear.getText().toString();
 
-        boolean flag = false;
+        boolean monthYear = false;
         // The month and year must both be empty, or a month must be chosen with a 4 character
-        // year. Any other mix ends in an alert, and flag stays false.
+        // year. Any other mix ends in an alert, and monthYear stays false.
         if (!(month.equalsIgnoreCase("Select") && year.equalsIgnoreCase(""))) {
             if (!(!month.equalsIgnoreCase("Select") && year.length() == 4)) {
                 if (month.equalsIgnoreCase("Select") && year.length() == 4) {
-                    flag = false;
+                    monthYear = false;
                     alert(getResources().getString(R.string.Invalid_Month), getResources().getString(R.string.Enter_valid_month));
                     return;
                 } else if (!month.equalsIgnoreCase("Select") && year.length() != 4) {
-                    flag = false;
+                    monthYear = false;
                     alert(getResources().getString(R.string.Invalid_Year), getResources().getString(R.string.Enter_valid_year));
                     return;
                 } else if (month.equalsIgnoreCase("Select") && year.length() != 4) {
-                    flag = false;
+                    monthYear = false;
                     alert(getResources().getString(R.string.Invalid_Year), getResources().getString(R.string.Enter_valid_year));
                     return;
                 }
             } else {
-                flag = true;
+                monthYear = true;
             }
         } else {
-            flag = true;
+            monthYear = true;
         }
 
         String lend_borrow = spinnerLendBorrow.getSelectedItem().toString();
@@ -488,7 +488,7 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
             }
         }
 
-        if (proceedPrice && flag) {
+        if (proceedPrice && monthYear) {
             String _magazine = editMagazine.getText().toString();
             String _volume = editVolume.getText().toString();
             String _issue_no = editIssueNo.getText().toString();
