@@ -389,8 +389,8 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
                 PerformActions checker = new PerformActions(this);
                 // True means this title already exists in the current list. The user may still
                 // save a duplicate.
-                boolean checking = checker.checkBook(book, fragmentNumber);
-                if (checking) { // Duplicate book
+                boolean duplicate = checker.checkBook(book, fragmentNumber);
+                if (duplicate) { // Duplicate book
 
                     AlertDialog.Builder builderDuplicate = new AlertDialog.Builder(this);
                     builderDuplicate.setTitle(getResources().getString(R.string.Add_Book));
@@ -630,8 +630,8 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
             PerformActions performActions = new PerformActions(this);
             // dateAddedText is passed twice, in the date-added slot and again before timeAdded.
             // The last argument picks the target list.
-            boolean showToast = performActions.addBook(title, authors, selectedImageBitmap, language, isbn, priceVal, currencyToSend, pagesText, dateAddedText, formatToSend, statusToSend, categoryText, genreToSend, publisherText, publishedDateText, seriesText, volumeText, editionText, googleIDText, lendText, nameText, onDate, dueDateText, dateAddedText, timeAdded, fragmentNumber);
-            if (showToast) {
+            boolean added = performActions.addBook(title, authors, selectedImageBitmap, language, isbn, priceVal, currencyToSend, pagesText, dateAddedText, formatToSend, statusToSend, categoryText, genreToSend, publisherText, publishedDateText, seriesText, volumeText, editionText, googleIDText, lendText, nameText, onDate, dueDateText, dateAddedText, timeAdded, fragmentNumber);
+            if (added) {
                 Toast.makeText(AddLendBorrow.this, "\"" + book + "\"" + " " + getResources().getString(R.string.is_added_to) + " " + currentList, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(AddLendBorrow.this, "\"" + book + "\"" + " " + getResources().getString(R.string.is_not_added_to) + " " + currentList, Toast.LENGTH_SHORT).show();
