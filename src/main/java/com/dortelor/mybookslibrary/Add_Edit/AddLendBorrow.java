@@ -382,9 +382,7 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
             // A title made only of whitespace counts as empty.
             boolean isEmpty = book.trim().length() <= 0;
             if (isEmpty) {
-                String titleToSend = getResources().getString(R.string.Add_Book);
-                String messageToSend = getResources().getString(R.string.Please_enter_a_book);
-                alert(titleToSend, messageToSend);
+                alert(getResources().getString(R.string.Add_Book), getResources().getString(R.string.Please_enter_a_book));
             } else {
                 PerformActions checker = new PerformActions(this);
                 // True means this title already exists in the current list. The user may still
@@ -407,8 +405,7 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
                             // Do nothing
                         }
                     });
-                    AlertDialog alertDuplicate = builderDuplicate.create();
-                    alertDuplicate.show();
+                    builderDuplicate.create().show();
                 } else {
                     proceed();
                 }
@@ -569,16 +566,16 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
 
             String isbn = editISBN.getText().toString();
             String priceVal = editPrice.getText().toString();
-            String currencyItem = spinnerCurrency.getSelectedItem().toString();
+            String currencyToSend = spinnerCurrency.getSelectedItem().toString();
 
             String pagesText = editPages.getText().toString();
             String dateAddedText = editDateAdded.getText().toString();
-            String formatItem = spinnerFormat.getSelectedItem().toString();
+            String formatToSend = spinnerFormat.getSelectedItem().toString();
 
-            String statusItem = spinnerStatus.getSelectedItem().toString();
+            String statusToSend = spinnerStatus.getSelectedItem().toString();
 
             String categoryText = editCategory.getText().toString();
-            String genreItem = spinnerGenres.getSelectedItem().toString();
+            String genreToSend = spinnerGenres.getSelectedItem().toString();
             String publisherText = editPublisher.getText().toString();
             String publishedDateText = editPublishedDate.getText().toString();
 
@@ -595,19 +592,15 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
             // Hour and minute are not zero-padded, e.g. 9:5 for 09:05.
             String timeAdded = mHour + ":" + mMinute;
 
-            String currencyToSend = currencyItem;
             if (currencyToSend.equalsIgnoreCase("Select")) {
                 currencyToSend = "";
             }
-            String formatToSend = formatItem;
             if (formatToSend.equalsIgnoreCase("Select")) {
                 formatToSend = "";
             }
-            String statusToSend = statusItem;
             if (statusToSend.equalsIgnoreCase("Select")) {
                 statusToSend = "";
             }
-            String genreToSend = genreItem;
             if (genreToSend.equalsIgnoreCase("Select")) {
                 genreToSend = "";
             }

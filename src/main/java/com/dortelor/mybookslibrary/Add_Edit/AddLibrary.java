@@ -253,10 +253,9 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
         if (v == btnSave) {
             book = editBook.getText().toString();
 
-            int len = book.trim().length();
             // A blank or whitespace-only name counts as empty, but the untrimmed text is what gets
             // saved.
-            boolean isEmpty = len > 0 ? false : true;
+            boolean isEmpty = book.trim().length() > 0 ? false : true;
             if (isEmpty) {
                 alert(getResources().getString(R.string.Add_Book), getResources().getString(R.string.Please_enter_a_book));
             } else if (new PerformActions(this).checkBook(book, fragmentNumber)) {
@@ -421,8 +420,7 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
         // stays optional.
         if (!spinnerLendBorrow.getSelectedItem().toString().equalsIgnoreCase("Select")) {
             String name = editName.getText().toString();
-            int nameLength = name.length();
-            if (nameLength == 0) {
+            if (name.length() == 0) {
                 alert(getResources().getString(R.string.Invalid_Name), getResources().getString(R.string.Enter_valid_name));
                 return;
             }

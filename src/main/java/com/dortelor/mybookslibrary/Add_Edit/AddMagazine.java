@@ -294,8 +294,7 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
                             //do nothing
                         }
                     });
-                    AlertDialog alertDialog = alertDialogBuilder.create();
-                    alertDialog.show();
+                    alertDialogBuilder.create().show();
                 } else {
                     proceed();
                 }
