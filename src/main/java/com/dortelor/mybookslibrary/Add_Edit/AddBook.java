@@ -432,7 +432,7 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
                         String crr = spinnerCurrency.getSelectedItem().toString();
                         String pages = editPages.getText().toString();
                         String dateadded = editDateAdded.getText().toString();
-                        String booklist = editCategory.getText().toString();
+                        String category = editCategory.getText().toString();
                         String genre = spinnerGenres.getSelectedItem().toString();
                         String publisher = editPublisher.getText().toString();
                         String pubdate = editPublishedDate.getText().toString();
@@ -457,7 +457,7 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
 
                         PerformActions performActions = new PerformActions(this);
                         boolean done = performActions.addBook(book, author, selectedImageBitmap, language, isbn, mrp, crr, pages, dateadded, "", "",
-                                booklist, genre, publisher, pubdate, series, volume, edition, googleid, "", "", "",
+                                category, genre, publisher, pubdate, series, volume, edition, googleid, "", "", "",
                                 "", dateadded, time, fragmentNumber);
                         if (done)
                             Toast.makeText(this, "\"" + this.book + "\" " + getResources().getString(R.string.is_added_to) + " " + currentList, Toast.LENGTH_SHORT).show();
@@ -472,7 +472,7 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
                             if (!found)
                             {
                                 performActions.addBook(book, author, selectedImageBitmap, language, isbn, mrp, crr, pages, dateadded,
-                                        getResources().getStringArray(R.array.array_format)[1], "", booklist, genre, publisher, pubdate,
+                                        getResources().getStringArray(R.array.array_format)[1], "", category, genre, publisher, pubdate,
                                         series, volume, edition, googleid, "", "", "",
                                         "", dateadded, time, 0);
                             }
@@ -507,8 +507,8 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
                 {
                     return nbitmap;
                 }
-                double excessWidth = (double) nbitmap.getWidth() / (double) nbitmap.getHeight();
-                nbitmap = Bitmap.createScaledBitmap(nbitmap, (int) (excessWidth * (double) scale), scale, false);
+                double ratio = (double) nbitmap.getWidth() / (double) nbitmap.getHeight();
+                nbitmap = Bitmap.createScaledBitmap(nbitmap, (int) (ratio * (double) scale), scale, false);
             }
             else
             {
@@ -516,8 +516,8 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
                 {
                     return nbitmap;
                 }
-                double excessHeight = (double) nbitmap.getHeight() / (double) nbitmap.getWidth();
-                nbitmap = Bitmap.createScaledBitmap(nbitmap, scale, (int) (excessHeight * (double) scale), false);
+                double ratio = (double) nbitmap.getHeight() / (double) nbitmap.getWidth();
+                nbitmap = Bitmap.createScaledBitmap(nbitmap, scale, (int) (ratio * (double) scale), false);
             }
         }
         catch (Exception e)
