@@ -308,9 +308,9 @@ public class Add {
         final PerformActions performActions = new PerformActions(context);
 
         // Only the title is compared when checking for a duplicate in the target list.
-        boolean aBoolean = performActions.checkBook(title, fragmentNumber);
+        boolean duplicate = performActions.checkBook(title, fragmentNumber);
 
-        if (aBoolean) {
+        if (duplicate) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(context.getResources().getString(R.string.Add_Book));
             // The title is shown in double quotes, followed by the list name from getList.
@@ -328,12 +328,12 @@ public class Add {
                     if ((fragmentNumber != 4) && (fragmentNumber != 5)) {
                         // dbDate is passed twice, once in the position after pages and once before
                         // dbTime.
-                        boolean aBoolean = new PerformActions(context).addBook(title, authors,
+                        boolean added = new PerformActions(context).addBook(title, authors,
                                 bitmap, language, ISBN, pages,
                                 dbDate, categories, publisher,
                                 publishedDate, googleID, dbDate,
                                 dbTime, fragmentNumber);
-                        if (aBoolean) {
+                        if (added) {
                             Toast.makeText(context, "\"" + title + "\" " + context.getResources().getString(R.string.is_added_to) + " " + getList(fragmentNumber), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(context, "\"" + title + "\" " + context.getResources().getString(R.string.is_not_added_to) + " " + getList(fragmentNumber), Toast.LENGTH_SHORT).show();
