@@ -225,7 +225,7 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
 
         if (v == btnCancel)
         {
-            SharedPreferences preferences = getSharedPreferences("SPINNERS", 0);
+            SharedPreferences preferences = getSharedPreferences("SPINNERS", MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             // Resets the stored currency choice to position 0 before leaving.
             editor.putInt("currencies", 0);
@@ -432,7 +432,7 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
                         String crr = spinnerCurrency.getSelectedItem().toString();
                         String pages = editPages.getText().toString();
                         String dateadded = editDateAdded.getText().toString();
-                        String booklist = editCategory.getText().toString();
+                        String category = editCategory.getText().toString();
                         String genre = spinnerGenres.getSelectedItem().toString();
                         String publisher = editPublisher.getText().toString();
                         String pubdate = editPublishedDate.getText().toString();
@@ -455,11 +455,9 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
                         else
                             selectedImageBitmap = null;
 
-                        PerformActions pa, pa2;
-                        // Both names refer to the same PerformActions instance.
-                        pa2 = pa = new PerformActions(this);
-                        boolean done = pa.addBook(book, author, selectedImageBitmap, language, isbn, mrp, crr, pages, dateadded, "", "",
-                                booklist, genre, publisher, pubdate, series, volume, edition, googleid, "", "", "",
+                        PerformActions performActions = new PerformActions(this);
+                        boolean done = performActions.addBook(book, author, selectedImageBitmap, language, isbn, mrp, crr, pages, dateadded, "", "",
+                                category, genre, publisher, pubdate, series, volume, edition, googleid, "", "", "",
                                 "", dateadded, time, fragmentNumber);
                         if (done)
                             Toast.makeText(this, "\"" + this.book + "\" " + getResources().getString(R.string.is_added_to) + " " + currentList, Toast.LENGTH_SHORT).show();
@@ -470,11 +468,11 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
                         {
                             // List 0 is checked separately, so a book that is already there is not
                             // added to it a second time.
-                            boolean found = pa2.checkBook(book, 0);
+                            boolean found = performActions.checkBook(book, 0);
                             if (!found)
                             {
-                                pa2.addBook(book, author, selectedImageBitmap, language, isbn, mrp, crr, pages, dateadded,
-                                        getResources().getStringArray(R.array.array_format)[1], "", booklist, genre, publisher, pubdate,
+                                performActions.addBook(book, author, selectedImageBitmap, language, isbn, mrp, crr, pages, dateadded,
+                                        getResources().getStringArray(R.array.array_format)[1], "", category, genre, publisher, pubdate,
                                         series, volume, edition, googleid, "", "", "",
                                         "", dateadded, time, 0);
                             }
@@ -509,8 +507,8 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
                 {
                     return nbitmap;
                 }
-                double excessWidth = (double) nbitmap.getWidth() / (double) nbitmap.getHeight();
-                nbitmap = Bitmap.createScaledBitmap(nbitmap, (int) (excessWidth * (double) scale), scale, false);
+                double ratio = (double) nbitmap.getWidth() / (double) nbitmap.getHeight();
+                nbitmap = Bitmap.createScaledBitmap(nbitmap, (int) (ratio * (double) scale), scale, false);
             }
             else
             {
@@ -518,8 +516,8 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
                 {
                     return nbitmap;
                 }
-                double excessHeight = (double) nbitmap.getHeight() / (double) nbitmap.getWidth();
-                nbitmap = Bitmap.createScaledBitmap(nbitmap, scale, (int) (excessHeight * (double) scale), false);
+                double ratio = (double) nbitmap.getHeight() / (double) nbitmap.getWidth();
+                nbitmap = Bitmap.createScaledBitmap(nbitmap, scale, (int) (ratio * (double) scale), false);
             }
         }
         catch (Exception e)
@@ -541,11 +539,11 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
     {
         // Below API 23, permissions are granted at install time, so the picker opens straight
         // away.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             importGallery();
         }
-        else if (Build.VERSION.SDK_INT >= 23)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (isReadWriteStorageAllowed())
             {
@@ -561,17 +559,17 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
 
     public boolean isReadWriteStorageAllowed()
     {
-        int result1 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result2 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED;
+        int readPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED;
     }
 
-    public void requestStoragePermission(int CODE)
+    public void requestStoragePermission(int requestCode)
     {
         // The return value is ignored, so no rationale is ever shown.
         ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityCompat.requestPermissions(this, new String[]{
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, CODE);
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
     }
 
     public void importCamera()
@@ -584,11 +582,11 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
 
     public void checkCameraPermissions()
     {
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             importCamera();
         }
-        else if (Build.VERSION.SDK_INT >= 23)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (isCameraAllowed())
             {
@@ -604,15 +602,15 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
 
     public boolean isCameraAllowed()
     {
-        int result1 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
-        return (result1 == PackageManager.PERMISSION_GRANTED);
+        int result = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
+        return (result == PackageManager.PERMISSION_GRANTED);
     }
 
-    public void requestCameraPermission(int CODE)
+    public void requestCameraPermission(int requestCode)
     {
-        int result1 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
+        ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
         ActivityCompat.requestPermissions(this, new String[]{
-                android.Manifest.permission.CAMERA}, CODE);
+                android.Manifest.permission.CAMERA}, requestCode);
     }
 
     @Override
@@ -754,7 +752,7 @@ public class AddBook extends AppCompatActivity implements View.OnClickListener,
     {
         // Each spinner's position is saved under its own key, and every selection is written
         // synchronously with commit().
-        SharedPreferences preferences = getSharedPreferences("SPINNERS", 0);
+        SharedPreferences preferences = getSharedPreferences("SPINNERS", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         switch (parent.getId())
         {

@@ -380,17 +380,15 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
         if (v == btnSave) {
             book = editBook.getText().toString();
             // A title made only of whitespace counts as empty.
-            boolean emptyField = book.trim().length() <= 0;
-            if (emptyField) {
-                String titleToSend = getResources().getString(R.string.Add_Book);
-                String messageToSend = getResources().getString(R.string.Please_enter_a_book);
-                alert(titleToSend, messageToSend);
+            boolean isEmpty = book.trim().length() <= 0;
+            if (isEmpty) {
+                alert(getResources().getString(R.string.Add_Book), getResources().getString(R.string.Please_enter_a_book));
             } else {
                 PerformActions checker = new PerformActions(this);
                 // True means this title already exists in the current list. The user may still
                 // save a duplicate.
-                boolean checking = checker.checkBook(book, fragmentNumber);
-                if (checking) { // Duplicate book
+                boolean duplicate = checker.checkBook(book, fragmentNumber);
+                if (duplicate) { // Duplicate book
 
                     AlertDialog.Builder builderDuplicate = new AlertDialog.Builder(this);
                     builderDuplicate.setTitle(getResources().getString(R.string.Add_Book));
@@ -407,8 +405,7 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
                             // Do nothing
                         }
                     });
-                    AlertDialog alertDuplicate = builderDuplicate.create();
-                    alertDuplicate.show();
+                    builderDuplicate.create().show();
                 } else {
                     proceed();
                 }
@@ -569,16 +566,16 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
 
             String isbn = editISBN.getText().toString();
             String priceVal = editPrice.getText().toString();
-            String currencyItem = spinnerCurrency.getSelectedItem().toString();
+            String currencyToSend = spinnerCurrency.getSelectedItem().toString();
 
             String pagesText = editPages.getText().toString();
             String dateAddedText = editDateAdded.getText().toString();
-            String formatItem = spinnerFormat.getSelectedItem().toString();
+            String formatToSend = spinnerFormat.getSelectedItem().toString();
 
-            String statusItem = spinnerStatus.getSelectedItem().toString();
+            String statusToSend = spinnerStatus.getSelectedItem().toString();
 
             String categoryText = editCategory.getText().toString();
-            String genreItem = spinnerGenres.getSelectedItem().toString();
+            String genreToSend = spinnerGenres.getSelectedItem().toString();
             String publisherText = editPublisher.getText().toString();
             String publishedDateText = editPublishedDate.getText().toString();
 
@@ -595,19 +592,15 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
             // Hour and minute are not zero-padded, e.g. 9:5 for 09:05.
             String timeAdded = mHour + ":" + mMinute;
 
-            String currencyToSend = currencyItem;
             if (currencyToSend.equalsIgnoreCase("Select")) {
                 currencyToSend = "";
             }
-            String formatToSend = formatItem;
             if (formatToSend.equalsIgnoreCase("Select")) {
                 formatToSend = "";
             }
-            String statusToSend = statusItem;
             if (statusToSend.equalsIgnoreCase("Select")) {
                 statusToSend = "";
             }
-            String genreToSend = genreItem;
             if (genreToSend.equalsIgnoreCase("Select")) {
                 genreToSend = "";
             }
@@ -627,12 +620,11 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
                 selectedImageBitmap = null;
             }
 
-            PerformActions addBook = new PerformActions(this);
-            PerformActions connectAnotherList = addBook;
+            PerformActions performActions = new PerformActions(this);
             // dateAddedText is passed twice, in the date-added slot and again before timeAdded.
             // The last argument picks the target list.
-            boolean showToast = addBook.addBook(title, authors, selectedImageBitmap, language, isbn, priceVal, currencyToSend, pagesText, dateAddedText, formatToSend, statusToSend, categoryText, genreToSend, publisherText, publishedDateText, seriesText, volumeText, editionText, googleIDText, lendText, nameText, onDate, dueDateText, dateAddedText, timeAdded, fragmentNumber);
-            if (showToast) {
+            boolean added = performActions.addBook(title, authors, selectedImageBitmap, language, isbn, priceVal, currencyToSend, pagesText, dateAddedText, formatToSend, statusToSend, categoryText, genreToSend, publisherText, publishedDateText, seriesText, volumeText, editionText, googleIDText, lendText, nameText, onDate, dueDateText, dateAddedText, timeAdded, fragmentNumber);
+            if (added) {
                 Toast.makeText(AddLendBorrow.this, "\"" + book + "\"" + " " + getResources().getString(R.string.is_added_to) + " " + currentList, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(AddLendBorrow.this, "\"" + book + "\"" + " " + getResources().getString(R.string.is_not_added_to) + " " + currentList, Toast.LENGTH_SHORT).show();
@@ -642,9 +634,9 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
             // Also copies the book to list 0 when the checkbox is ticked, keeping the lend
             // details, unless that title is already there.
             if (checkLibrary.isChecked()) {
-                boolean exist = connectAnotherList.checkBook(title, 0);
+                boolean exist = performActions.checkBook(title, 0);
                 if (!exist) {
-                    connectAnotherList.addBook(title, authors, selectedImageBitmap, language, isbn, priceVal, currencyToSend, pagesText, dateAddedText, formatToSend, statusToSend, categoryText, genreToSend, publisherText, publishedDateText, seriesText, volumeText, editionText, googleIDText, lendText, nameText, onDate, dueDateText, dateAddedText, timeAdded, 0);
+                    performActions.addBook(title, authors, selectedImageBitmap, language, isbn, priceVal, currencyToSend, pagesText, dateAddedText, formatToSend, statusToSend, categoryText, genreToSend, publisherText, publishedDateText, seriesText, volumeText, editionText, googleIDText, lendText, nameText, onDate, dueDateText, dateAddedText, timeAdded, 0);
                 }
             }
 
@@ -652,19 +644,19 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
             // copies are saved without format, status or lend details. Statuses are matched
             // against the localised strings, not the spinner position.
             if (statusToSend.equalsIgnoreCase(getResources().getString(R.string.Read))) {
-                boolean exist = connectAnotherList.checkBook(title, 1);
+                boolean exist = performActions.checkBook(title, 1);
                 if (!exist) {
-                    connectAnotherList.addBook(title, authors, selectedImageBitmap, language, isbn, priceVal, currencyToSend, pagesText, dateAddedText, "", "", categoryText, genreToSend, publisherText, publishedDateText, seriesText, volumeText, editionText, googleIDText, "", "", "", "", dateAddedText, timeAdded, 1);
+                    performActions.addBook(title, authors, selectedImageBitmap, language, isbn, priceVal, currencyToSend, pagesText, dateAddedText, "", "", categoryText, genreToSend, publisherText, publishedDateText, seriesText, volumeText, editionText, googleIDText, "", "", "", "", dateAddedText, timeAdded, 1);
                 }
             } else if (statusToSend.equalsIgnoreCase(getResources().getString(R.string.UnRead))) {
-                boolean exist = connectAnotherList.checkBook(title, 2);
+                boolean exist = performActions.checkBook(title, 2);
                 if (!exist) {
-                    connectAnotherList.addBook(title, authors, selectedImageBitmap, language, isbn, priceVal, currencyToSend, pagesText, dateAddedText, "", "", categoryText, genreToSend, publisherText, publishedDateText, seriesText, volumeText, editionText, googleIDText, "", "", "", "", dateAddedText, timeAdded, 2);
+                    performActions.addBook(title, authors, selectedImageBitmap, language, isbn, priceVal, currencyToSend, pagesText, dateAddedText, "", "", categoryText, genreToSend, publisherText, publishedDateText, seriesText, volumeText, editionText, googleIDText, "", "", "", "", dateAddedText, timeAdded, 2);
                 }
             } else if (statusToSend.equalsIgnoreCase(getResources().getString(R.string.Wish))) {
-                boolean exist = connectAnotherList.checkBook(title, 3);
+                boolean exist = performActions.checkBook(title, 3);
                 if (!exist) {
-                    connectAnotherList.addBook(title, authors, selectedImageBitmap, language, isbn, priceVal, currencyToSend, pagesText, dateAddedText, "", "", categoryText, genreToSend, publisherText, publishedDateText, seriesText, volumeText, editionText, googleIDText, "", "", "", "", dateAddedText, timeAdded, 3);
+                    performActions.addBook(title, authors, selectedImageBitmap, language, isbn, priceVal, currencyToSend, pagesText, dateAddedText, "", "", categoryText, genreToSend, publisherText, publishedDateText, seriesText, volumeText, editionText, googleIDText, "", "", "", "", dateAddedText, timeAdded, 3);
                 }
             }
 
@@ -719,9 +711,9 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
 
     public void checkStoragePermissions() {
         // Before API 23 permissions are granted at install, so no runtime check is needed.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             importGallery();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (isReadWriteStorageAllowed()) {
                 importGallery();
             } else {
@@ -735,18 +727,18 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
     public boolean isReadWriteStorageAllowed() {
         // Both read and write must be granted. The request below asks only for write. On many
         // versions, granting write also grants read from the same storage group.
-        int read = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
-        int write = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        if ((read == PackageManager.PERMISSION_GRANTED) && (write == PackageManager.PERMISSION_GRANTED)) {
+        int readPermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
+        int writePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        if ((readPermission == PackageManager.PERMISSION_GRANTED) && (writePermission == PackageManager.PERMISSION_GRANTED)) {
             return true;
         }
         return false;
     }
 
-    public void requestStoragePermission(int reqId) {
+    public void requestStoragePermission(int requestCode) {
         // The result is ignored and no rationale is shown.
         ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, reqId);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
     }
 
 
@@ -758,9 +750,9 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
     }
 
     public void checkCameraPermissions() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             importCamera();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (isCameraAllowed()) {
                 importCamera();
             } else {
@@ -772,17 +764,17 @@ public class AddLendBorrow extends AppCompatActivity implements View.OnClickList
     }
 
     public boolean isCameraAllowed() {
-        int camera = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
-        if (camera == PackageManager.PERMISSION_GRANTED) {
+        int result = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
+        if (result == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;
     }
 
-    public void requestCameraPermission(int regId) {
+    public void requestCameraPermission(int requestCode) {
         // The result is ignored. The request below does the work.
         ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, regId);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, requestCode);
     }
 
     @Override

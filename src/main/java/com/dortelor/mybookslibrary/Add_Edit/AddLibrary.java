@@ -214,10 +214,10 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
     public void onClick(View v) {
         // Cancel resets the stored currency position to 0 before closing.
         if (v == btnCancel) {
-            SharedPreferences spinner = getSharedPreferences("SPINNERS", 0);
-            SharedPreferences.Editor editorS = spinner.edit();
-            editorS.putInt("currencies", 0);
-            editorS.commit();
+            SharedPreferences preferences = getSharedPreferences("SPINNERS", MODE_PRIVATE);
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putInt("currencies", 0);
+            editor.commit();
             finish();
         }
         if (v == btnReset) {
@@ -253,10 +253,9 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
         if (v == btnSave) {
             book = editBook.getText().toString();
 
-            int len = book.trim().length();
             // A blank or whitespace-only name counts as empty, but the untrimmed text is what gets
             // saved.
-            boolean isEmpty = len > 0 ? false : true;
+            boolean isEmpty = book.trim().length() > 0 ? false : true;
             if (isEmpty) {
                 alert(getResources().getString(R.string.Add_Book), getResources().getString(R.string.Please_enter_a_book));
             } else if (new PerformActions(this).checkBook(book, fragmentNumber)) {
@@ -421,8 +420,7 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
         // stays optional.
         if (!spinnerLendBorrow.getSelectedItem().toString().equalsIgnoreCase("Select")) {
             String name = editName.getText().toString();
-            int nameLength = name.length();
-            if (nameLength == 0) {
+            if (name.length() == 0) {
                 alert(getResources().getString(R.string.Invalid_Name), getResources().getString(R.string.Enter_valid_name));
                 return;
             }
@@ -493,10 +491,9 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
             }
 
             PerformActions performActions = new PerformActions(this);
-            PerformActions addAction = performActions;
             // The book is saved first into the list given by fragmentNumber, which defaults to -1
             // when the intent has no extra.
-            if (addAction.addBook(bookName, authors, selectedImageBitmap, language, ISBN, Price, Currency,
+            if (performActions.addBook(bookName, authors, selectedImageBitmap, language, ISBN, Price, Currency,
                     Pages, dateDbAdded, Format, Status, Category, Genres, Publisher, PublishedDate,
                     Series, Volume, Edition, GoogleID, LendBorrow, Name, OnDate,
                     DueDate, dateDbAdded, Time, fragmentNumber)) {
@@ -513,21 +510,21 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
             // all lend/borrow fields are left empty.
             if (Status.equalsIgnoreCase(getResources().getString(R.string.Read))) {
                 if (!performActions.checkBook(bookName, 1)) {
-                    addAction.addBook(bookName, authors, selectedImageBitmap, language, ISBN, Price, Currency,
+                    performActions.addBook(bookName, authors, selectedImageBitmap, language, ISBN, Price, Currency,
                             Pages, dateDbAdded, "", "", Category, Genres, Publisher, PublishedDate,
                             Series, Volume, Edition, GoogleID, "", "", "",
                             "", dateDbAdded, Time, 1);
                 }
             } else if (Status.equalsIgnoreCase(getResources().getString(R.string.UnRead))) {
                 if (!performActions.checkBook(bookName, 2)) {
-                    addAction.addBook(bookName, authors, selectedImageBitmap, language, ISBN, Price, Currency,
+                    performActions.addBook(bookName, authors, selectedImageBitmap, language, ISBN, Price, Currency,
                             Pages, dateDbAdded, "", "", Category, Genres, Publisher, PublishedDate,
                             Series, Volume, Edition, GoogleID, "", "", "",
                             "", dateDbAdded, Time, 2);
                 }
             } else if (Status.equalsIgnoreCase(getResources().getString(R.string.Wish))) {
                 if (!performActions.checkBook(bookName, 3)) {
-                    addAction.addBook(bookName, authors, selectedImageBitmap, language, ISBN, Price, Currency,
+                    performActions.addBook(bookName, authors, selectedImageBitmap, language, ISBN, Price, Currency,
                             Pages, dateDbAdded, "", "", Category, Genres, Publisher, PublishedDate,
                             Series, Volume, Edition, GoogleID, "", "", "",
                             "", dateDbAdded, Time, 3);
@@ -537,14 +534,14 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
             // when the name is not already there.
             if (LendBorrow.equalsIgnoreCase(getResources().getString(R.string.Lend_to))) {
                 if (!performActions.checkBook(bookName, 4)) {
-                    addAction.addBook(bookName, authors, selectedImageBitmap, language, ISBN, Price, Currency,
+                    performActions.addBook(bookName, authors, selectedImageBitmap, language, ISBN, Price, Currency,
                             Pages, dateDbAdded, Format, Status, Category, Genres, Publisher, PublishedDate,
                             Series, Volume, Edition, GoogleID, LendBorrow, Name, OnDate,
                             DueDate, dateDbAdded, Time, 4);
                 }
             } else if (LendBorrow.equalsIgnoreCase(getResources().getString(R.string.Borrowed_from))) {
                 if (!performActions.checkBook(bookName, 5)) {
-                    addAction.addBook(bookName, authors, selectedImageBitmap, language, ISBN, Price, Currency,
+                    performActions.addBook(bookName, authors, selectedImageBitmap, language, ISBN, Price, Currency,
                             Pages, dateDbAdded, Format, Status, Category, Genres, Publisher, PublishedDate,
                             Series, Volume, Edition, GoogleID, LendBorrow, Name, OnDate,
                             DueDate, dateDbAdded, Time, 5);
@@ -618,21 +615,21 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
 
     public boolean isReadWriteStorageAllowed() {
         //Getting the permission status
-        int result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         //If permission is granted returning true
-        if (result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED)
+        if (readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED)
             return true;
 
         //If permission is not granted returning false
         return false;
     }
 
-    public void requestStoragePermission(int number) {
+    public void requestStoragePermission(int requestCode) {
         ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         //And finally ask for the permission
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, number);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
     }
 
     ///////////////////////     C A M E R A
@@ -662,9 +659,9 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
         return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public void requestCameraPermission(int number) {
+    public void requestCameraPermission(int requestCode) {
         ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, number);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, requestCode);
     }
 
     @Override
@@ -779,26 +776,26 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Each spinner's position is persisted under its own key in "SPINNERS" every time the
         // selection changes.
-        SharedPreferences spinners = getSharedPreferences("SPINNERS", 0);
-        SharedPreferences.Editor spinner = spinners.edit();
+        SharedPreferences preferences = getSharedPreferences("SPINNERS", MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         switch (parent.getId()) {
             case R.id.spinnerLanguage:
-                spinner.putInt("languages", position);
+                editor.putInt("languages", position);
                 break;
             case R.id.spinnerCurrency:
-                spinner.putInt("currencies", position);
+                editor.putInt("currencies", position);
                 break;
             case R.id.spinnerFormat:
-                spinner.putInt("format", position);
+                editor.putInt("format", position);
                 break;
             case R.id.spinnerStatus:
-                spinner.putInt("status", position);
+                editor.putInt("status", position);
                 break;
             case R.id.spinnerGenres:
-                spinner.putInt("genres", position);
+                editor.putInt("genres", position);
                 break;
             case R.id.spinnerLendBorrow:
-                spinner.putInt("lend_borrow", position);
+                editor.putInt("lend_borrow", position);
                 // Positions 1 and 2 are the lend and borrow choices. They pre-fill the on-date
                 // from mDay, mMonth and mYear, which were last set by getCurrentDate in onCreate
                 // or by the added-date picker.
@@ -809,7 +806,7 @@ public class AddLibrary extends AppCompatActivity implements View.OnClickListene
                 }
                 break;
         }
-        spinner.commit();
+        editor.commit();
     }
 
     @Override

@@ -270,10 +270,10 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
         if (view == btnSave) {
 
             magazine = editMagazine.getText().toString();
-            // flag is true when the title is empty or only whitespace.
-            boolean flag = magazine.trim().length() > 0 ? false : true;
+            // isEmpty is true when the title is empty or only whitespace.
+            boolean isEmpty = magazine.trim().length() > 0 ? false : true;
 
-            if (flag) {
+            if (isEmpty) {
                 alert(getResources().getString(R.string.Add_Magazine), getResources().getString(R.string.Please_enter_a_magazine));
             } else {
 
@@ -294,8 +294,7 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
                             //do nothing
                         }
                     });
-                    AlertDialog alertDialog = alertDialogBuilder.create();
-                    alertDialog.show();
+                    alertDialogBuilder.create().show();
                 } else {
                     proceed();
                 }
@@ -445,29 +444,29 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
         String month = spinnerMonths.getSelectedItem().toString();
         String year = editYear.getText().toString();
 
-        boolean flag = false;
+        boolean monthYear = false;
         // The month and year must both be empty, or a month must be chosen with a 4 character
-        // year. Any other mix ends in an alert, and flag stays false.
+        // year. Any other mix ends in an alert, and monthYear stays false.
         if (!(month.equalsIgnoreCase("Select") && year.equalsIgnoreCase(""))) {
             if (!(!month.equalsIgnoreCase("Select") && year.length() == 4)) {
                 if (month.equalsIgnoreCase("Select") && year.length() == 4) {
-                    flag = false;
+                    monthYear = false;
                     alert(getResources().getString(R.string.Invalid_Month), getResources().getString(R.string.Enter_valid_month));
                     return;
                 } else if (!month.equalsIgnoreCase("Select") && year.length() != 4) {
-                    flag = false;
+                    monthYear = false;
                     alert(getResources().getString(R.string.Invalid_Year), getResources().getString(R.string.Enter_valid_year));
                     return;
                 } else if (month.equalsIgnoreCase("Select") && year.length() != 4) {
-                    flag = false;
+                    monthYear = false;
                     alert(getResources().getString(R.string.Invalid_Year), getResources().getString(R.string.Enter_valid_year));
                     return;
                 }
             } else {
-                flag = true;
+                monthYear = true;
             }
         } else {
-            flag = true;
+            monthYear = true;
         }
 
         String lend_borrow = spinnerLendBorrow.getSelectedItem().toString();
@@ -488,7 +487,7 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
             }
         }
 
-        if (proceedPrice && flag) {
+        if (proceedPrice && monthYear) {
             String _magazine = editMagazine.getText().toString();
             String _volume = editVolume.getText().toString();
             String _issue_no = editIssueNo.getText().toString();
@@ -549,16 +548,16 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
      * no larger than the smaller target side. Otherwise it scales from the shorter side. Any
      * exception returns the mutable copy made before scaling.
      */
-    public Bitmap resizeBitmap(Bitmap original, int minimumWidth, int minimumheight) {
+    public Bitmap resizeBitmap(Bitmap original, int maxWidth, int maxHeight) {
 
         int currentheight = original.getHeight();
         int currentwidth = original.getWidth();
 
-        if (currentheight == minimumheight && currentwidth == minimumWidth) {
+        if (currentheight == maxHeight && currentwidth == maxWidth) {
             return original;
         }
 
-        int smallestSide = Math.min(minimumWidth, minimumheight);
+        int smallestSide = Math.min(maxWidth, maxHeight);
         try {
             // Scaling works on a mutable copy, so the caller's bitmap is not touched.
             original = original.copy(original.getConfig(), true);
@@ -572,10 +571,10 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
                 // Landscape or square case. For 400x300 with a 200 target, ratio is about 1.33,
                 // which gives 200 and 266 as the two sides.
                 double ratio = (double) original.getWidth() / original.getHeight();
-                int newWidth = smallestSide;
-                int newHeight = (int) (newWidth * ratio);
+                int newHeight = smallestSide;
+                int newWidth = (int) (newHeight * ratio);
 
-                return Bitmap.createScaledBitmap(original, newHeight, newWidth, false);
+                return Bitmap.createScaledBitmap(original, newWidth, newHeight, false);
             } else {
 
                 if (original.getWidth() <= smallestSide) {
@@ -585,10 +584,10 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
                 // Portrait case. For 300x400 with a 200 target, ratio is about 1.33, which gives
                 // 200 and 266.
                 double ratio = (double) original.getHeight() / original.getWidth();
-                int newHeight = smallestSide;
-                int newWidth = (int) (newHeight * ratio);
+                int newWidth = smallestSide;
+                int newHeight = (int) (newWidth * ratio);
 
-                return Bitmap.createScaledBitmap(original, newHeight, newWidth, false);
+                return Bitmap.createScaledBitmap(original, newWidth, newHeight, false);
             }
         } catch (Exception e) {
         }
@@ -607,9 +606,9 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
     public void checkStoragePermissions() {
 
         // Below API 23, permissions are granted at install time, so the picker opens directly.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             importGallery();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (isReadWriteStorageAllowed()) {
                 importGallery();
             } else {
@@ -621,21 +620,21 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
     public boolean isReadWriteStorageAllowed() {
         // Both read and write storage must be granted. Only write is requested, so on platforms
         // that grant the storage permissions as a group, a single prompt covers both.
-        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        if (result == PackageManager.PERMISSION_GRANTED && readPermission == PackageManager.PERMISSION_GRANTED) {
+        if (readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;
     }
 
-    public void requestStoragePermission(final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE) {
+    public void requestStoragePermission(final int requestCode) {
 
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
         }
         // The request is made whether or not a rationale would be shown.
-        ActivityCompat.requestPermissions(AddMagazine.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
+        ActivityCompat.requestPermissions(AddMagazine.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
     }
 
     private static final int CAMERA_CODE = 222;
@@ -647,9 +646,9 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
 
     public void checkCameraPermissions() {
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             importCamera();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (isCameraAllowed()) {
                 importCamera();
             } else {
@@ -666,9 +665,9 @@ public class AddMagazine extends AppCompatActivity implements View.OnClickListen
         return false;
     }
 
-    public void requestCameraPermission(final int MY_PERMISSIONS_REQUEST_CAMERA) {
-        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
+    public void requestCameraPermission(final int requestCode) {
+        ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, requestCode);
     }
 
     @Override
