@@ -74,13 +74,13 @@ public class AdapterLendBorrowBig extends RecyclerView.Adapter<AdapterLendBorrow
             cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Frag_Boperations frag_boperations = new Frag_Boperations(context, recyclerView);
+                    Frag_Boperations operations = new Frag_Boperations(context, recyclerView);
                     // A non-empty googleID sends the click to showOptions2, which also receives
                     // googleID. A null or empty googleID falls back to showOptions.
                     if (googleID != null && !googleID.equals("")) {
-                        frag_boperations.showOptions2(id, selectedBook, fragmentNumber, googleID);
+                        operations.showOptions2(id, selectedBook, fragmentNumber, googleID);
                     } else {
-                        frag_boperations.showOptions(id, selectedBook, fragmentNumber);
+                        operations.showOptions(id, selectedBook, fragmentNumber);
                     }
                 }
             });
@@ -88,14 +88,14 @@ public class AdapterLendBorrowBig extends RecyclerView.Adapter<AdapterLendBorrow
     }
 
     /**
-     * fragmentNumber picks the label under lendBorrow: 4 means Lend and 5 means Borrowed. query is
-     * used only when color is true and must then be non-null.
+     * fragmentNumber picks the label under lendBorrow: 4 means Lend and 5 means Borrowed.
+     * searchQuery is used only when color is true and must then be non-null.
      */
     public AdapterLendBorrowBig(Context context, ArrayList<ObjectBook> searchResults,
-                                RecyclerView recyclerView, int fragmentNumber, boolean color, String query) {
+                                RecyclerView recyclerView, int fragmentNumber, boolean color, String searchQuery) {
         this.fragmentNumber = fragmentNumber;
         this.color = color;
-        this.searchQuery = query;
+        this.searchQuery = searchQuery;
         this.context = context;
         this.searchResults = searchResults;
         this.recyclerView = recyclerView;
@@ -121,7 +121,7 @@ public class AdapterLendBorrowBig extends RecyclerView.Adapter<AdapterLendBorrow
             String priceFull = searchResults.get(position).getPrice() + searchResults.get(position).getCurrency();
             String pagesFull = searchResults.get(position).getPages();
             String addedOnFull = searchResults.get(position).getLendBorrow();
-            String addedOnFull2 = searchResults.get(position).getDateAdded();
+            String dateAddedFull = searchResults.get(position).getDateAdded();
             String lendBorrowFull1 = searchResults.get(position).getName();
 
             // This lowercases the stored query on every bind; after the first call the stored
@@ -143,8 +143,8 @@ public class AdapterLendBorrowBig extends RecyclerView.Adapter<AdapterLendBorrow
             int priceEnd = priceStart + searchQuery.length();
             int pagesStart = TextMatch.indexOf(pagesFull, searchQuery);
             int pagesEnd = pagesStart + searchQuery.length();
-            int addedOnStart2 = TextMatch.indexOf(addedOnFull2, searchQuery);
-            int addedOnEnd2 = addedOnStart2 + searchQuery.length();
+            int dateAddedStart = TextMatch.indexOf(dateAddedFull, searchQuery);
+            int dateAddedEnd = dateAddedStart + searchQuery.length();
 
             String book = searchResults.get(position).getBook();
             SpannableStringBuilder bookSpan = new SpannableStringBuilder(book);
@@ -152,8 +152,8 @@ public class AdapterLendBorrowBig extends RecyclerView.Adapter<AdapterLendBorrow
             SpannableStringBuilder isbnSpan = new SpannableStringBuilder(isbnFull);
             SpannableStringBuilder languageSpan = new SpannableStringBuilder(languageFull);
             SpannableStringBuilder priceSpan = new SpannableStringBuilder(priceFull);
-            SpannableStringBuilder pg = new SpannableStringBuilder(pagesFull);
-            SpannableStringBuilder ao2 = new SpannableStringBuilder(addedOnFull2);
+            SpannableStringBuilder pagesSpan = new SpannableStringBuilder(pagesFull);
+            SpannableStringBuilder dateAddedSpan = new SpannableStringBuilder(dateAddedFull);
 
             // Highlight the part of each field that matches the search query
             if (bookStart != -1) {
@@ -187,22 +187,22 @@ public class AdapterLendBorrowBig extends RecyclerView.Adapter<AdapterLendBorrow
                 holder.price.setText(priceFull);
             }
             if (pagesStart != -1) {
-                pg.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), pagesStart, pagesEnd, 0);
-                holder.pages.setText(pg);
+                pagesSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), pagesStart, pagesEnd, 0);
+                holder.pages.setText(pagesSpan);
             } else {
                 holder.pages.setText(pagesFull);
             }
             // The date field is highlighted here like the other text fields. Its visibility is set
             // separately below.
-            if (addedOnStart2 != -1) {
-                ao2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), addedOnStart2, addedOnEnd2, 0);
-                holder.addedOn.setText(ao2);
+            if (dateAddedStart != -1) {
+                dateAddedSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), dateAddedStart, dateAddedEnd, 0);
+                holder.addedOn.setText(dateAddedSpan);
             } else {
-                holder.addedOn.setText(addedOnFull2);
+                holder.addedOn.setText(dateAddedFull);
             }
             holder.lendBorrow1.setText(searchResults.get(position).getName());
 
-            if (addedOnFull2 != null && !addedOnFull2.isEmpty()) {
+            if (dateAddedFull != null && !dateAddedFull.isEmpty()) {
                 holder.addedOn.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE rather than GONE keeps the date's space in the layout, so cards
@@ -243,8 +243,8 @@ public class AdapterLendBorrowBig extends RecyclerView.Adapter<AdapterLendBorrow
             holder.lendBorrow1.setText(searchResults.get(position).getName());
             holder.addedOn.setText(searchResults.get(position).getDateAdded());
 
-            String ao = searchResults.get(position).getDateAdded();
-            if (ao != null && !ao.isEmpty()) {
+            String dateAdded = searchResults.get(position).getDateAdded();
+            if (dateAdded != null && !dateAdded.isEmpty()) {
                 holder.addedOn.setVisibility(View.VISIBLE);
             } else {
                 holder.addedOn.setVisibility(View.INVISIBLE);

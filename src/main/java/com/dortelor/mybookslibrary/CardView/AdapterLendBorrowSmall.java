@@ -59,13 +59,13 @@ public class AdapterLendBorrowSmall extends RecyclerView.Adapter<AdapterLendBorr
             cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Frag_Boperations frag_boperations = new Frag_Boperations(context, recyclerView);
+                    Frag_Boperations operations = new Frag_Boperations(context, recyclerView);
                     // A non-empty googleID selects showOptions2, which is also passed the
                     // googleID. Otherwise showOptions is called.
                     if (googleID != null && !googleID.equals("")) {
-                        frag_boperations.showOptions2(id, selectedBook, fragmentNumber, googleID);
+                        operations.showOptions2(id, selectedBook, fragmentNumber, googleID);
                     } else {
-                        frag_boperations.showOptions(id, selectedBook, fragmentNumber);
+                        operations.showOptions(id, selectedBook, fragmentNumber);
                     }
                 }
             });
@@ -73,12 +73,12 @@ public class AdapterLendBorrowSmall extends RecyclerView.Adapter<AdapterLendBorr
     }
 
     /**
-     * Here 4 means Lend and 5 means Borrowed. query must be non-null whenever color is true.
+     * Here 4 means Lend and 5 means Borrowed. searchQuery must be non-null whenever color is true.
      */
-    public AdapterLendBorrowSmall(Context context, ArrayList<ObjectBook> searchResults, RecyclerView recyclerView, int fragmentNumber, boolean color, String query) {
+    public AdapterLendBorrowSmall(Context context, ArrayList<ObjectBook> searchResults, RecyclerView recyclerView, int fragmentNumber, boolean color, String searchQuery) {
         this.fragmentNumber = fragmentNumber;
         this.color = color;
-        this.searchQuery = query;
+        this.searchQuery = searchQuery;
         this.context = context;
         this.searchResults = searchResults;
         this.recyclerView = recyclerView;
@@ -103,7 +103,7 @@ public class AdapterLendBorrowSmall extends RecyclerView.Adapter<AdapterLendBorr
             // query can match across where the two parts meet.
             String priceFull = searchResults.get(position).getPrice() + searchResults.get(position).getCurrency();
             String pagesFull = searchResults.get(position).getPages();
-            String datedAdded = searchResults.get(position).getDateAdded();
+            String dateAddedFull = searchResults.get(position).getDateAdded();
             String lendBorrowFull1 = searchResults.get(position).getName();
 
             // TextMatch ignores case when it compares the query with each field. Only the first
@@ -123,7 +123,7 @@ public class AdapterLendBorrowSmall extends RecyclerView.Adapter<AdapterLendBorr
             int priceEnd = priceStart + searchQuery.length();
             int pagesStart = TextMatch.indexOf(pagesFull, searchQuery);
             int pagesEnd = pagesStart + searchQuery.length();
-            int dateAddedStart = TextMatch.indexOf(datedAdded, searchQuery);
+            int dateAddedStart = TextMatch.indexOf(dateAddedFull, searchQuery);
             int dateAddedEnd = dateAddedStart + searchQuery.length();
 
             String book = searchResults.get(position).getBook();
@@ -132,8 +132,8 @@ public class AdapterLendBorrowSmall extends RecyclerView.Adapter<AdapterLendBorr
             SpannableStringBuilder languageSpan = new SpannableStringBuilder(languageFull);
             SpannableStringBuilder isbnSpan = new SpannableStringBuilder(isbnFull);
             SpannableStringBuilder priceSpan = new SpannableStringBuilder(priceFull);
-            SpannableStringBuilder pg = new SpannableStringBuilder(pagesFull);
-            SpannableStringBuilder da = new SpannableStringBuilder(datedAdded);
+            SpannableStringBuilder pagesSpan = new SpannableStringBuilder(pagesFull);
+            SpannableStringBuilder dateAddedSpan = new SpannableStringBuilder(dateAddedFull);
 
             // Highlight the part of each field that matches the search query
             if (bookStart != -1) {
@@ -172,24 +172,24 @@ public class AdapterLendBorrowSmall extends RecyclerView.Adapter<AdapterLendBorr
                 holder.price.setText(priceFull);
             }
             if (pagesStart != -1) {
-                pg.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), pagesStart, pagesEnd, 0);
-                holder.pages.setText(pg);
+                pagesSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), pagesStart, pagesEnd, 0);
+                holder.pages.setText(pagesSpan);
             }
             else {
                 holder.pages.setText(pagesFull);
             }
             holder.lendBorrow1.setText(searchResults.get(position).getName());
             if (dateAddedStart != -1) {
-                da.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), dateAddedStart, dateAddedEnd, 0);
-                holder.dateAdded.setText(da);
+                dateAddedSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), dateAddedStart, dateAddedEnd, 0);
+                holder.dateAdded.setText(dateAddedSpan);
             }
             else {
-                holder.dateAdded.setText(datedAdded);
+                holder.dateAdded.setText(dateAddedFull);
             }
 
             // INVISIBLE keeps the date's space in the layout, so card heights stay the same
             // whether or not a date is shown.
-            if (datedAdded != null && !datedAdded.isEmpty()) {
+            if (dateAddedFull != null && !dateAddedFull.isEmpty()) {
                 holder.dateAdded.setVisibility(View.VISIBLE);
             }
             else {
@@ -213,8 +213,8 @@ public class AdapterLendBorrowSmall extends RecyclerView.Adapter<AdapterLendBorr
             holder.lendBorrow1.setText(searchResults.get(position).getName());
             holder.dateAdded.setText(searchResults.get(position).getDateAdded());
 
-            String ao = searchResults.get(position).getDateAdded();
-            if (ao != null && !ao.isEmpty()) {
+            String dateAdded = searchResults.get(position).getDateAdded();
+            if (dateAdded != null && !dateAdded.isEmpty()) {
                 holder.dateAdded.setVisibility(View.VISIBLE);
             }
             else {
