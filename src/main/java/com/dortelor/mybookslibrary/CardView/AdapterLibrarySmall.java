@@ -54,13 +54,13 @@ public class AdapterLibrarySmall extends RecyclerView.Adapter<AdapterLibrarySmal
             cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Frag_Boperations production = new Frag_Boperations(context, recyclerView);
+                    Frag_Boperations operations = new Frag_Boperations(context, recyclerView);
                     // A null or empty googleID goes to showOptions, and any other value goes to
                     // showOptions2 together with the googleID.
                     if(googleID == null || googleID.equals("")) {
-                        production.showOptions(id, selectedBook, fragmentNumber);
+                        operations.showOptions(id, selectedBook, fragmentNumber);
                     } else {
-                        production.showOptions2(id, selectedBook, fragmentNumber, googleID);
+                        operations.showOptions2(id, selectedBook, fragmentNumber, googleID);
                     }
                 }
             });
@@ -108,84 +108,84 @@ public class AdapterLibrarySmall extends RecyclerView.Adapter<AdapterLibrarySmal
             searchQuery = searchQuery.toLowerCase();
 
             // Find where the search query occurs, ignoring case
-            int colorIndexBook = TextMatch.indexOf(bookText, searchQuery);
+            int bookStart = TextMatch.indexOf(bookText, searchQuery);
             // The end index is meaningful only when the start index is not -1. An empty query
             // matches at index 0 and produces a zero-length span, so nothing is tinted.
-            int endIndexBook = colorIndexBook + searchQuery.length();
-            int colorIndexAuthors = TextMatch.indexOf(authorsText, searchQuery);
-            int endIndexAuthors = colorIndexAuthors + searchQuery.length();
-            int colorIndexISBN = TextMatch.indexOf(ISBNText, searchQuery);
-            int endIndexISBN = colorIndexISBN + searchQuery.length();
-            int colorIndexLanguage = TextMatch.indexOf(languageText, searchQuery);
-            int endIndexLanguage = colorIndexLanguage + searchQuery.length();
-            int colorIndexPrice = TextMatch.indexOf(priceText, searchQuery);
-            int endIndexPrice = colorIndexPrice + searchQuery.length();
-            int colorIndexPages = TextMatch.indexOf(pagesText, searchQuery);
-            int endIndexPages = colorIndexPages + searchQuery.length();
-            int colorIndexAddedOn = TextMatch.indexOf(addedOnText, searchQuery);
-            int endIndexAddedOn = colorIndexAddedOn + searchQuery.length();
+            int bookEnd = bookStart + searchQuery.length();
+            int authorsStart = TextMatch.indexOf(authorsText, searchQuery);
+            int authorsEnd = authorsStart + searchQuery.length();
+            int isbnStart = TextMatch.indexOf(ISBNText, searchQuery);
+            int isbnEnd = isbnStart + searchQuery.length();
+            int languageStart = TextMatch.indexOf(languageText, searchQuery);
+            int languageEnd = languageStart + searchQuery.length();
+            int priceStart = TextMatch.indexOf(priceText, searchQuery);
+            int priceEnd = priceStart + searchQuery.length();
+            int pagesStart = TextMatch.indexOf(pagesText, searchQuery);
+            int pagesEnd = pagesStart + searchQuery.length();
+            int dateAddedStart = TextMatch.indexOf(addedOnText, searchQuery);
+            int dateAddedEnd = dateAddedStart + searchQuery.length();
 
             // Set the text with highlighted search query if it exists
             String bookOldText = searchResults.get(position).getBook(); // store the book text
-            SpannableStringBuilder bookSb = new SpannableStringBuilder(bookOldText);
-            SpannableStringBuilder authorsSb = new SpannableStringBuilder(authorsText);
-            SpannableStringBuilder ISBNSb = new SpannableStringBuilder(ISBNText);
-            SpannableStringBuilder languageSb = new SpannableStringBuilder(languageText);
-            SpannableStringBuilder priceSb = new SpannableStringBuilder(priceText);
-            SpannableStringBuilder pagesSb = new SpannableStringBuilder(pagesText);
-            SpannableStringBuilder addedOnSb = new SpannableStringBuilder(addedOnText);
+            SpannableStringBuilder bookSpan = new SpannableStringBuilder(bookOldText);
+            SpannableStringBuilder authorsSpan = new SpannableStringBuilder(authorsText);
+            SpannableStringBuilder isbnSpan = new SpannableStringBuilder(ISBNText);
+            SpannableStringBuilder languageSpan = new SpannableStringBuilder(languageText);
+            SpannableStringBuilder priceSpan = new SpannableStringBuilder(priceText);
+            SpannableStringBuilder pagesSpan = new SpannableStringBuilder(pagesText);
+            SpannableStringBuilder dateAddedSpan = new SpannableStringBuilder(addedOnText);
             // Only the first match is colored. For "Dune" with the query "n", only index 2 to 3 is
             // tinted.
-            if (colorIndexBook != -1) {
+            if (bookStart != -1) {
                 // If the search query exists in the book text, highlight it
                 ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary));
-                bookSb.setSpan(fcs, colorIndexBook, endIndexBook, 0);
-                holder.book.setText(bookSb);
+                bookSpan.setSpan(fcs, bookStart, bookEnd, 0);
+                holder.book.setText(bookSpan);
             } else {
                 // If the search query doesn't exist in the book text, set the text as usual
                 holder.book.setText(bookOldText);
             }
-            if (colorIndexAuthors != -1) {
+            if (authorsStart != -1) {
                 // If the search query exists in the authors text, highlight it
                 ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary));
-                authorsSb.setSpan(fcs, colorIndexAuthors, endIndexAuthors, 0);
-                holder.authors.setText(authorsSb);
+                authorsSpan.setSpan(fcs, authorsStart, authorsEnd, 0);
+                holder.authors.setText(authorsSpan);
             } else {
                 // If the search query doesn't exist in the authors text, set the text as usual
                 holder.authors.setText(authorsText);
             }
-            if (colorIndexISBN != -1) {
+            if (isbnStart != -1) {
                 // If the search query exists in the ISBN text, highlight it
                 ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary));
-                ISBNSb.setSpan(fcs, colorIndexISBN, endIndexISBN, 0);
-                holder.ISBN.setText(ISBNSb);
+                isbnSpan.setSpan(fcs, isbnStart, isbnEnd, 0);
+                holder.ISBN.setText(isbnSpan);
             } else {
                 // If the search query doesn't exist in the ISBN text, set the text as usual
                 holder.ISBN.setText(ISBNText);
             }
-            if (colorIndexLanguage != -1) {
+            if (languageStart != -1) {
                 // If the search query exists in the language text, highlight it
                 ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary));
-                languageSb.setSpan(fcs, colorIndexLanguage, endIndexLanguage, 0);
-                holder.language.setText(languageSb);
+                languageSpan.setSpan(fcs, languageStart, languageEnd, 0);
+                holder.language.setText(languageSpan);
             } else {
                 // If the search query doesn't exist in the language text, set the text as usual
                 holder.language.setText(languageText);
             }
-            if (colorIndexPrice != -1) {
+            if (priceStart != -1) {
                 // If the search query exists in the price text, highlight it
                 ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary));
-                priceSb.setSpan(fcs, colorIndexPrice, endIndexPrice, 0);
-                holder.price.setText(priceSb);
+                priceSpan.setSpan(fcs, priceStart, priceEnd, 0);
+                holder.price.setText(priceSpan);
             } else {
                 // If the search query doesn't exist in the price text, set the text as usual
                 holder.price.setText(priceText);
             }
-            if (colorIndexPages != -1) {
+            if (pagesStart != -1) {
                 // If the search query exists in the pages text, highlight it
                 ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary));
-                pagesSb.setSpan(fcs, colorIndexPages, endIndexPages, 0);
-                holder.pages.setText(pagesSb);
+                pagesSpan.setSpan(fcs, pagesStart, pagesEnd, 0);
+                holder.pages.setText(pagesSpan);
             } else {
                 // If the search query doesn't exist in the pages text, set the text as usual
                 holder.pages.setText(pagesText);
@@ -194,11 +194,11 @@ public class AdapterLibrarySmall extends RecyclerView.Adapter<AdapterLibrarySmal
             holder.format.setText(formatText);
             holder.status.setText(statusText);
             holder.published.setText(publishedText);
-            if (colorIndexAddedOn != -1) {
+            if (dateAddedStart != -1) {
                 // If the search query exists in the addedOn text, highlight it
                 ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary));
-                addedOnSb.setSpan(fcs, colorIndexAddedOn, endIndexAddedOn, 0);
-                holder.addedOn.setText(addedOnSb);
+                dateAddedSpan.setSpan(fcs, dateAddedStart, dateAddedEnd, 0);
+                holder.addedOn.setText(dateAddedSpan);
             } else {
                 // If the search query doesn't exist in the addedOn text, set the text as usual
                 holder.addedOn.setText(addedOnText);
