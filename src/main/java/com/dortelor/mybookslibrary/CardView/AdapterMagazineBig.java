@@ -78,8 +78,8 @@ public class AdapterMagazineBig extends RecyclerView.Adapter<AdapterMagazineBig.
             cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Frag_Moperations frag_Moperations = new Frag_Moperations(context, recyclerView);
-                    frag_Moperations.showOptions(id, selectedBook);
+                    Frag_Moperations operations = new Frag_Moperations(context, recyclerView);
+                    operations.showOptions(id, selectedBook);
                 }
             });
         }
@@ -104,10 +104,10 @@ public class AdapterMagazineBig extends RecyclerView.Adapter<AdapterMagazineBig.
     public ResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the view itself. Attaching it here
         // would add it to the parent twice.
-        View categoryView = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.card_magazine_big, parent, false);
 
-        return new ResultViewHolder(categoryView);
+        return new ResultViewHolder(itemView);
     }
 
     @Override
@@ -116,156 +116,156 @@ public class AdapterMagazineBig extends RecyclerView.Adapter<AdapterMagazineBig.
         // Highlight mode. Each field is searched for the query ignoring case, one character at a
         // time, so the span offsets fit the original text.
         if(color) {
-            String elementOne = searchResults.get(position).getMagazine();
-            String elementTwo = searchResults.get(position).getVolume();
-            String elementThree = searchResults.get(position).getIssue();
-            String elementFour = searchResults.get(position).getISSN();
+            String magazineText = searchResults.get(position).getMagazine();
+            String volumeText = searchResults.get(position).getVolume();
+            String issueText = searchResults.get(position).getIssue();
+            String issnText = searchResults.get(position).getISSN();
             // The published date is the text "month/year", matching the non-highlight branch, so a
             // query such as "3/2020" can match across the slash.
-            String elementFive = searchResults.get(position).getMonth() + "/" +
+            String publishedText = searchResults.get(position).getMonth() + "/" +
                     searchResults.get(position).getYear();
-            String elementSix = searchResults.get(position).getFormat();
-            String elementSeven = searchResults.get(position).getStatus();
+            String formatText = searchResults.get(position).getFormat();
+            String statusText = searchResults.get(position).getStatus();
             // Price and currency are joined with no separator, e.g. "9.99" + "EUR" gives
             // "9.99EUR". A query can therefore match across both parts.
-            String elementEight = searchResults.get(position).getPrice() +
+            String priceText = searchResults.get(position).getPrice() +
                     searchResults.get(position).getCurrency();
-            String elementNine = searchResults.get(position).getDateAdded();
+            String dateAddedText = searchResults.get(position).getDateAdded();
 
             // This overwrites the field, so the query stays lowercased for all later binds. Any
             // getter returning null here would throw when it is searched.
             searchQuery = searchQuery.toLowerCase();
-            // If the query is empty, indexOf returns 0 and endPos equals startPos. That gives a
+            // If the query is empty, indexOf returns 0 and each end equals its start. That gives a
             // zero-length span, so nothing is tinted.
-            int startPos1 = TextMatch.indexOf(elementOne, searchQuery);
+            int magazineStart = TextMatch.indexOf(magazineText, searchQuery);
             // The end offset is exclusive. With the query "tech" found at 4, the span covers
             // characters 4 to 7.
-            int endPos1 = startPos1 + searchQuery.length();
-            int startPos2 = TextMatch.indexOf(elementTwo, searchQuery);
-            int endPos2 = startPos2 + searchQuery.length();
-            int startPos3 = TextMatch.indexOf(elementThree, searchQuery);
-            int endPos3 = startPos3 + searchQuery.length();
-            int startPos4 = TextMatch.indexOf(elementFour, searchQuery);
-            int endPos4 = startPos4 + searchQuery.length();
-            int startPos5 = TextMatch.indexOf(elementFive, searchQuery);
-            int endPos5 = startPos5 + searchQuery.length();
-            int startPos6 = TextMatch.indexOf(elementSix, searchQuery);
-            int endPos6 = startPos6 + searchQuery.length();
-            int startPos7 = TextMatch.indexOf(elementSeven, searchQuery);
-            int endPos7 = startPos7 + searchQuery.length();
-            int startPos8 = TextMatch.indexOf(elementEight, searchQuery);
-            int endPos8 = startPos8 + searchQuery.length();
-            int startPos9 = TextMatch.indexOf(elementNine, searchQuery);
-            int endPos9 = startPos9 + searchQuery.length();
+            int magazineEnd = magazineStart + searchQuery.length();
+            int volumeStart = TextMatch.indexOf(volumeText, searchQuery);
+            int volumeEnd = volumeStart + searchQuery.length();
+            int issueStart = TextMatch.indexOf(issueText, searchQuery);
+            int issueEnd = issueStart + searchQuery.length();
+            int issnStart = TextMatch.indexOf(issnText, searchQuery);
+            int issnEnd = issnStart + searchQuery.length();
+            int publishedStart = TextMatch.indexOf(publishedText, searchQuery);
+            int publishedEnd = publishedStart + searchQuery.length();
+            int formatStart = TextMatch.indexOf(formatText, searchQuery);
+            int formatEnd = formatStart + searchQuery.length();
+            int statusStart = TextMatch.indexOf(statusText, searchQuery);
+            int statusEnd = statusStart + searchQuery.length();
+            int priceStart = TextMatch.indexOf(priceText, searchQuery);
+            int priceEnd = priceStart + searchQuery.length();
+            int dateAddedStart = TextMatch.indexOf(dateAddedText, searchQuery);
+            int dateAddedEnd = dateAddedStart + searchQuery.length();
 
             String theText1 = searchResults.get(position).getMagazine();
-            SpannableStringBuilder s1 = new SpannableStringBuilder(theText1);
-            SpannableStringBuilder s2 = new SpannableStringBuilder(elementTwo);
-            SpannableStringBuilder s3 = new SpannableStringBuilder(elementThree);
-            SpannableStringBuilder s4 = new SpannableStringBuilder(elementFour);
-            SpannableStringBuilder s5 = new SpannableStringBuilder(elementFive);
-            SpannableStringBuilder s6 = new SpannableStringBuilder(elementSix);
-            SpannableStringBuilder s7 = new SpannableStringBuilder(elementSeven);
-            SpannableStringBuilder s8 = new SpannableStringBuilder(elementEight);
-            SpannableStringBuilder s9 = new SpannableStringBuilder(elementNine);
+            SpannableStringBuilder magazineSpan = new SpannableStringBuilder(theText1);
+            SpannableStringBuilder volumeSpan = new SpannableStringBuilder(volumeText);
+            SpannableStringBuilder issueSpan = new SpannableStringBuilder(issueText);
+            SpannableStringBuilder issnSpan = new SpannableStringBuilder(issnText);
+            SpannableStringBuilder publishedSpan = new SpannableStringBuilder(publishedText);
+            SpannableStringBuilder formatSpan = new SpannableStringBuilder(formatText);
+            SpannableStringBuilder statusSpan = new SpannableStringBuilder(statusText);
+            SpannableStringBuilder priceSpan = new SpannableStringBuilder(priceText);
+            SpannableStringBuilder dateAddedSpan = new SpannableStringBuilder(dateAddedText);
 
-            if (startPos1 != -1) {
+            if (magazineStart != -1) {
                 //if text found, apply colorSpan to it and set as TextView text
-                s1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
-                        R.color.colorPrimary)), startPos1, endPos1, 0);
-                holder.magazine.setText(s1);
+                magazineSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
+                        R.color.colorPrimary)), magazineStart, magazineEnd, 0);
+                holder.magazine.setText(magazineSpan);
             }
             else {
                 //if text not found, just set the TextView text
                 holder.magazine.setText(theText1);
             }
 
-            if (startPos2 != -1) {
+            if (volumeStart != -1) {
                 //if text found, apply colorSpan to it and set as TextView text
-                s2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
-                        R.color.colorPrimary)), startPos2, endPos2, 0);
-                holder.volume.setText(s2);
+                volumeSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
+                        R.color.colorPrimary)), volumeStart, volumeEnd, 0);
+                holder.volume.setText(volumeSpan);
             }
             else {
                 //if text not found, just set the TextView text
-                holder.volume.setText(elementTwo);
+                holder.volume.setText(volumeText);
             }
 
-            if (startPos3 != -1) {
+            if (issueStart != -1) {
                 //if text found, apply colorSpan to it and set as TextView text
-                s3.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
-                        R.color.colorPrimary)), startPos3, endPos3, 0);
-                holder.issue.setText(s3);
+                issueSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
+                        R.color.colorPrimary)), issueStart, issueEnd, 0);
+                holder.issue.setText(issueSpan);
             }
             else {
                 //if text not found, just set the TextView text
-                holder.issue.setText(elementThree);
+                holder.issue.setText(issueText);
             }
 
-            if (startPos4 != -1) {
+            if (issnStart != -1) {
                 //if text found, apply colorSpan to it and set as TextView text
-                s4.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
-                        R.color.colorPrimary)), startPos4, endPos4, 0);
-                holder.ISSN.setText(s4);
+                issnSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
+                        R.color.colorPrimary)), issnStart, issnEnd, 0);
+                holder.ISSN.setText(issnSpan);
             }
             else {
                 //if text not found, just set the TextView text
-                holder.ISSN.setText(elementFour);
+                holder.ISSN.setText(issnText);
             }
 
-            if (startPos5 != -1) {
+            if (publishedStart != -1) {
                 //if text found, apply colorSpan to it and set as TextView text
-                s5.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
-                        R.color.colorPrimary)), startPos5, endPos5, 0);
-                holder.published.setText(s5);
+                publishedSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
+                        R.color.colorPrimary)), publishedStart, publishedEnd, 0);
+                holder.published.setText(publishedSpan);
             }
             else {
                 //if text not found, just set the TextView text
-                holder.published.setText(elementFive);
+                holder.published.setText(publishedText);
             }
 
-            if (startPos6 != -1) {
+            if (formatStart != -1) {
                 //if text found, apply colorSpan to it and set as TextView text
-                s6.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
-                        R.color.colorPrimary)), startPos6, endPos6, 0);
-                holder.format.setText(s6);
+                formatSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
+                        R.color.colorPrimary)), formatStart, formatEnd, 0);
+                holder.format.setText(formatSpan);
             }
             else {
                 //if text not found, just set the TextView text
-                holder.format.setText(elementSix);
+                holder.format.setText(formatText);
             }
 
-            if (startPos7 != -1) {
+            if (statusStart != -1) {
                 //if text found, apply colorSpan to it and set as TextView text
-                s7.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
-                        R.color.colorPrimary)), startPos7, endPos7, 0);
-                holder.status.setText(s7);
+                statusSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
+                        R.color.colorPrimary)), statusStart, statusEnd, 0);
+                holder.status.setText(statusSpan);
             }
             else {
                 //if text not found, just set the TextView text
-                holder.status.setText(elementSeven);
+                holder.status.setText(statusText);
             }
 
-            if (startPos8 != -1) {
+            if (priceStart != -1) {
                 //if text found, apply colorSpan to it and set as TextView text
-                s8.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
-                        R.color.colorPrimary)), startPos8, endPos8, 0);
-                holder.price.setText(s8);
+                priceSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
+                        R.color.colorPrimary)), priceStart, priceEnd, 0);
+                holder.price.setText(priceSpan);
             }
             else {
                 //if text not found, just set the TextView text
-                holder.price.setText(elementEight);
+                holder.price.setText(priceText);
             }
 
-            if (startPos9 != -1) {
+            if (dateAddedStart != -1) {
                 //if text found, apply colorSpan to it and set as TextView text
-                s9.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
-                        R.color.colorPrimary)), startPos9, endPos9, 0);
-                holder.dateAdded.setText(s9);
+                dateAddedSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
+                        R.color.colorPrimary)), dateAddedStart, dateAddedEnd, 0);
+                holder.dateAdded.setText(dateAddedSpan);
             }
             else {
                 //if text not found, just set the TextView text
-                holder.dateAdded.setText(elementNine);
+                holder.dateAdded.setText(dateAddedText);
             }
 
             // The image is loaded only when bytes exist. When they are null, the card shows
