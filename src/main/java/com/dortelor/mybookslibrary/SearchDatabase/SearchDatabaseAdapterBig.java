@@ -94,7 +94,7 @@ public class SearchDatabaseAdapterBig extends RecyclerView.Adapter<SearchDatabas
 
                     // A new operations object is built on each tap with the same list and message
                     // view the adapter was given.
-                    SearchDatabaseOperations sdo = new SearchDatabaseOperations
+                    SearchDatabaseOperations operations = new SearchDatabaseOperations
                             (context, recyclerView, messageText);
 
                     // Book lists offer one of two option sets. The second is used only when a
@@ -104,16 +104,16 @@ public class SearchDatabaseAdapterBig extends RecyclerView.Adapter<SearchDatabas
 
                         if (googleID != null && !googleID.equals("")) {
 
-                            sdo.showOptions2(id, bmTitle, fragmentNumber, googleID, searchQuery, code);
+                            operations.showOptions2(id, bmTitle, fragmentNumber, googleID, searchQuery, code);
                         }
                         else {
 
-                            sdo.showOptions(id, bmTitle, fragmentNumber, searchQuery, code);
+                            operations.showOptions(id, bmTitle, fragmentNumber, searchQuery, code);
                         }
                     }
                     else if (fragmentNumber == 6) {
 
-                        sdo.showOptions3(id, bmTitle, fragmentNumber, searchQuery, code);
+                        operations.showOptions3(id, bmTitle, fragmentNumber, searchQuery, code);
                     }
                 }
             });
@@ -125,13 +125,13 @@ public class SearchDatabaseAdapterBig extends RecyclerView.Adapter<SearchDatabas
      * code value is passed through unchanged to the option dialogs.
      */
     public SearchDatabaseAdapterBig(Context context, List<ObjectBook> searchResults,
-                                    RecyclerView recyclerview, TextView messageText,
+                                    RecyclerView recyclerView, TextView messageText,
                                     String searchQuery, int code) {
 
         this.searchQuery = searchQuery;
         this.context = context;
         this.searchResults = searchResults;
-        this.recyclerView = recyclerview;
+        this.recyclerView = recyclerView;
         this.messageText = messageText;
         this.code = code;
     }
@@ -149,33 +149,33 @@ public class SearchDatabaseAdapterBig extends RecyclerView.Adapter<SearchDatabas
         // The list's fragment number is stored as a string. A value that is not an integer makes
         // parseInt throw here. Values 0 to 5 take the book field set and 6 takes the periodical
         // field set. Any other value fills neither set.
-        int fnInt = Integer.parseInt(searchResults.get(position).getFragmentNumber());
+        int fragmentNumber = Integer.parseInt(searchResults.get(position).getFragmentNumber());
         String book = searchResults.get(position).getBook();
-        String lang = searchResults.get(position).getLanguage();
+        String language = searchResults.get(position).getLanguage();
         String curr = searchResults.get(position).getPrice();
-        String curr2 = curr + searchResults.get(position).getCurrency();
-        String added = searchResults.get(position).getDateAdded();
+        String price = curr + searchResults.get(position).getCurrency();
+        String dateAdded = searchResults.get(position).getDateAdded();
 
-        String auth = "";
-        String vol = "";
-        String iss = "";
+        String authors = "";
+        String volume = "";
+        String issue = "";
         String isbn = "";
         String pages = "";
         String ISSN = "";
-        String pubd = "";
+        String published = "";
 
-        if (fnInt >= 0 && fnInt <= 5) {
+        if (fragmentNumber >= 0 && fragmentNumber <= 5) {
 
-            auth = searchResults.get(position).getAuthors();
+            authors = searchResults.get(position).getAuthors();
             isbn = searchResults.get(position).getISBN();
             pages = searchResults.get(position).getPages();
         }
-        if (fnInt == 6) {
+        if (fragmentNumber == 6) {
 
-            vol = searchResults.get(position).getVolume();
-            iss = searchResults.get(position).getIssue();
+            volume = searchResults.get(position).getVolume();
+            issue = searchResults.get(position).getIssue();
             ISSN = searchResults.get(position).getISSN();
-            pubd = searchResults.get(position).getMonth() + "/" + searchResults.get(position).getYear();
+            published = searchResults.get(position).getMonth() + "/" + searchResults.get(position).getYear();
         }
 
         // Lowercasing the shared field lasts across binds. Doing it again is harmless. TextMatch
@@ -186,204 +186,204 @@ public class SearchDatabaseAdapterBig extends RecyclerView.Adapter<SearchDatabas
         // The start comes from indexOf and the end is start plus the query length. For query "har"
         // in "Harry" the range is 0 to 3. When there is no match, start is -1 and the range is not
         // used.
-        int bookLoc = TextMatch.indexOf(book, searchQuery);
-        int bookLock = bookLoc + searchQuery.length();
-        int langLoc = TextMatch.indexOf(lang, searchQuery);
-        int langLock = langLoc + searchQuery.length();
-        int currLoc = TextMatch.indexOf(curr2, searchQuery);
-        int currLock = currLoc + searchQuery.length();
-        int addLoc = TextMatch.indexOf(added, searchQuery);
-        int addLock = addLoc + searchQuery.length();
+        int bookStart = TextMatch.indexOf(book, searchQuery);
+        int bookEnd = bookStart + searchQuery.length();
+        int languageStart = TextMatch.indexOf(language, searchQuery);
+        int languageEnd = languageStart + searchQuery.length();
+        int priceStart = TextMatch.indexOf(price, searchQuery);
+        int priceEnd = priceStart + searchQuery.length();
+        int dateAddedStart = TextMatch.indexOf(dateAdded, searchQuery);
+        int dateAddedEnd = dateAddedStart + searchQuery.length();
 
         // The zeros are placeholders for the list type not being shown. They are only read inside
-        // the matching fnInt branch.
-        int authLoc = 0;
-        int isbnLoc = 0;
-        int pagesLoc = 0;
-        int authLock = 0;
-        int isbnLock = 0;
-        int pagesLock = 0;
+        // the matching fragmentNumber branch.
+        int authorsStart = 0;
+        int isbnStart = 0;
+        int pagesStart = 0;
+        int authorsEnd = 0;
+        int isbnEnd = 0;
+        int pagesEnd = 0;
 
-        if (fnInt >= 0 && fnInt <= 5) {
+        if (fragmentNumber >= 0 && fragmentNumber <= 5) {
 
-            authLoc = TextMatch.indexOf(auth, searchQuery);
-            authLock = authLoc + searchQuery.length();
-            isbnLoc = TextMatch.indexOf(isbn, searchQuery);
-            isbnLock = isbnLoc + searchQuery.length();
-            pagesLoc = TextMatch.indexOf(pages, searchQuery);
-            pagesLock = pagesLoc + searchQuery.length();
+            authorsStart = TextMatch.indexOf(authors, searchQuery);
+            authorsEnd = authorsStart + searchQuery.length();
+            isbnStart = TextMatch.indexOf(isbn, searchQuery);
+            isbnEnd = isbnStart + searchQuery.length();
+            pagesStart = TextMatch.indexOf(pages, searchQuery);
+            pagesEnd = pagesStart + searchQuery.length();
         }
 
-        int voLoc = 0;
-        int isLoc = 0;
-        int ISSNLoc = 0;
-        int pubLoc = 0;
-        int voLock = 0;
-        int isLock = 0;
-        int ISSNLock = 0;
-        int pubLock = 0;
+        int volumeStart = 0;
+        int issueStart = 0;
+        int issnStart = 0;
+        int publishedStart = 0;
+        int volumeEnd = 0;
+        int issueEnd = 0;
+        int issnEnd = 0;
+        int publishedEnd = 0;
 
-        if (fnInt == 6) {
+        if (fragmentNumber == 6) {
 
-            voLoc = TextMatch.indexOf(vol, searchQuery);
-            voLock = voLoc + searchQuery.length();
-            isLoc = TextMatch.indexOf(iss, searchQuery);
-            isLock = isLoc + searchQuery.length();
-            ISSNLoc = TextMatch.indexOf(ISSN, searchQuery);
-            ISSNLock = ISSNLoc + searchQuery.length();
-            pubLoc = TextMatch.indexOf(pubd, searchQuery);
-            pubLock = pubLoc + searchQuery.length();
+            volumeStart = TextMatch.indexOf(volume, searchQuery);
+            volumeEnd = volumeStart + searchQuery.length();
+            issueStart = TextMatch.indexOf(issue, searchQuery);
+            issueEnd = issueStart + searchQuery.length();
+            issnStart = TextMatch.indexOf(ISSN, searchQuery);
+            issnEnd = issnStart + searchQuery.length();
+            publishedStart = TextMatch.indexOf(published, searchQuery);
+            publishedEnd = publishedStart + searchQuery.length();
         }
 
-        SpannableStringBuilder s1 = null, s2 = null;
-        SpannableStringBuilder s1b, s2b, c1, d1;
-        SpannableStringBuilder e1 = null, e2 = null;
-        SpannableStringBuilder e5 = null;
-        SpannableStringBuilder e6 = null;
+        SpannableStringBuilder authorsSpan = null, isbnSpan = null;
+        SpannableStringBuilder bookSpan, languageSpan, dateAddedSpan, priceSpan;
+        SpannableStringBuilder pagesOrVolumeSpan = null, issueSpan = null;
+        SpannableStringBuilder issnSpan = null;
+        SpannableStringBuilder publishedSpan = null;
 
         // The title is read again from the item, so the span text keeps its original casing.
         book = searchResults.get(position).getBook();
 
-        s1b = new SpannableStringBuilder(book);
-        s2b = new SpannableStringBuilder(lang);
-        d1 = new SpannableStringBuilder(curr2);
-        c1 = new SpannableStringBuilder(added);
+        bookSpan = new SpannableStringBuilder(book);
+        languageSpan = new SpannableStringBuilder(language);
+        priceSpan = new SpannableStringBuilder(price);
+        dateAddedSpan = new SpannableStringBuilder(dateAdded);
 
-        // e1 holds the pages text for book lists (0 to 5) and the volume text for list 6. Exactly
-        // one branch fills it per bind, so the two uses never meet.
-        if (fnInt >= 0 && fnInt <= 5) {
+        // pagesOrVolumeSpan holds the pages text for book lists (0 to 5) and the volume text for
+        // list 6. Exactly one branch fills it per bind, so the two uses never meet.
+        if (fragmentNumber >= 0 && fragmentNumber <= 5) {
 
-            s1 = new SpannableStringBuilder(auth);
-            s2 = new SpannableStringBuilder(isbn);
-            e1 = new SpannableStringBuilder(pages);
+            authorsSpan = new SpannableStringBuilder(authors);
+            isbnSpan = new SpannableStringBuilder(isbn);
+            pagesOrVolumeSpan = new SpannableStringBuilder(pages);
         }
 
-        if (fnInt == 6) {
+        if (fragmentNumber == 6) {
 
-            e1 = new SpannableStringBuilder(vol);
-            e2 = new SpannableStringBuilder(iss);
-            e5 = new SpannableStringBuilder(ISSN);
-            e6 = new SpannableStringBuilder(pubd);
+            pagesOrVolumeSpan = new SpannableStringBuilder(volume);
+            issueSpan = new SpannableStringBuilder(issue);
+            issnSpan = new SpannableStringBuilder(ISSN);
+            publishedSpan = new SpannableStringBuilder(published);
         }
 
         // Each field shows a coloured copy when the query occurs in it. Otherwise it shows the
         // plain text. Both paths call setText, so a recycled card never keeps the previous row's
         // highlight.
-        if (bookLoc != -1) {
+        if (bookStart != -1) {
 
-            s1b.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), bookLoc, bookLock, 0);
-            holder.title.setText(s1b);
+            bookSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), bookStart, bookEnd, 0);
+            holder.title.setText(bookSpan);
         }
         else {
 
             holder.title.setText(book);
         }
 
-        if (fnInt >= 0 && fnInt <= 5) {
+        if (fragmentNumber >= 0 && fragmentNumber <= 5) {
 
-            if (authLoc != -1) {
+            if (authorsStart != -1) {
 
-                s1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), authLoc, authLock, 0);
-                holder.authors.setText(s1);
+                authorsSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), authorsStart, authorsEnd, 0);
+                holder.authors.setText(authorsSpan);
             }
             else {
 
-                holder.authors.setText(auth);
+                holder.authors.setText(authors);
             }
 
-            if (isbnLoc != -1) {
+            if (isbnStart != -1) {
 
-                s2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), isbnLoc, isbnLock, 0);
-                holder.ISBN1.setText(s2);
+                isbnSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), isbnStart, isbnEnd, 0);
+                holder.ISBN1.setText(isbnSpan);
             }
             else {
 
                 holder.ISBN1.setText(isbn);
             }
 
-            if (pagesLoc != -1) {
+            if (pagesStart != -1) {
 
-                e1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), pagesLoc, pagesLock, 0);
-                holder.pages_pub1.setText(e1);
+                pagesOrVolumeSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), pagesStart, pagesEnd, 0);
+                holder.pages_pub1.setText(pagesOrVolumeSpan);
             }
             else {
 
                 holder.pages_pub1.setText(pages);
             }
         }
-        if (fnInt == 6) {
+        if (fragmentNumber == 6) {
 
-            if (voLoc != -1) {
+            if (volumeStart != -1) {
 
-                e1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), voLoc, voLock, 0);
-                holder.volume.setText(e1);
+                pagesOrVolumeSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), volumeStart, volumeEnd, 0);
+                holder.volume.setText(pagesOrVolumeSpan);
             }
             else {
 
-                holder.volume.setText(vol);
+                holder.volume.setText(volume);
             }
 
-            if (isLoc != -1) {
+            if (issueStart != -1) {
 
-                e2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), isLoc, isLock, 0);
-                holder.issue.setText(e2);
+                issueSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), issueStart, issueEnd, 0);
+                holder.issue.setText(issueSpan);
             }
             else {
 
-                holder.issue.setText(iss);
+                holder.issue.setText(issue);
             }
 
             // Periodicals reuse the ISBN and pages/published rows for ISSN and month/year. The
             // labels of those rows are switched further down.
-            if (ISSNLoc != -1) {
+            if (issnStart != -1) {
 
-                e5.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), ISSNLoc, ISSNLock, 0);
-                holder.ISBN1.setText(e5);
+                issnSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), issnStart, issnEnd, 0);
+                holder.ISBN1.setText(issnSpan);
             }
             else {
 
                 holder.ISBN1.setText(ISSN);
             }
 
-            if (pubLoc != -1) {
+            if (publishedStart != -1) {
 
-                e6.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), pubLoc, pubLock, 0);
-                holder.pages_pub1.setText(e6);
+                publishedSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), publishedStart, publishedEnd, 0);
+                holder.pages_pub1.setText(publishedSpan);
             }
             else {
 
-                holder.pages_pub1.setText(pubd);
+                holder.pages_pub1.setText(published);
             }
         }
 
-        if (langLoc != -1) {
+        if (languageStart != -1) {
 
-            s2b.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), langLoc, langLock, 0);
-            holder.language.setText(s2b);
+            languageSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), languageStart, languageEnd, 0);
+            holder.language.setText(languageSpan);
         }
         else {
 
-            holder.language.setText(lang);
+            holder.language.setText(language);
         }
 
-        if (currLoc != -1) {
+        if (priceStart != -1) {
 
-            d1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), currLoc, currLock, 0);
-            holder.price.setText(d1);
-        }
-        else {
-
-            holder.price.setText(curr2);
-        }
-
-        if (addLoc != -1) {
-
-            c1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), addLoc, addLock, 0);
-            holder.dateAdded.setText(c1);
+            priceSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), priceStart, priceEnd, 0);
+            holder.price.setText(priceSpan);
         }
         else {
 
-            holder.dateAdded.setText(added);
+            holder.price.setText(price);
+        }
+
+        if (dateAddedStart != -1) {
+
+            dateAddedSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), dateAddedStart, dateAddedEnd, 0);
+            holder.dateAdded.setText(dateAddedSpan);
+        }
+        else {
+
+            holder.dateAdded.setText(dateAdded);
         }
 
         holder.list.setText(searchResults.get(position).getList());
@@ -408,14 +408,14 @@ public class SearchDatabaseAdapterBig extends RecyclerView.Adapter<SearchDatabas
 
         // Book lists hide the volume/issue row and list 6 shows it. Because cards are recycled,
         // every branch must set each visibility it depends on.
-        if (fnInt >= 0 && fnInt <= 5) {
+        if (fragmentNumber >= 0 && fragmentNumber <= 5) {
 
             holder.authors.setVisibility(View.VISIBLE);
             holder.layoutVI.setVisibility(View.GONE);
             holder.ISBN.setText(context.getResources().getString(R.string.ISBN));
             holder.pages_pub.setText(context.getResources().getString(R.string.Pages));
         }
-        else if (fnInt == 6) {
+        else if (fragmentNumber == 6) {
 
             holder.authors.setVisibility(View.GONE);
             holder.layoutVI.setVisibility(View.VISIBLE);
@@ -424,13 +424,13 @@ public class SearchDatabaseAdapterBig extends RecyclerView.Adapter<SearchDatabas
         }
 
         // Each list number 0 to 6 has its own colour for the list name.
-        if (fnInt == 0) { holder.list.setTextColor(ContextCompat.getColor(context, R.color.colorRed)); }
-        else if (fnInt == 1) { holder.list.setTextColor(ContextCompat.getColor(context, R.color.colorMagenta)); }
-        else if (fnInt == 2) { holder.list.setTextColor(ContextCompat.getColor(context, R.color.colorBlue)); }
-        else if (fnInt == 3) { holder.list.setTextColor(ContextCompat.getColor(context, R.color.colorGreen)); }
-        else if (fnInt == 4) { holder.list.setTextColor(ContextCompat.getColor(context, R.color.colorCyan)); }
-        else if (fnInt == 5) { holder.list.setTextColor(ContextCompat.getColor(context, R.color.colorOrange)); }
-        else if (fnInt == 6) { holder.list.setTextColor(ContextCompat.getColor(context, R.color.colorPurple)); }
+        if (fragmentNumber == 0) { holder.list.setTextColor(ContextCompat.getColor(context, R.color.colorRed)); }
+        else if (fragmentNumber == 1) { holder.list.setTextColor(ContextCompat.getColor(context, R.color.colorMagenta)); }
+        else if (fragmentNumber == 2) { holder.list.setTextColor(ContextCompat.getColor(context, R.color.colorBlue)); }
+        else if (fragmentNumber == 3) { holder.list.setTextColor(ContextCompat.getColor(context, R.color.colorGreen)); }
+        else if (fragmentNumber == 4) { holder.list.setTextColor(ContextCompat.getColor(context, R.color.colorCyan)); }
+        else if (fragmentNumber == 5) { holder.list.setTextColor(ContextCompat.getColor(context, R.color.colorOrange)); }
+        else if (fragmentNumber == 6) { holder.list.setTextColor(ContextCompat.getColor(context, R.color.colorPurple)); }
 
         // These values are copied into the holder so the click listener uses the row currently
         // bound, not the one the view was first created for.

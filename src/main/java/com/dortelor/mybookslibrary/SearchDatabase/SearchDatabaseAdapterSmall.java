@@ -62,11 +62,11 @@ public class SearchDatabaseAdapterSmall extends RecyclerView.Adapter<SearchDatab
         String bookTitle = searchResults.get(position).getBook();
         String authors = "";
         String ISBN = "";
-        String pages_pub = "";
+        String pages = "";
         String volume = "";
         String issue = "";
         String ISSN = "";
-        String pub = "";
+        String published = "";
         String language = searchResults.get(position).getLanguage();
         // Price and currency are joined without a separator, so a query can match across the join.
         // For example, "12" + "EUR" gives "12EUR", and the query "2e" matches at index 1.
@@ -76,44 +76,44 @@ public class SearchDatabaseAdapterSmall extends RecyclerView.Adapter<SearchDatab
         // the options dialogs. A null query throws here.
         searchQuery = searchQuery.toLowerCase();
         //checks for match on book Title
-        int indexTitle = TextMatch.indexOf(bookTitle, searchQuery);
+        int bookStart = TextMatch.indexOf(bookTitle, searchQuery);
         // End offset of the match, exclusive. For example, title "Dune Messiah" with query "mess"
         // gives index 5 and end 9. When the query is absent, index is -1 and this end value is
         // never used.
-        int lengthTitle = indexTitle + searchQuery.length();
+        int bookEnd = bookStart + searchQuery.length();
 
         // Zero defaults are used only when the row's fragment group skips that field. Each
         // matching setSpan below is guarded by the same fragment check, so these zeros never reach
         // a span.
-        int index = 0;
-        int length = 0;
-        int index1 = 0;
-        int length1 = 0;
-        int index2 = 0;
-        int length2 = 0;
-        int index3 = 0;
-        int length3 = 0;
-        int index4 = 0;
-        int length4 = 0;
-        int index5 = 0;
-        int length5 = 0;
-        int index6 = 0;
-        int length6 = 0;
-        int index7 = 0;
-        int length7 = 0;
+        int authorsStart = 0;
+        int authorsEnd = 0;
+        int isbnStart = 0;
+        int isbnEnd = 0;
+        int pagesStart = 0;
+        int pagesEnd = 0;
+        int volumeStart = 0;
+        int volumeEnd = 0;
+        int issueStart = 0;
+        int issueEnd = 0;
+        int issnStart = 0;
+        int issnEnd = 0;
+        int publishedStart = 0;
+        int publishedEnd = 0;
+        int languageStart = 0;
+        int languageEnd = 0;
 
         // Book-type rows read authors, ISBN and pages. A null from any of these getters throws when
         // it is searched.
         if (fragmentNumber >= 0 && fragmentNumber <= 5) {
             authors = searchResults.get(position).getAuthors();
             ISBN = searchResults.get(position).getISBN();
-            pages_pub = searchResults.get(position).getPages();
-            index = TextMatch.indexOf(authors, searchQuery);
-            length = index + searchQuery.length();
-            index1 = TextMatch.indexOf(ISBN, searchQuery);
-            length1 = index1 + searchQuery.length();
-            index2 = TextMatch.indexOf(pages_pub, searchQuery);
-            length2 = index2 + searchQuery.length();
+            pages = searchResults.get(position).getPages();
+            authorsStart = TextMatch.indexOf(authors, searchQuery);
+            authorsEnd = authorsStart + searchQuery.length();
+            isbnStart = TextMatch.indexOf(ISBN, searchQuery);
+            isbnEnd = isbnStart + searchQuery.length();
+            pagesStart = TextMatch.indexOf(pages, searchQuery);
+            pagesEnd = pagesStart + searchQuery.length();
         }
 
         if (fragmentNumber == 6) {
@@ -122,130 +122,130 @@ public class SearchDatabaseAdapterSmall extends RecyclerView.Adapter<SearchDatab
             ISSN = searchResults.get(position).getISSN();
             // Publication is shown as month/year, for example "3/2020". The query can match across
             // the slash.
-            pub = searchResults.get(position).getMonth() + "/" + searchResults.get(position).getYear();
-            index3 = TextMatch.indexOf(volume, searchQuery);
-            length3 = index3 + searchQuery.length();
-            index4 = TextMatch.indexOf(issue, searchQuery);
-            length4 = index4 + searchQuery.length();
-            index5 = TextMatch.indexOf(ISSN, searchQuery);
-            length5 = index5 + searchQuery.length();
-            index6 = TextMatch.indexOf(pub, searchQuery);
-            length6 = index6 + searchQuery.length();
+            published = searchResults.get(position).getMonth() + "/" + searchResults.get(position).getYear();
+            volumeStart = TextMatch.indexOf(volume, searchQuery);
+            volumeEnd = volumeStart + searchQuery.length();
+            issueStart = TextMatch.indexOf(issue, searchQuery);
+            issueEnd = issueStart + searchQuery.length();
+            issnStart = TextMatch.indexOf(ISSN, searchQuery);
+            issnEnd = issnStart + searchQuery.length();
+            publishedStart = TextMatch.indexOf(published, searchQuery);
+            publishedEnd = publishedStart + searchQuery.length();
         }
 
         // Language, date added and price are searched for every row, whatever the fragment number.
-        index7 = TextMatch.indexOf(language, searchQuery);
-        length7 = index7 + searchQuery.length();
+        languageStart = TextMatch.indexOf(language, searchQuery);
+        languageEnd = languageStart + searchQuery.length();
         //checks for match on date added
-        int indexDateAdded = TextMatch.indexOf(dateAdded, searchQuery);
-        int lengthDateAdded = indexDateAdded + searchQuery.length();
+        int dateAddedStart = TextMatch.indexOf(dateAdded, searchQuery);
+        int dateAddedEnd = dateAddedStart + searchQuery.length();
 
         //checks for match on price
-        int indexPrice = TextMatch.indexOf(price, searchQuery);
-        int lengthPrice = indexPrice + searchQuery.length();
+        int priceStart = TextMatch.indexOf(price, searchQuery);
+        int priceEnd = priceStart + searchQuery.length();
 
 
 
         String result_toSpan = searchResults.get(position).getBook();
-        SpannableStringBuilder superString = new SpannableStringBuilder(result_toSpan);
-        SpannableStringBuilder superStringAuthor = null;
-        SpannableStringBuilder superStringISBN = null;
-        SpannableStringBuilder superStringPages = null;
-        SpannableStringBuilder superStringLanguage = new SpannableStringBuilder(language);
-        SpannableStringBuilder superStringDateAdded = new SpannableStringBuilder(dateAdded);
-        SpannableStringBuilder superStringPrice = new SpannableStringBuilder(price);
+        SpannableStringBuilder bookSpan = new SpannableStringBuilder(result_toSpan);
+        SpannableStringBuilder authorsSpan = null;
+        SpannableStringBuilder isbnSpan = null;
+        SpannableStringBuilder pagesSpan = null;
+        SpannableStringBuilder languageSpan = new SpannableStringBuilder(language);
+        SpannableStringBuilder dateAddedSpan = new SpannableStringBuilder(dateAdded);
+        SpannableStringBuilder priceSpan = new SpannableStringBuilder(price);
         //VI Section
-        SpannableStringBuilder superStringVolume = null;
-        SpannableStringBuilder superStringIssue = null;
-        SpannableStringBuilder superStringISSN = null;
-        SpannableStringBuilder superStringPub = null;
+        SpannableStringBuilder volumeSpan = null;
+        SpannableStringBuilder issueSpan = null;
+        SpannableStringBuilder issnSpan = null;
+        SpannableStringBuilder publishedSpan = null;
         // The builders are created only in the same branches that later call setSpan on them. The
         // other builders stay null and are never dereferenced.
         if(fragmentNumber >= 0 && fragmentNumber <= 5) {
-            superStringAuthor = new SpannableStringBuilder(authors);
-            superStringISBN = new SpannableStringBuilder(ISBN);
-            superStringPages = new SpannableStringBuilder(pages_pub);
+            authorsSpan = new SpannableStringBuilder(authors);
+            isbnSpan = new SpannableStringBuilder(ISBN);
+            pagesSpan = new SpannableStringBuilder(pages);
         }
         if(fragmentNumber == 6) {
-            superStringVolume = new SpannableStringBuilder(volume);
-            superStringIssue = new SpannableStringBuilder(issue);
-            superStringISSN = new SpannableStringBuilder(ISSN);
-            superStringPub = new SpannableStringBuilder(pub);
+            volumeSpan = new SpannableStringBuilder(volume);
+            issueSpan = new SpannableStringBuilder(issue);
+            issnSpan = new SpannableStringBuilder(ISSN);
+            publishedSpan = new SpannableStringBuilder(published);
         }
 
         // Every highlight uses colorPrimary with flags 0. A match is highlighted only at its first
         // occurrence. An empty query matches at index 0 with an empty span, so no colour shows.
-        if (indexTitle != -1) {
-            superString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), indexTitle, lengthTitle, 0);
-            holder.title.setText(superString);
+        if (bookStart != -1) {
+            bookSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), bookStart, bookEnd, 0);
+            holder.title.setText(bookSpan);
         } else {
             holder.title.setText(result_toSpan);
         }
         // The text is set in both branches. Recycled holders therefore never keep another row's
         // highlighted text for these fields.
         if(fragmentNumber >= 0 && fragmentNumber <= 5) {
-            if (index != -1) {
-                superStringAuthor.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), index, length, 0);
-                holder.authors.setText(superStringAuthor);
+            if (authorsStart != -1) {
+                authorsSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), authorsStart, authorsEnd, 0);
+                holder.authors.setText(authorsSpan);
             } else {
                 holder.authors.setText(authors);
             }
-            if (index1 != -1) {
-                superStringISBN.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), index1, length1, 0);
-                holder.ISBN1.setText(superStringISBN);
+            if (isbnStart != -1) {
+                isbnSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), isbnStart, isbnEnd, 0);
+                holder.ISBN1.setText(isbnSpan);
             } else {
                 holder.ISBN1.setText(ISBN);
             }
-            if (index2 != -1) {
-                superStringPages.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), index2, length2, 0);
-                holder.pages_pub1.setText(superStringPages);
+            if (pagesStart != -1) {
+                pagesSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), pagesStart, pagesEnd, 0);
+                holder.pages_pub1.setText(pagesSpan);
             } else {
-                holder.pages_pub1.setText(pages_pub);
+                holder.pages_pub1.setText(pages);
             }
         }
         if(fragmentNumber == 6) {
-            if (index3 != -1) {
-                superStringVolume.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), index3, length3, 0);
-                holder.volume.setText(superStringVolume);
+            if (volumeStart != -1) {
+                volumeSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), volumeStart, volumeEnd, 0);
+                holder.volume.setText(volumeSpan);
             } else {
                 holder.volume.setText(volume);
             }
-            if (index4 != -1) {
-                superStringIssue.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), index4, length4, 0);
-                holder.issue.setText(superStringIssue);
+            if (issueStart != -1) {
+                issueSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), issueStart, issueEnd, 0);
+                holder.issue.setText(issueSpan);
             } else {
                 holder.issue.setText(issue);
             }
-            if (index5 != -1) {
-                superStringISSN.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), index5, length5, 0);
+            if (issnStart != -1) {
+                issnSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), issnStart, issnEnd, 0);
                 // ISSN and publication reuse the ISBN and pages value views. The labels are
                 // switched to "ISSN" and "Publ" further down.
-                holder.ISBN1.setText(superStringISSN);
+                holder.ISBN1.setText(issnSpan);
             } else {
                 holder.ISBN1.setText(ISSN);
             }
-            if (index6 != -1) {
-                superStringPub.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), index6, length6, 0);
-                holder.pages_pub1.setText(superStringPub);
+            if (publishedStart != -1) {
+                publishedSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), publishedStart, publishedEnd, 0);
+                holder.pages_pub1.setText(publishedSpan);
             } else {
-                holder.pages_pub1.setText(pub);
+                holder.pages_pub1.setText(published);
             }
         }
-        if(index7 != -1){
-            superStringLanguage.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), index7, length7, 0);
-            holder.language.setText(superStringLanguage);
+        if(languageStart != -1){
+            languageSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), languageStart, languageEnd, 0);
+            holder.language.setText(languageSpan);
         }else{
             holder.language.setText(language);
         }
-        if(indexPrice != -1){
-            superStringPrice.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), indexPrice, lengthPrice, 0);
-            holder.price.setText(superStringPrice);
+        if(priceStart != -1){
+            priceSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), priceStart, priceEnd, 0);
+            holder.price.setText(priceSpan);
         }else{
             holder.price.setText(price);
         }
-        if(indexDateAdded != -1){
-            superStringDateAdded.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), indexDateAdded, lengthDateAdded, 0);
-            holder.dateAdded.setText(superStringDateAdded);
+        if(dateAddedStart != -1){
+            dateAddedSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), dateAddedStart, dateAddedEnd, 0);
+            holder.dateAdded.setText(dateAddedSpan);
         }else{
             holder.dateAdded.setText(dateAdded);
         }
