@@ -61,8 +61,7 @@ public class AdapterBookBig extends RecyclerView.Adapter<AdapterBookBig.ResultVi
         // Inflated with attachToRoot false because RecyclerView attaches item views itself.
         // Passing true would add the view twice.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_book_big, parent, false);
-        ResultViewHolder viewHolder = new ResultViewHolder(view);
-        return viewHolder;
+        return new ResultViewHolder(view);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class AdapterBookSmall  extends RecyclerView.Adapter<AdapterBookSmall.Res
     public ResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated unattached because RecyclerView adds the item view itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_book_small, parent, false);
-        ResultViewHolder viewHolder = new ResultViewHolder(view);
-        return viewHolder;
+        return new ResultViewHolder(view);
     }
 
     @Override

@@ -158,10 +158,9 @@ public class AdapterLibraryBig extends RecyclerView.Adapter<AdapterLibraryBig.Re
             // position. For "Harry Potter" and the query "r", only index 2 to 3 gets the color.
             if (bookStart != -1) {
                 // If the search query exists in the book text, highlight it
-                ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary));
                 // The span flag is 0 because the builder is handed to setText right away and is
                 // never edited afterwards, so how the span expands on insertion does not matter.
-                bookSpan.setSpan(fcs, bookStart, bookEnd, 0);
+                bookSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), bookStart, bookEnd, 0);
                 holder.book.setText(bookSpan);
             } else {
                 // If the search query doesn't exist in the book text, set the text as usual
@@ -169,8 +168,7 @@ public class AdapterLibraryBig extends RecyclerView.Adapter<AdapterLibraryBig.Re
             }
             if (authorsStart != -1) {
                 // If the search query exists in the authors text, highlight it
-                ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary));
-                authorsSpan.setSpan(fcs, authorsStart, authorsEnd, 0);
+                authorsSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), authorsStart, authorsEnd, 0);
                 holder.authors.setText(authorsSpan);
             } else {
                 // If the search query doesn't exist in the authors text, set the text as usual
@@ -178,8 +176,7 @@ public class AdapterLibraryBig extends RecyclerView.Adapter<AdapterLibraryBig.Re
             }
             if (isbnStart != -1) {
                 // If the search query exists in the ISBN text, highlight it
-                ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary));
-                isbnSpan.setSpan(fcs, isbnStart, isbnEnd, 0);
+                isbnSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), isbnStart, isbnEnd, 0);
                 holder.ISBN.setText(isbnSpan);
             } else {
                 // If the search query doesn't exist in the ISBN text, set the text as usual
@@ -187,8 +184,7 @@ public class AdapterLibraryBig extends RecyclerView.Adapter<AdapterLibraryBig.Re
             }
             if (languageStart != -1) {
                 // If the search query exists in the language text, highlight it
-                ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary));
-                languageSpan.setSpan(fcs, languageStart, languageEnd, 0);
+                languageSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), languageStart, languageEnd, 0);
                 holder.language.setText(languageSpan);
             } else {
                 // If the search query doesn't exist in the language text, set the text as usual
@@ -196,8 +192,7 @@ public class AdapterLibraryBig extends RecyclerView.Adapter<AdapterLibraryBig.Re
             }
             if (priceStart != -1) {
                 // If the search query exists in the price text, highlight it
-                ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary));
-                priceSpan.setSpan(fcs, priceStart, priceEnd, 0);
+                priceSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), priceStart, priceEnd, 0);
                 holder.price.setText(priceSpan);
             } else {
                 // If the search query doesn't exist in the price text, set the text as usual
@@ -205,8 +200,7 @@ public class AdapterLibraryBig extends RecyclerView.Adapter<AdapterLibraryBig.Re
             }
             if (pagesStart != -1) {
                 // If the search query exists in the pages text, highlight it
-                ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary));
-                pagesSpan.setSpan(fcs, pagesStart, pagesEnd, 0);
+                pagesSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), pagesStart, pagesEnd, 0);
                 holder.pages.setText(pagesSpan);
             } else {
                 // If the search query doesn't exist in the pages text, set the text as usual
@@ -219,8 +213,7 @@ public class AdapterLibraryBig extends RecyclerView.Adapter<AdapterLibraryBig.Re
             holder.published.setText(publishedText);
             if (dateAddedStart != -1) {
                 // If the search query exists in the addedOn text, highlight it
-                ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary));
-                dateAddedSpan.setSpan(fcs, dateAddedStart, dateAddedEnd, 0);
+                dateAddedSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), dateAddedStart, dateAddedEnd, 0);
                 holder.addedOn.setText(dateAddedSpan);
             } else {
                 // If the search query doesn't exist in the addedOn text, set the text as usual

@@ -138,8 +138,7 @@ public class AdapterLibrarySmall extends RecyclerView.Adapter<AdapterLibrarySmal
             // tinted.
             if (bookStart != -1) {
                 // If the search query exists in the book text, highlight it
-                ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary));
-                bookSpan.setSpan(fcs, bookStart, bookEnd, 0);
+                bookSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), bookStart, bookEnd, 0);
                 holder.book.setText(bookSpan);
             } else {
                 // If the search query doesn't exist in the book text, set the text as usual
@@ -147,8 +146,7 @@ public class AdapterLibrarySmall extends RecyclerView.Adapter<AdapterLibrarySmal
             }
             if (authorsStart != -1) {
                 // If the search query exists in the authors text, highlight it
-                ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary));
-                authorsSpan.setSpan(fcs, authorsStart, authorsEnd, 0);
+                authorsSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), authorsStart, authorsEnd, 0);
                 holder.authors.setText(authorsSpan);
             } else {
                 // If the search query doesn't exist in the authors text, set the text as usual
@@ -156,8 +154,7 @@ public class AdapterLibrarySmall extends RecyclerView.Adapter<AdapterLibrarySmal
             }
             if (isbnStart != -1) {
                 // If the search query exists in the ISBN text, highlight it
-                ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary));
-                isbnSpan.setSpan(fcs, isbnStart, isbnEnd, 0);
+                isbnSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), isbnStart, isbnEnd, 0);
                 holder.ISBN.setText(isbnSpan);
             } else {
                 // If the search query doesn't exist in the ISBN text, set the text as usual
@@ -165,8 +162,7 @@ public class AdapterLibrarySmall extends RecyclerView.Adapter<AdapterLibrarySmal
             }
             if (languageStart != -1) {
                 // If the search query exists in the language text, highlight it
-                ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary));
-                languageSpan.setSpan(fcs, languageStart, languageEnd, 0);
+                languageSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), languageStart, languageEnd, 0);
                 holder.language.setText(languageSpan);
             } else {
                 // If the search query doesn't exist in the language text, set the text as usual
@@ -174,8 +170,7 @@ public class AdapterLibrarySmall extends RecyclerView.Adapter<AdapterLibrarySmal
             }
             if (priceStart != -1) {
                 // If the search query exists in the price text, highlight it
-                ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary));
-                priceSpan.setSpan(fcs, priceStart, priceEnd, 0);
+                priceSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), priceStart, priceEnd, 0);
                 holder.price.setText(priceSpan);
             } else {
                 // If the search query doesn't exist in the price text, set the text as usual
@@ -183,8 +178,7 @@ public class AdapterLibrarySmall extends RecyclerView.Adapter<AdapterLibrarySmal
             }
             if (pagesStart != -1) {
                 // If the search query exists in the pages text, highlight it
-                ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary));
-                pagesSpan.setSpan(fcs, pagesStart, pagesEnd, 0);
+                pagesSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), pagesStart, pagesEnd, 0);
                 holder.pages.setText(pagesSpan);
             } else {
                 // If the search query doesn't exist in the pages text, set the text as usual
@@ -196,8 +190,7 @@ public class AdapterLibrarySmall extends RecyclerView.Adapter<AdapterLibrarySmal
             holder.published.setText(publishedText);
             if (dateAddedStart != -1) {
                 // If the search query exists in the addedOn text, highlight it
-                ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary));
-                dateAddedSpan.setSpan(fcs, dateAddedStart, dateAddedEnd, 0);
+                dateAddedSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), dateAddedStart, dateAddedEnd, 0);
                 holder.addedOn.setText(dateAddedSpan);
             } else {
                 // If the search query doesn't exist in the addedOn text, set the text as usual

@@ -152,8 +152,7 @@ public class SearchDatabaseAdapterBig extends RecyclerView.Adapter<SearchDatabas
         int fragmentNumber = Integer.parseInt(searchResults.get(position).getFragmentNumber());
         String book = searchResults.get(position).getBook();
         String language = searchResults.get(position).getLanguage();
-        String curr = searchResults.get(position).getPrice();
-        String price = curr + searchResults.get(position).getCurrency();
+        String price = searchResults.get(position).getPrice() + searchResults.get(position).getCurrency();
         String dateAdded = searchResults.get(position).getDateAdded();
 
         String authors = "";
