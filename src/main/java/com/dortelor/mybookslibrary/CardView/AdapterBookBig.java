@@ -111,10 +111,9 @@ public class AdapterBookBig extends RecyclerView.Adapter<AdapterBookBig.ResultVi
             int dateAddedEnd = dateAddedStart + searchQuery.length();
 
             // Variables for searchResult displaying, initialize them here (to be able to use them)
-            String myBook1 = searchResults.get(position).getBook();
 
             // Create spans for each result string
-            SpannableStringBuilder bookSpan  = new SpannableStringBuilder(myBook1) ;
+            SpannableStringBuilder bookSpan  = new SpannableStringBuilder(myBook) ;
             SpannableStringBuilder authorsSpan = new SpannableStringBuilder(myAuthors);
             SpannableStringBuilder isbnSpan = new SpannableStringBuilder(myISBN);
             SpannableStringBuilder languageSpan = new SpannableStringBuilder(myLanguage);
@@ -132,7 +131,7 @@ public class AdapterBookBig extends RecyclerView.Adapter<AdapterBookBig.ResultVi
                 holder.book.setText(bookSpan);
             }
             else {
-                holder.book.setText(myBook1);
+                holder.book.setText(myBook);
             }
             // Authors
             if (authorsStart != -1) {

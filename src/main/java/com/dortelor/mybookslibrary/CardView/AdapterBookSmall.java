@@ -94,10 +94,9 @@ public class AdapterBookSmall  extends RecyclerView.Adapter<AdapterBookSmall.Res
             int dateAddedEnd = dateAddedStart + searchQuery.length();
 
             // Variables for searchResult displaying
-            String myBook1 = searchResults.get(position).getBook();
 
             // Create spans for each result string
-            SpannableStringBuilder bookSpan  = new SpannableStringBuilder(myBook1) ;
+            SpannableStringBuilder bookSpan  = new SpannableStringBuilder(myBook) ;
             SpannableStringBuilder authorsSpan = new SpannableStringBuilder(myAuthors);
             SpannableStringBuilder isbnSpan = new SpannableStringBuilder(myISBN);
             SpannableStringBuilder languageSpan = new SpannableStringBuilder(myLanguage);
@@ -114,7 +113,7 @@ public class AdapterBookSmall  extends RecyclerView.Adapter<AdapterBookSmall.Res
                 holder.book.setText(bookSpan);
             }
             else {
-                holder.book.setText(myBook1);
+                holder.book.setText(myBook);
             }
 
             // Authors

@@ -120,9 +120,7 @@ public class AdapterLendBorrowBig extends RecyclerView.Adapter<AdapterLendBorrow
             // "USD" gives "12USD". The search highlight can therefore run across both parts.
             String priceFull = searchResults.get(position).getPrice() + searchResults.get(position).getCurrency();
             String pagesFull = searchResults.get(position).getPages();
-            String addedOnFull = searchResults.get(position).getLendBorrow();
             String dateAddedFull = searchResults.get(position).getDateAdded();
-            String lendBorrowFull1 = searchResults.get(position).getName();
 
             // This lowercases the stored query on every bind; after the first call the stored
             // value is already lowercase. TextMatch ignores case character by character, so "har"
@@ -146,8 +144,7 @@ public class AdapterLendBorrowBig extends RecyclerView.Adapter<AdapterLendBorrow
             int dateAddedStart = TextMatch.indexOf(dateAddedFull, searchQuery);
             int dateAddedEnd = dateAddedStart + searchQuery.length();
 
-            String book = searchResults.get(position).getBook();
-            SpannableStringBuilder bookSpan = new SpannableStringBuilder(book);
+            SpannableStringBuilder bookSpan = new SpannableStringBuilder(bookFull);
             SpannableStringBuilder authorsSpan = new SpannableStringBuilder(authorsFull);
             SpannableStringBuilder isbnSpan = new SpannableStringBuilder(isbnFull);
             SpannableStringBuilder languageSpan = new SpannableStringBuilder(languageFull);
@@ -160,7 +157,7 @@ public class AdapterLendBorrowBig extends RecyclerView.Adapter<AdapterLendBorrow
                 bookSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), bookStart, bookEnd, 0);
                 holder.book.setText(bookSpan);
             } else {
-                holder.book.setText(book);
+                holder.book.setText(bookFull);
             }
             if (authorsStart != -1) {
                 authorsSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), authorsStart, authorsEnd, 0);

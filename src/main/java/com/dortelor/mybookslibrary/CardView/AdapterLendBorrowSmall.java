@@ -104,7 +104,6 @@ public class AdapterLendBorrowSmall extends RecyclerView.Adapter<AdapterLendBorr
             String priceFull = searchResults.get(position).getPrice() + searchResults.get(position).getCurrency();
             String pagesFull = searchResults.get(position).getPages();
             String dateAddedFull = searchResults.get(position).getDateAdded();
-            String lendBorrowFull1 = searchResults.get(position).getName();
 
             // TextMatch ignores case when it compares the query with each field. Only the first
             // occurrence in each field is tinted.
@@ -126,8 +125,7 @@ public class AdapterLendBorrowSmall extends RecyclerView.Adapter<AdapterLendBorr
             int dateAddedStart = TextMatch.indexOf(dateAddedFull, searchQuery);
             int dateAddedEnd = dateAddedStart + searchQuery.length();
 
-            String book = searchResults.get(position).getBook();
-            SpannableStringBuilder bookSpan = new SpannableStringBuilder(book);
+            SpannableStringBuilder bookSpan = new SpannableStringBuilder(bookFull);
             SpannableStringBuilder authorsSpan = new SpannableStringBuilder(authorsFull);
             SpannableStringBuilder languageSpan = new SpannableStringBuilder(languageFull);
             SpannableStringBuilder isbnSpan = new SpannableStringBuilder(isbnFull);
@@ -141,7 +139,7 @@ public class AdapterLendBorrowSmall extends RecyclerView.Adapter<AdapterLendBorr
                 holder.book.setText(bookSpan);
             }
             else {
-                holder.book.setText(book);
+                holder.book.setText(bookFull);
             }
             if (authorsStart != -1) {
                 authorsSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), authorsStart, authorsEnd, 0);

@@ -158,8 +158,7 @@ public class AdapterMagazineBig extends RecyclerView.Adapter<AdapterMagazineBig.
             int dateAddedStart = TextMatch.indexOf(dateAddedText, searchQuery);
             int dateAddedEnd = dateAddedStart + searchQuery.length();
 
-            String theText1 = searchResults.get(position).getMagazine();
-            SpannableStringBuilder magazineSpan = new SpannableStringBuilder(theText1);
+            SpannableStringBuilder magazineSpan = new SpannableStringBuilder(magazineText);
             SpannableStringBuilder volumeSpan = new SpannableStringBuilder(volumeText);
             SpannableStringBuilder issueSpan = new SpannableStringBuilder(issueText);
             SpannableStringBuilder issnSpan = new SpannableStringBuilder(issnText);
@@ -177,7 +176,7 @@ public class AdapterMagazineBig extends RecyclerView.Adapter<AdapterMagazineBig.
             }
             else {
                 //if text not found, just set the TextView text
-                holder.magazine.setText(theText1);
+                holder.magazine.setText(magazineText);
             }
 
             if (volumeStart != -1) {

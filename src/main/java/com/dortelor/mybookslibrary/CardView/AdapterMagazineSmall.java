@@ -142,8 +142,7 @@ public class AdapterMagazineSmall extends RecyclerView.Adapter<AdapterMagazineSm
             int dateAddedStart = TextMatch.indexOf(dateAddedText, searchQuery);
             int dateAddedEnd = dateAddedStart + searchQuery.length();
 
-            String theText1 = searchResults.get(position).getMagazine();
-            SpannableStringBuilder magazineSpan = new SpannableStringBuilder(theText1);
+            SpannableStringBuilder magazineSpan = new SpannableStringBuilder(magazineText);
             SpannableStringBuilder volumeSpan = new SpannableStringBuilder(volumeText);
             SpannableStringBuilder issueSpan = new SpannableStringBuilder(issueText);
             SpannableStringBuilder issnSpan = new SpannableStringBuilder(issnText);
@@ -161,7 +160,7 @@ public class AdapterMagazineSmall extends RecyclerView.Adapter<AdapterMagazineSm
             }
             else {
                 //if text not found, just set the TextView text
-                holder.magazine.setText(theText1);
+                holder.magazine.setText(magazineText);
             }
 
             if (volumeStart != -1) {

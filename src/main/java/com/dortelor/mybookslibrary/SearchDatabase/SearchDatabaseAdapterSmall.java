@@ -146,8 +146,7 @@ public class SearchDatabaseAdapterSmall extends RecyclerView.Adapter<SearchDatab
 
 
 
-        String result_toSpan = searchResults.get(position).getBook();
-        SpannableStringBuilder bookSpan = new SpannableStringBuilder(result_toSpan);
+        SpannableStringBuilder bookSpan = new SpannableStringBuilder(bookTitle);
         SpannableStringBuilder authorsSpan = null;
         SpannableStringBuilder isbnSpan = null;
         SpannableStringBuilder pagesSpan = null;
@@ -179,7 +178,7 @@ public class SearchDatabaseAdapterSmall extends RecyclerView.Adapter<SearchDatab
             bookSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), bookStart, bookEnd, 0);
             holder.title.setText(bookSpan);
         } else {
-            holder.title.setText(result_toSpan);
+            holder.title.setText(bookTitle);
         }
         // The text is set in both branches. Recycled holders therefore never keep another row's
         // highlighted text for these fields.
