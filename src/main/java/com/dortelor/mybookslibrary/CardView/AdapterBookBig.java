@@ -92,83 +92,81 @@ public class AdapterBookBig extends RecyclerView.Adapter<AdapterBookBig.ResultVi
             searchQuery = searchQuery.toLowerCase();
 
             // Get indexes for strings from lists
-            int bookStart = TextMatch.indexOf(myBook, searchQuery);
+            int indexBook = TextMatch.indexOf(myBook, searchQuery);
             // End is exclusive, as setSpan expects. When the index is -1 the end value is never
             // used, because the matching span is skipped.
-            int bookEnd = bookStart + searchQuery.length();
-            int authorsStart = TextMatch.indexOf(myAuthors, searchQuery);
-            int authorsEnd = authorsStart + searchQuery.length();
-            int isbnStart = TextMatch.indexOf(myISBN, searchQuery);
-            int isbnEnd = isbnStart + searchQuery.length();
-            int languageStart = TextMatch.indexOf(myLanguage, searchQuery);
-            int languageEnd = languageStart + searchQuery.length();
-            int priceStart = TextMatch.indexOf(myPrice, searchQuery);
-            int priceEnd = priceStart + searchQuery.length();
-            int pagesStart = TextMatch.indexOf(myPages, searchQuery);
-            int pagesEnd = pagesStart + searchQuery.length();
-            int dateAddedStart = TextMatch.indexOf(myAdded, searchQuery);
+            int endBook = indexBook + searchQuery.length();
+            int indexAuthors = TextMatch.indexOf(myAuthors, searchQuery);
+            int endAuthors = indexAuthors + searchQuery.length();
+            int indexISBN = TextMatch.indexOf(myISBN, searchQuery);
+            int endISBN = indexISBN + searchQuery.length();
+            int indexLanguage = TextMatch.indexOf(myLanguage, searchQuery);
+            int endLanguage = indexLanguage + searchQuery.length();
+            int indexPrice = TextMatch.indexOf(myPrice, searchQuery);
+            int endPrice = indexPrice + searchQuery.length();
+            int indexPages = TextMatch.indexOf(myPages, searchQuery);
+            int endPages = indexPages + searchQuery.length();
+            int indexAdded = TextMatch.indexOf(myAdded, searchQuery);
             // The published date has no index computed, so it is never highlighted.
-            int dateAddedEnd = dateAddedStart + searchQuery.length();
-
-            // Variables for searchResult displaying, initialize them here (to be able to use them)
+            int endAdded = indexAdded + searchQuery.length();
 
             // Create spans for each result string
-            SpannableStringBuilder bookSpan  = new SpannableStringBuilder(myBook) ;
-            SpannableStringBuilder authorsSpan = new SpannableStringBuilder(myAuthors);
-            SpannableStringBuilder isbnSpan = new SpannableStringBuilder(myISBN);
-            SpannableStringBuilder languageSpan = new SpannableStringBuilder(myLanguage);
-            SpannableStringBuilder priceSpan = new SpannableStringBuilder(myPrice);
-            SpannableStringBuilder pagesSpan = new SpannableStringBuilder(myPages);
-            SpannableStringBuilder dateAddedSpan = new SpannableStringBuilder(myAdded);
+            SpannableStringBuilder colorStringBook  = new SpannableStringBuilder(myBook) ;
+            SpannableStringBuilder colorStringAuthor = new SpannableStringBuilder(myAuthors);
+            SpannableStringBuilder colorStringISBN = new SpannableStringBuilder(myISBN);
+            SpannableStringBuilder colorStringLanguage = new SpannableStringBuilder(myLanguage);
+            SpannableStringBuilder colorStringPrice = new SpannableStringBuilder(myPrice);
+            SpannableStringBuilder colorStringPages = new SpannableStringBuilder(myPages);
+            SpannableStringBuilder colorStringAdded = new SpannableStringBuilder(myAdded);
 
 
             // Book: add Color to the match; an index of -1 means there was no match
-            if (bookStart != -1) {
+            if (indexBook != -1) {
                 // Flag 0 sets no inclusive or exclusive span behavior. That is enough here because
                 // the text is never edited after binding.
-                bookSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), bookStart, bookEnd, 0);
+                colorStringBook.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), indexBook, endBook, 0);
                 // Displaying modified strings in the corresponding TextViews
-                holder.book.setText(bookSpan);
+                holder.book.setText(colorStringBook);
             }
             else {
                 holder.book.setText(myBook);
             }
             // Authors
-            if (authorsStart != -1) {
-                authorsSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), authorsStart, authorsEnd, 0);
-                holder.authors.setText(authorsSpan);
+            if (indexAuthors != -1) {
+                colorStringAuthor.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), indexAuthors, endAuthors, 0);
+                holder.authors.setText(colorStringAuthor);
             }
             else {
                 holder.authors.setText(myAuthors);
             }
             // ISBN
-            if (isbnStart != -1) {
-                isbnSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), isbnStart, isbnEnd, 0);
-                holder.ISBN.setText(isbnSpan);
+            if (indexISBN != -1) {
+                colorStringISBN.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), indexISBN, endISBN, 0);
+                holder.ISBN.setText(colorStringISBN);
             }
             else {
                 holder.ISBN.setText(myISBN);
             }
             // Language
-            if (languageStart != -1) {
-                languageSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), languageStart, languageEnd, 0);
-                holder.language.setText(languageSpan);
+            if (indexLanguage != -1) {
+                colorStringLanguage.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), indexLanguage, endLanguage, 0);
+                holder.language.setText(colorStringLanguage);
             }
             else {
                 holder.language.setText(myLanguage);
             }
             // Price
-            if (priceStart != -1) {
-                priceSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), priceStart, priceEnd, 0);
-                holder.price.setText(priceSpan);
+            if (indexPrice != -1) {
+                colorStringPrice.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), indexPrice, endPrice, 0);
+                holder.price.setText(colorStringPrice);
             }
             else {
                 holder.price.setText(myPrice);
             }
             // Pages
-            if (pagesStart != -1) {
-                pagesSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), pagesStart, pagesEnd, 0);
-                holder.pages.setText(pagesSpan);
+            if (indexPages != -1) {
+                colorStringPages.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), indexPages, endPages, 0);
+                holder.pages.setText(colorStringPages);
             }
             else {
                 holder.pages.setText(myPages);
@@ -176,9 +174,9 @@ public class AdapterBookBig extends RecyclerView.Adapter<AdapterBookBig.ResultVi
             // Published
             holder.published.setText(myPublished);
             // Added
-            if (dateAddedStart != -1) {
-                dateAddedSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), dateAddedStart, dateAddedEnd, 0);
-                holder.addedOn.setText(dateAddedSpan);
+            if (indexAdded != -1) {
+                colorStringAdded.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), indexAdded, endAdded, 0);
+                holder.addedOn.setText(colorStringAdded);
             }
             else {
                 holder.addedOn.setText(myAdded);

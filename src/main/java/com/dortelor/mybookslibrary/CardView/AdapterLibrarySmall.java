@@ -108,78 +108,78 @@ public class AdapterLibrarySmall extends RecyclerView.Adapter<AdapterLibrarySmal
             searchQuery = searchQuery.toLowerCase();
 
             // Find where the search query occurs, ignoring case
-            int bookStart = TextMatch.indexOf(bookText, searchQuery);
+            int colorIndexBook = TextMatch.indexOf(bookText, searchQuery);
             // The end index is meaningful only when the start index is not -1. An empty query
             // matches at index 0 and produces a zero-length span, so nothing is tinted.
-            int bookEnd = bookStart + searchQuery.length();
-            int authorsStart = TextMatch.indexOf(authorsText, searchQuery);
-            int authorsEnd = authorsStart + searchQuery.length();
-            int isbnStart = TextMatch.indexOf(ISBNText, searchQuery);
-            int isbnEnd = isbnStart + searchQuery.length();
-            int languageStart = TextMatch.indexOf(languageText, searchQuery);
-            int languageEnd = languageStart + searchQuery.length();
-            int priceStart = TextMatch.indexOf(priceText, searchQuery);
-            int priceEnd = priceStart + searchQuery.length();
-            int pagesStart = TextMatch.indexOf(pagesText, searchQuery);
-            int pagesEnd = pagesStart + searchQuery.length();
-            int dateAddedStart = TextMatch.indexOf(addedOnText, searchQuery);
-            int dateAddedEnd = dateAddedStart + searchQuery.length();
+            int endIndexBook = colorIndexBook + searchQuery.length();
+            int colorIndexAuthors = TextMatch.indexOf(authorsText, searchQuery);
+            int endIndexAuthors = colorIndexAuthors + searchQuery.length();
+            int colorIndexISBN = TextMatch.indexOf(ISBNText, searchQuery);
+            int endIndexISBN = colorIndexISBN + searchQuery.length();
+            int colorIndexLanguage = TextMatch.indexOf(languageText, searchQuery);
+            int endIndexLanguage = colorIndexLanguage + searchQuery.length();
+            int colorIndexPrice = TextMatch.indexOf(priceText, searchQuery);
+            int endIndexPrice = colorIndexPrice + searchQuery.length();
+            int colorIndexPages = TextMatch.indexOf(pagesText, searchQuery);
+            int endIndexPages = colorIndexPages + searchQuery.length();
+            int colorIndexAddedOn = TextMatch.indexOf(addedOnText, searchQuery);
+            int endIndexAddedOn = colorIndexAddedOn + searchQuery.length();
 
             // Set the text with highlighted search query if it exists
             String bookOldText = searchResults.get(position).getBook(); // store the book text
-            SpannableStringBuilder bookSpan = new SpannableStringBuilder(bookOldText);
-            SpannableStringBuilder authorsSpan = new SpannableStringBuilder(authorsText);
-            SpannableStringBuilder isbnSpan = new SpannableStringBuilder(ISBNText);
-            SpannableStringBuilder languageSpan = new SpannableStringBuilder(languageText);
-            SpannableStringBuilder priceSpan = new SpannableStringBuilder(priceText);
-            SpannableStringBuilder pagesSpan = new SpannableStringBuilder(pagesText);
-            SpannableStringBuilder dateAddedSpan = new SpannableStringBuilder(addedOnText);
+            SpannableStringBuilder bookSb = new SpannableStringBuilder(bookOldText);
+            SpannableStringBuilder authorsSb = new SpannableStringBuilder(authorsText);
+            SpannableStringBuilder ISBNSb = new SpannableStringBuilder(ISBNText);
+            SpannableStringBuilder languageSb = new SpannableStringBuilder(languageText);
+            SpannableStringBuilder priceSb = new SpannableStringBuilder(priceText);
+            SpannableStringBuilder pagesSb = new SpannableStringBuilder(pagesText);
+            SpannableStringBuilder addedOnSb = new SpannableStringBuilder(addedOnText);
             // Only the first match is colored. For "Dune" with the query "n", only index 2 to 3 is
             // tinted.
-            if (bookStart != -1) {
+            if (colorIndexBook != -1) {
                 // If the search query exists in the book text, highlight it
-                bookSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), bookStart, bookEnd, 0);
-                holder.book.setText(bookSpan);
+                bookSb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), colorIndexBook, endIndexBook, 0);
+                holder.book.setText(bookSb);
             } else {
                 // If the search query doesn't exist in the book text, set the text as usual
                 holder.book.setText(bookOldText);
             }
-            if (authorsStart != -1) {
+            if (colorIndexAuthors != -1) {
                 // If the search query exists in the authors text, highlight it
-                authorsSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), authorsStart, authorsEnd, 0);
-                holder.authors.setText(authorsSpan);
+                authorsSb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), colorIndexAuthors, endIndexAuthors, 0);
+                holder.authors.setText(authorsSb);
             } else {
                 // If the search query doesn't exist in the authors text, set the text as usual
                 holder.authors.setText(authorsText);
             }
-            if (isbnStart != -1) {
+            if (colorIndexISBN != -1) {
                 // If the search query exists in the ISBN text, highlight it
-                isbnSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), isbnStart, isbnEnd, 0);
-                holder.ISBN.setText(isbnSpan);
+                ISBNSb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), colorIndexISBN, endIndexISBN, 0);
+                holder.ISBN.setText(ISBNSb);
             } else {
                 // If the search query doesn't exist in the ISBN text, set the text as usual
                 holder.ISBN.setText(ISBNText);
             }
-            if (languageStart != -1) {
+            if (colorIndexLanguage != -1) {
                 // If the search query exists in the language text, highlight it
-                languageSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), languageStart, languageEnd, 0);
-                holder.language.setText(languageSpan);
+                languageSb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), colorIndexLanguage, endIndexLanguage, 0);
+                holder.language.setText(languageSb);
             } else {
                 // If the search query doesn't exist in the language text, set the text as usual
                 holder.language.setText(languageText);
             }
-            if (priceStart != -1) {
+            if (colorIndexPrice != -1) {
                 // If the search query exists in the price text, highlight it
-                priceSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), priceStart, priceEnd, 0);
-                holder.price.setText(priceSpan);
+                priceSb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), colorIndexPrice, endIndexPrice, 0);
+                holder.price.setText(priceSb);
             } else {
                 // If the search query doesn't exist in the price text, set the text as usual
                 holder.price.setText(priceText);
             }
-            if (pagesStart != -1) {
+            if (colorIndexPages != -1) {
                 // If the search query exists in the pages text, highlight it
-                pagesSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), pagesStart, pagesEnd, 0);
-                holder.pages.setText(pagesSpan);
+                pagesSb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), colorIndexPages, endIndexPages, 0);
+                holder.pages.setText(pagesSb);
             } else {
                 // If the search query doesn't exist in the pages text, set the text as usual
                 holder.pages.setText(pagesText);
@@ -188,10 +188,10 @@ public class AdapterLibrarySmall extends RecyclerView.Adapter<AdapterLibrarySmal
             holder.format.setText(formatText);
             holder.status.setText(statusText);
             holder.published.setText(publishedText);
-            if (dateAddedStart != -1) {
+            if (colorIndexAddedOn != -1) {
                 // If the search query exists in the addedOn text, highlight it
-                dateAddedSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), dateAddedStart, dateAddedEnd, 0);
-                holder.addedOn.setText(dateAddedSpan);
+                addedOnSb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), colorIndexAddedOn, endIndexAddedOn, 0);
+                holder.addedOn.setText(addedOnSb);
             } else {
                 // If the search query doesn't exist in the addedOn text, set the text as usual
                 holder.addedOn.setText(addedOnText);
