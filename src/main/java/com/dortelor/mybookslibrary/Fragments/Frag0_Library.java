@@ -3,7 +3,9 @@ package com.dortelor.mybookslibrary.Fragments;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -183,13 +185,13 @@ public class Frag0_Library extends Fragment  implements
         getActivity().registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         //Preference listener
-        SharedPreferences shared_prefs_0 = getActivity().getSharedPreferences("MESSAGE",0);
+        SharedPreferences shared_prefs_0 = getActivity().getSharedPreferences("MESSAGE",Context.MODE_PRIVATE);
         shared_prefs_0.registerOnSharedPreferenceChangeListener(listenerMessage);
         //buy_full_product, buy_remove_ads
         SharedPreferences shared_prefs=getActivity().getSharedPreferences("PRODUCTS",0);
         shared_prefs.registerOnSharedPreferenceChangeListener(listenerProducts);
         //get info that database was imported or not
-        shared_prefs=getActivity().getSharedPreferences("DATABASE",0);
+        shared_prefs=getActivity().getSharedPreferences("DATABASE",Context.MODE_PRIVATE);
         shared_prefs.registerOnSharedPreferenceChangeListener(listenerDatabase);
         //rewarded ad loaded status
         shared_prefs = getActivity().getSharedPreferences("ADSTATUS", 0);
@@ -233,7 +235,7 @@ public class Frag0_Library extends Fragment  implements
                 //set on collapse MenuItem
                 if(menuItem!=null){menuItem.collapseActionView();}
                 //change the view
-                SharedPreferences sharedViewSwitcher = getActivity().getSharedPreferences("VIEWS",0);
+                SharedPreferences sharedViewSwitcher = getActivity().getSharedPreferences("VIEWS",Context.MODE_PRIVATE);
                 SharedPreferences.Editor editorViewSwitcher = sharedViewSwitcher.edit();
                 int viewInt=sharedViewSwitcher.getInt("view_library",1);
                 // The view mode toggles between 1 and 2, defaulting to 1. It is committed before
@@ -297,7 +299,7 @@ public class Frag0_Library extends Fragment  implements
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // -1 is Activity.RESULT_OK. A cancelled scan returns without a result and is ignored.
-        if (requestCode == SCANNER_CODE && resultCode == -1) {
+        if (requestCode == SCANNER_CODE && resultCode == Activity.RESULT_OK) {
             //get the result
             String resultSCAN = intent.getStringExtra("result");
             //search with ISBN
@@ -326,7 +328,7 @@ public class Frag0_Library extends Fragment  implements
             startAnimation();
         }
         //set button view change drawable
-        SharedPreferences sharedViewSwitcher = getActivity().getSharedPreferences("VIEWS",0);
+        SharedPreferences sharedViewSwitcher = getActivity().getSharedPreferences("VIEWS",Context.MODE_PRIVATE);
         // The icon matches the stored mode: list icon for 1, column icon for anything else.
         int viewInt=sharedViewSwitcher.getInt("view_library",1);
         if(viewInt==1){
@@ -342,9 +344,9 @@ public class Frag0_Library extends Fragment  implements
         //detach receiver
         networkStateReceiver.removeListener(this);
         getActivity().unregisterReceiver(networkStateReceiver);
-        getActivity().getSharedPreferences("MESSAGE", 0).unregisterOnSharedPreferenceChangeListener(listenerMessage);
+        getActivity().getSharedPreferences("MESSAGE", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(listenerMessage);
         getActivity().getSharedPreferences("PRODUCTS", 0).unregisterOnSharedPreferenceChangeListener(listenerProducts);
-        getActivity().getSharedPreferences("DATABASE", 0).unregisterOnSharedPreferenceChangeListener(listenerDatabase);
+        getActivity().getSharedPreferences("DATABASE", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(listenerDatabase);
         getActivity().getSharedPreferences("ADSTATUS", 0).unregisterOnSharedPreferenceChangeListener(listenerStatus);
         if (textViewColorAnim != null) {
             textViewColorAnim.cancel();
@@ -434,7 +436,7 @@ public class Frag0_Library extends Fragment  implements
             @Override
             public void onClick(View v) {
                 //get if library is found in shared preferences
-                SharedPreferences shared_library= getActivity().getSharedPreferences("SETTINGS", 0);
+                SharedPreferences shared_library= getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
                 boolean shared_bool_library = shared_library.getBoolean("library", false);
                 if(shared_bool_library){
                     //search local
@@ -450,7 +452,7 @@ public class Frag0_Library extends Fragment  implements
             @Override
             public boolean onQueryTextSubmit(String query) {
                 //get if library is found in shared preferences
-                SharedPreferences shared_library= getActivity().getSharedPreferences("SETTINGS", 0);
+                SharedPreferences shared_library= getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
                 boolean shared_bool_library = shared_library.getBoolean("library", false);
                 if(shared_bool_library){
                     //search local
@@ -470,7 +472,7 @@ public class Frag0_Library extends Fragment  implements
             @Override
             public boolean onQueryTextChange(String newText) {
                 //get if library is found in shared preferences
-                SharedPreferences shared_library= getActivity().getSharedPreferences("SETTINGS", 0);
+                SharedPreferences shared_library= getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
                 boolean shared_bool_library = shared_library.getBoolean("library", false);
                 if(shared_bool_library){
                     //search local
@@ -535,7 +537,7 @@ public class Frag0_Library extends Fragment  implements
                 getResources().getString(R.string.Descending)};
         //get initial sorting value
         String keySorting = (fragmentNumber == 0 ? "sort_library" : (fragmentNumber==1 ? "sort_read" : (fragmentNumber==2 ? "sort_unread" :  (fragmentNumber==3 ? "sort_wish" : (fragmentNumber==4 ? "sort_lend" :(fragmentNumber==5 ? "sort_borrowed" : null))))));
-        SharedPreferences shared_sort= getActivity().getSharedPreferences("SORTING",0);
+        SharedPreferences shared_sort= getActivity().getSharedPreferences("SORTING",Context.MODE_PRIVATE);
         int sorting = shared_sort.getInt(keySorting, 1);
         AlertDialog.Builder sort_dialog = new AlertDialog.Builder(getActivity());
         sort_dialog.setTitle(getResources().getString(R.string.Sort) + " " + getResources().getString(R.string.Library_List));
@@ -544,7 +546,7 @@ public class Frag0_Library extends Fragment  implements
         sort_dialog.setSingleChoiceItems(sort_Array, sorting, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SharedPreferences shared_sort = getActivity().getSharedPreferences("SORTING", 0);
+                SharedPreferences shared_sort = getActivity().getSharedPreferences("SORTING", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit_sort = shared_sort.edit();
                 if (fragmentNumber == 0) edit_sort.putInt("sort_library", which);
                 else if (fragmentNumber == 1) edit_sort.putInt("sort_read", which);

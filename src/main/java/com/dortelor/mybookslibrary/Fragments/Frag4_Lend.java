@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -149,7 +150,7 @@ public class Frag4_Lend extends Fragment implements
 
         // create shared preferences listener for messages
         SharedPreferences prefs_messages =
-                getActivity().getSharedPreferences("MESSAGE", 0);
+                getActivity().getSharedPreferences("MESSAGE", Context.MODE_PRIVATE);
         // The listeners are held in fields because SharedPreferences keeps only weak references to
         // them. A listener held only in a local would be collected and stop firing.
         prefs_messages.registerOnSharedPreferenceChangeListener(listenerMessage);
@@ -161,7 +162,7 @@ public class Frag4_Lend extends Fragment implements
 
         // create shared preferences listener for database
         SharedPreferences prefs_database =
-                getActivity().getSharedPreferences("DATABASE", 0);
+                getActivity().getSharedPreferences("DATABASE", Context.MODE_PRIVATE);
         prefs_database.registerOnSharedPreferenceChangeListener(listenerDatabase);
 
         // create shared preferences listener for adstatus
@@ -213,7 +214,7 @@ public class Frag4_Lend extends Fragment implements
 
                 // get shared preferences and initialize editor
                 SharedPreferences prefs = getActivity().getSharedPreferences(
-                        "VIEWS", 0);
+                        "VIEWS", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
 
                 // toggle views
@@ -339,7 +340,7 @@ public class Frag4_Lend extends Fragment implements
 
         // change view
         SharedPreferences prefs = getActivity().getSharedPreferences(
-                "VIEWS", 0);
+                "VIEWS", Context.MODE_PRIVATE);
         // Keeps the toggle icon in step with the stored view mode, which may have changed while
         // the screen was away.
         if (prefs.getInt("view_lend", 1) == 1) {
@@ -360,9 +361,9 @@ public class Frag4_Lend extends Fragment implements
         // Paired with the addListener and registerReceiver calls made in onCreateView.
         networkStateReceiver.removeListener(this);
         getActivity().unregisterReceiver(networkStateReceiver);
-        getActivity().getSharedPreferences("MESSAGE", 0).unregisterOnSharedPreferenceChangeListener(listenerMessage);
+        getActivity().getSharedPreferences("MESSAGE", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(listenerMessage);
         getActivity().getSharedPreferences("PRODUCTS", 0).unregisterOnSharedPreferenceChangeListener(listenerProducts);
-        getActivity().getSharedPreferences("DATABASE", 0).unregisterOnSharedPreferenceChangeListener(listenerDatabase);
+        getActivity().getSharedPreferences("DATABASE", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(listenerDatabase);
         getActivity().getSharedPreferences("ADSTATUS", 0).unregisterOnSharedPreferenceChangeListener(listenerStatus);
         if (anim != null) {
             anim.cancel();
@@ -548,7 +549,7 @@ public class Frag4_Lend extends Fragment implements
         // on click on search icon
         mSearchView.setOnSearchClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                SharedPreferences prefs = getActivity().getSharedPreferences("SETTINGS", 0);
+                SharedPreferences prefs = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
                 // The "lend" setting decides the search target: this list when true, online search
                 // otherwise. The hint is set to match on each open.
                 if (prefs.getBoolean("lend", false)) {
@@ -567,7 +568,7 @@ public class Frag4_Lend extends Fragment implements
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                SharedPreferences prefs = getActivity().getSharedPreferences("SETTINGS", 0);
+                SharedPreferences prefs = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
 
                 // search in the lend list if it is checked
                 if (prefs.getBoolean("lend", false)) {
@@ -588,7 +589,7 @@ public class Frag4_Lend extends Fragment implements
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                SharedPreferences prefs = getActivity().getSharedPreferences("SETTINGS", 0);
+                SharedPreferences prefs = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
                 if (prefs.getBoolean("lend", false)) {
                     // Clearing the text resets the filter and reloads the full list. Live
                     // filtering applies only in lend-list mode.
@@ -728,7 +729,7 @@ public class Frag4_Lend extends Fragment implements
             where = "sort_borrowed";
         }
 
-        SharedPreferences sort = getActivity().getSharedPreferences("SORTING", 0);
+        SharedPreferences sort = getActivity().getSharedPreferences("SORTING", Context.MODE_PRIVATE);
         // The saved choice preselects the matching radio item, and 1 (Ascending), the list's own
         // default, is the default.
         int which = sort.getInt(where, 1);
@@ -738,7 +739,7 @@ public class Frag4_Lend extends Fragment implements
         builder.setSingleChoiceItems(items, which, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SharedPreferences sort = Frag4_Lend.this.getActivity().getSharedPreferences("SORTING", 0);
+                SharedPreferences sort = Frag4_Lend.this.getActivity().getSharedPreferences("SORTING", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sort.edit();
                 if (fragmentNumber == 0) {
                     editor.putInt("sort_library", which);

@@ -1,6 +1,7 @@
 package com.dortelor.mybookslibrary.Fragments;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -88,9 +89,9 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
         getActivity().registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // SharedPreferences keeps its change listeners by weak reference, so these listeners are
         // held in fields to keep them from being collected.
-        getActivity().getSharedPreferences("MESSAGE", 0).registerOnSharedPreferenceChangeListener(listenerMessage);
+        getActivity().getSharedPreferences("MESSAGE", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(listenerMessage);
         getActivity().getSharedPreferences("PRODUCTS", 0).registerOnSharedPreferenceChangeListener(listenerProducts);
-        getActivity().getSharedPreferences("DATABASE", 0).registerOnSharedPreferenceChangeListener(listenerDatabase);
+        getActivity().getSharedPreferences("DATABASE", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(listenerDatabase);
         mo = new Frag_Moperations(getActivity(), recyclerView);
         return rootView;
 
@@ -114,7 +115,7 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
                 if (menuItem != null) {
                     menuItem.collapseActionView();
                 }
-                SharedPreferences prefs = getActivity().getSharedPreferences("VIEWS", 0);
+                SharedPreferences prefs = getActivity().getSharedPreferences("VIEWS", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 // "view_magazine" toggles between 1 and 2, and 1 is the default when the key is
                 // missing. The icon shows the view that the next tap will switch to.
@@ -172,7 +173,7 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
             menuItem.collapseActionView();
         }
 
-        SharedPreferences prefs = getActivity().getSharedPreferences("VIEWS", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("VIEWS", Context.MODE_PRIVATE);
         // This keeps the toggle icon in step with the stored view after returning to the fragment,
         // using the same 1 and 2 mapping as the toggle button.
         if (prefs.getInt("view_magazine", 1) == 1) {
@@ -247,9 +248,9 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
         // Unregistered with the view they update, so a recreated view registers them once more.
         networkStateReceiver.removeListener(this);
         getActivity().unregisterReceiver(networkStateReceiver);
-        getActivity().getSharedPreferences("MESSAGE", 0).unregisterOnSharedPreferenceChangeListener(listenerMessage);
+        getActivity().getSharedPreferences("MESSAGE", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(listenerMessage);
         getActivity().getSharedPreferences("PRODUCTS", 0).unregisterOnSharedPreferenceChangeListener(listenerProducts);
-        getActivity().getSharedPreferences("DATABASE", 0).unregisterOnSharedPreferenceChangeListener(listenerDatabase);
+        getActivity().getSharedPreferences("DATABASE", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(listenerDatabase);
     }
 
     @Override
@@ -301,7 +302,7 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
         searchView.setOnSearchClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences prefs = getActivity().getSharedPreferences("SETTINGS", 0);
+                SharedPreferences prefs = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
                 // With the "magazine" setting on, the search filters the local list. Otherwise a
                 // submitted query opens an online search in SearchActivity with code 1.
                 if (prefs.getBoolean("magazine", false) == true) {
@@ -316,7 +317,7 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
 
             @Override
             public boolean onQueryTextSubmit(String query) {
-                SharedPreferences prefs = getActivity().getSharedPreferences("SETTINGS", 0);
+                SharedPreferences prefs = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
                 if (prefs.getBoolean("magazine", false) == false) {
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
                     intent.putExtra("code", 1);
@@ -333,7 +334,7 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
 
             @Override
             public boolean onQueryTextChange(String query) {
-                SharedPreferences prefs = getActivity().getSharedPreferences("SETTINGS", 0);
+                SharedPreferences prefs = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
                 // Text changes filter live only in local mode. In online mode nothing happens
                 // until the query is submitted.
                 if (prefs.getBoolean("magazine", false) == true) {
@@ -416,7 +417,7 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
                 getResources().getString(R.string.Ascending),
                 getResources().getString(R.string.Descending)
         };
-        SharedPreferences prefs = getActivity().getSharedPreferences("SORTING", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("SORTING", Context.MODE_PRIVATE);
         // "sort_magazine" indexes the choices in order: 0 for created, 1 for ascending, 2 for
         // descending. It defaults to 1, as the list does.
         final int selection = prefs.getInt("sort_magazine", 1);
@@ -427,7 +428,7 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
                 // The choice is saved as soon as it is tapped, even if the dialog is then
                 // cancelled. Only OK reloads the list, so a cancelled choice takes effect on the
                 // next reload.
-                SharedPreferences.Editor editor = getActivity().getSharedPreferences("SORTING", 0).edit();
+                SharedPreferences.Editor editor = getActivity().getSharedPreferences("SORTING", Context.MODE_PRIVATE).edit();
                 editor.putInt("sort_magazine", which);
                 editor.commit();
             }
