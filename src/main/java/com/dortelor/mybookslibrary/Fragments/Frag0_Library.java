@@ -147,7 +147,7 @@ public class Frag0_Library extends Fragment  implements
     private EditText searchEditText;
 
     private NetworkStateReceiver networkStateReceiver;
-    private ObjectAnimator textViewColorAnim, textViewColorAnim2;
+    private ObjectAnimator limitTextAnimator, freeTextAnimator;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -348,9 +348,9 @@ public class Frag0_Library extends Fragment  implements
         getActivity().getSharedPreferences("PRODUCTS", 0).unregisterOnSharedPreferenceChangeListener(listenerProducts);
         getActivity().getSharedPreferences("DATABASE", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(listenerDatabase);
         getActivity().getSharedPreferences("ADSTATUS", 0).unregisterOnSharedPreferenceChangeListener(listenerStatus);
-        if (textViewColorAnim != null) {
-            textViewColorAnim.cancel();
-            textViewColorAnim2.cancel();
+        if (limitTextAnimator != null) {
+            limitTextAnimator.cancel();
+            freeTextAnimator.cancel();
         }
     }
 
@@ -395,23 +395,23 @@ public class Frag0_Library extends Fragment  implements
 
     public void startAnimation(){
         // The pair already running goes on; a new pair starts only after onDestroyView cancelled it.
-        if (textViewColorAnim != null && textViewColorAnim.isStarted()) return;
+        if (limitTextAnimator != null && limitTextAnimator.isStarted()) return;
         // ArgbEvaluator interpolates each colour channel separately. Plain int interpolation of
         // the packed value would pass through unrelated colours. REVERSE with INFINITE cycles
         // white to black to white, 4000 ms each way.
-        textViewColorAnim = ObjectAnimator.ofInt(limitText, "textColor", Color.WHITE, Color.BLACK);
-        textViewColorAnim.setDuration(4000);
-        textViewColorAnim.setEvaluator(new ArgbEvaluator());
-        textViewColorAnim.setRepeatCount(ValueAnimator.INFINITE);
-        textViewColorAnim.setRepeatMode(ValueAnimator.REVERSE);
-        textViewColorAnim.start();
+        limitTextAnimator = ObjectAnimator.ofInt(limitText, "textColor", Color.WHITE, Color.BLACK);
+        limitTextAnimator.setDuration(4000);
+        limitTextAnimator.setEvaluator(new ArgbEvaluator());
+        limitTextAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        limitTextAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        limitTextAnimator.start();
         //add "Free" animation
-        textViewColorAnim2 = ObjectAnimator.ofInt(freeText, "textColor", Color.WHITE, Color.BLACK);
-        textViewColorAnim2.setDuration(4000);
-        textViewColorAnim2.setEvaluator(new ArgbEvaluator());
-        textViewColorAnim2.setRepeatCount(ValueAnimator.INFINITE);
-        textViewColorAnim2.setRepeatMode(ValueAnimator.REVERSE);
-        textViewColorAnim2.start();
+        freeTextAnimator = ObjectAnimator.ofInt(freeText, "textColor", Color.WHITE, Color.BLACK);
+        freeTextAnimator.setDuration(4000);
+        freeTextAnimator.setEvaluator(new ArgbEvaluator());
+        freeTextAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        freeTextAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        freeTextAnimator.start();
     }
 
     //CREATE OPTIONS

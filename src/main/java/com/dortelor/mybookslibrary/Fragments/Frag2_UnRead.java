@@ -48,7 +48,7 @@ public class Frag2_UnRead extends Fragment
     private ImageButton buttonAdd, buttonISBN, buttonScan, buttonView;
     private MenuItem menuItem;
     private NetworkStateReceiver networkStateReceiver;
-    private ObjectAnimator oa1, oa2;
+    private ObjectAnimator limitTextAnimator, freeTextAnimator;
     private int fragmentNumber = 2;
     private Frag_Boperations fo;
     private AdView adView;
@@ -339,9 +339,9 @@ public class Frag2_UnRead extends Fragment
         getActivity().getSharedPreferences("PRODUCTS", 0).unregisterOnSharedPreferenceChangeListener(listenerProducts);
         getActivity().getSharedPreferences("DATABASE", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(listenerDatabase);
         getActivity().getSharedPreferences("ADSTATUS", 0).unregisterOnSharedPreferenceChangeListener(listenerStatus);
-        if (oa1 != null) {
-            oa1.cancel();
-            oa2.cancel();
+        if (limitTextAnimator != null) {
+            limitTextAnimator.cancel();
+            freeTextAnimator.cancel();
         }
     }
 
@@ -379,20 +379,20 @@ public class Frag2_UnRead extends Fragment
     // TextView Color Animation
     public void startAnimation() {
         // The pair already running goes on; a new pair starts only after onDestroyView cancelled it.
-        if (oa1 != null && oa1.isStarted()) return;
-        oa1 = ObjectAnimator.ofInt(limitText, "textColor", Color.WHITE, Color.BLACK);
-        oa1.setDuration(4000);
-        oa1.setEvaluator(new ArgbEvaluator());
-        oa1.setRepeatCount(Animation.INFINITE);
-        oa1.setRepeatMode(Animation.REVERSE);
-        oa1.start();
+        if (limitTextAnimator != null && limitTextAnimator.isStarted()) return;
+        limitTextAnimator = ObjectAnimator.ofInt(limitText, "textColor", Color.WHITE, Color.BLACK);
+        limitTextAnimator.setDuration(4000);
+        limitTextAnimator.setEvaluator(new ArgbEvaluator());
+        limitTextAnimator.setRepeatCount(Animation.INFINITE);
+        limitTextAnimator.setRepeatMode(Animation.REVERSE);
+        limitTextAnimator.start();
 
-        oa2 = ObjectAnimator.ofInt(freeText, "textColor", Color.WHITE, Color.BLACK);
-        oa2.setDuration(4000);
-        oa2.setEvaluator(new ArgbEvaluator());
-        oa2.setRepeatCount(Animation.INFINITE);
-        oa2.setRepeatMode(Animation.REVERSE);
-        oa2.start();
+        freeTextAnimator = ObjectAnimator.ofInt(freeText, "textColor", Color.WHITE, Color.BLACK);
+        freeTextAnimator.setDuration(4000);
+        freeTextAnimator.setEvaluator(new ArgbEvaluator());
+        freeTextAnimator.setRepeatCount(Animation.INFINITE);
+        freeTextAnimator.setRepeatMode(Animation.REVERSE);
+        freeTextAnimator.start();
     }
 
     @Override

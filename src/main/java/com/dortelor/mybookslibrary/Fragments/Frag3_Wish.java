@@ -65,7 +65,7 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
     public static int wishIndex = -1;
     public static int wishTop = -1;
     private NetworkStateReceiver networkStateReceiver;
-    private ObjectAnimator objectAnimator, objectAnimator1;
+    private ObjectAnimator limitTextAnimator, freeTextAnimator;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -339,9 +339,9 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
         getActivity().getSharedPreferences("PRODUCTS", 0).unregisterOnSharedPreferenceChangeListener(listenerProducts);
         getActivity().getSharedPreferences("DATABASE", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(listenerDatabase);
         getActivity().getSharedPreferences("ADSTATUS", 0).unregisterOnSharedPreferenceChangeListener(listenerStatus);
-        if (objectAnimator != null) {
-            objectAnimator.cancel();
-            objectAnimator1.cancel();
+        if (limitTextAnimator != null) {
+            limitTextAnimator.cancel();
+            freeTextAnimator.cancel();
         }
     }
 
@@ -382,21 +382,21 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
      */
     public void startAnimation() {
         // The pair already running goes on; a new pair starts only after onDestroyView cancelled it.
-        if (objectAnimator != null && objectAnimator.isStarted()) return;
+        if (limitTextAnimator != null && limitTextAnimator.isStarted()) return;
         // Limit text animation
-        objectAnimator = ObjectAnimator.ofInt(limitText, "textColor", Color.WHITE, Color.BLACK);
-        objectAnimator.setDuration(4000);
-        objectAnimator.setEvaluator(new ArgbEvaluator());
-        objectAnimator.setRepeatCount(Animation.INFINITE);
-        objectAnimator.setRepeatMode(Animation.REVERSE);
-        objectAnimator.start();
+        limitTextAnimator = ObjectAnimator.ofInt(limitText, "textColor", Color.WHITE, Color.BLACK);
+        limitTextAnimator.setDuration(4000);
+        limitTextAnimator.setEvaluator(new ArgbEvaluator());
+        limitTextAnimator.setRepeatCount(Animation.INFINITE);
+        limitTextAnimator.setRepeatMode(Animation.REVERSE);
+        limitTextAnimator.start();
         // Free text animation
-        objectAnimator1 = ObjectAnimator.ofInt(freeText, "textColor", Color.WHITE, Color.BLACK);
-        objectAnimator1.setDuration(4000);
-        objectAnimator1.setEvaluator(new ArgbEvaluator());
-        objectAnimator1.setRepeatCount(Animation.INFINITE);
-        objectAnimator1.setRepeatMode(Animation.REVERSE);
-        objectAnimator1.start();
+        freeTextAnimator = ObjectAnimator.ofInt(freeText, "textColor", Color.WHITE, Color.BLACK);
+        freeTextAnimator.setDuration(4000);
+        freeTextAnimator.setEvaluator(new ArgbEvaluator());
+        freeTextAnimator.setRepeatCount(Animation.INFINITE);
+        freeTextAnimator.setRepeatMode(Animation.REVERSE);
+        freeTextAnimator.start();
     }
 
     @Override

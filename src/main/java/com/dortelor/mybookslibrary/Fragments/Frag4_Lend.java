@@ -93,7 +93,7 @@ public class Frag4_Lend extends Fragment implements
     private RecyclerView.LayoutManager layoutManager;
     private RecyclerFastScroller recyclerFastScroller;
     private NetworkStateReceiver networkStateReceiver;
-    private ObjectAnimator anim, anim2;
+    private ObjectAnimator limitTextAnimator, freeTextAnimator;
 
 
     @Override
@@ -365,9 +365,9 @@ public class Frag4_Lend extends Fragment implements
         getActivity().getSharedPreferences("PRODUCTS", 0).unregisterOnSharedPreferenceChangeListener(listenerProducts);
         getActivity().getSharedPreferences("DATABASE", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(listenerDatabase);
         getActivity().getSharedPreferences("ADSTATUS", 0).unregisterOnSharedPreferenceChangeListener(listenerStatus);
-        if (anim != null) {
-            anim.cancel();
-            anim2.cancel();
+        if (limitTextAnimator != null) {
+            limitTextAnimator.cancel();
+            freeTextAnimator.cancel();
         }
     }
 
@@ -499,23 +499,23 @@ public class Frag4_Lend extends Fragment implements
      */
     public void startAnimation() {
         // The pair already running goes on; a new pair starts only after onDestroyView cancelled it.
-        if (anim != null && anim.isStarted()) return;
+        if (limitTextAnimator != null && limitTextAnimator.isStarted()) return;
 
-        anim = ObjectAnimator.ofInt(limitText, "textColor",
+        limitTextAnimator = ObjectAnimator.ofInt(limitText, "textColor",
                 Color.WHITE, Color.BLACK);
-        anim.setDuration(4000);
-        anim.setEvaluator(new ArgbEvaluator());
-        anim.setRepeatCount(ValueAnimator.INFINITE);
-        anim.setRepeatMode(ValueAnimator.REVERSE);
-        anim.start();
+        limitTextAnimator.setDuration(4000);
+        limitTextAnimator.setEvaluator(new ArgbEvaluator());
+        limitTextAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        limitTextAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        limitTextAnimator.start();
 
-        anim2 = ObjectAnimator.ofInt(freeText, "textColor",
+        freeTextAnimator = ObjectAnimator.ofInt(freeText, "textColor",
                 Color.WHITE, Color.BLACK);
-        anim2.setDuration(4000);
-        anim2.setEvaluator(new ArgbEvaluator());
-        anim2.setRepeatCount(ValueAnimator.INFINITE);
-        anim2.setRepeatMode(ValueAnimator.REVERSE);
-        anim2.start();
+        freeTextAnimator.setDuration(4000);
+        freeTextAnimator.setEvaluator(new ArgbEvaluator());
+        freeTextAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        freeTextAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        freeTextAnimator.start();
 
     }
 

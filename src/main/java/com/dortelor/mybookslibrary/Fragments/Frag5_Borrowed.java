@@ -63,7 +63,7 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
 
     private Frag_Boperations fo;
     private NetworkStateReceiver networkStateReceiver;
-    private ObjectAnimator animator1, animator2;
+    private ObjectAnimator limitTextAnimator, freeTextAnimator;
 
     private AdView adView;
     private RecyclerFastScroller recyclerFastScroller;
@@ -331,9 +331,9 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
         getActivity().getSharedPreferences("PRODUCTS", 0).unregisterOnSharedPreferenceChangeListener(listenerProducts);
         getActivity().getSharedPreferences("DATABASE", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(listenerDatabase);
         getActivity().getSharedPreferences("ADSTATUS", 0).unregisterOnSharedPreferenceChangeListener(listenerStatus);
-        if (animator1 != null) {
-            animator1.cancel();
-            animator2.cancel();
+        if (limitTextAnimator != null) {
+            limitTextAnimator.cancel();
+            freeTextAnimator.cancel();
         }
     }
 
@@ -482,22 +482,22 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
     public void startAnimation()
     {
         // The pair already running goes on; a new pair starts only after onDestroyView cancelled it.
-        if (animator1 != null && animator1.isStarted()) return;
-        animator1 = ObjectAnimator.ofInt(limitText, "textColor", Color.WHITE, Color.BLACK);
-        animator1.setDuration(4000);
+        if (limitTextAnimator != null && limitTextAnimator.isStarted()) return;
+        limitTextAnimator = ObjectAnimator.ofInt(limitText, "textColor", Color.WHITE, Color.BLACK);
+        limitTextAnimator.setDuration(4000);
         // ArgbEvaluator blends the colour channels separately. A plain int evaluator would step
         // through unrelated colours between white and black.
-        animator1.setEvaluator(new ArgbEvaluator());
-        animator1.setRepeatCount(Animation.INFINITE);
-        animator1.setRepeatMode(Animation.REVERSE);
-        animator1.start();
+        limitTextAnimator.setEvaluator(new ArgbEvaluator());
+        limitTextAnimator.setRepeatCount(Animation.INFINITE);
+        limitTextAnimator.setRepeatMode(Animation.REVERSE);
+        limitTextAnimator.start();
 
-        animator2 = ObjectAnimator.ofInt(freeText, "textColor", Color.WHITE, Color.BLACK);
-        animator2.setDuration(4000);
-        animator2.setEvaluator(new ArgbEvaluator());
-        animator2.setRepeatCount(Animation.INFINITE);
-        animator2.setRepeatMode(Animation.REVERSE);
-        animator2.start();
+        freeTextAnimator = ObjectAnimator.ofInt(freeText, "textColor", Color.WHITE, Color.BLACK);
+        freeTextAnimator.setDuration(4000);
+        freeTextAnimator.setEvaluator(new ArgbEvaluator());
+        freeTextAnimator.setRepeatCount(Animation.INFINITE);
+        freeTextAnimator.setRepeatMode(Animation.REVERSE);
+        freeTextAnimator.start();
     }
 
     public void onCreateOptionsMenu(Menu menu,MenuInflater menuInflater) {
