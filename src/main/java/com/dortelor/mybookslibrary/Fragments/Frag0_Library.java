@@ -286,11 +286,11 @@ public class Frag0_Library extends Fragment  implements
                 //SAVE the scroll state
                 libraryIndex = layoutManager.findFirstVisibleItemPosition();
                 //Get Top Item...
-                View startView = recyclerView.getChildAt(0);
+                View firstChild = recyclerView.getChildAt(0);
                 // The top edge is stored with 6 subtracted, and restores use it as it is. For
                 // example, a first child at top -40 is stored and restored as -46. An empty list
                 // stores 0.
-                libraryTop = (startView == null ? 0 : (startView.getTop() - 6));
+                libraryTop = (firstChild == null ? 0 : (firstChild.getTop() - 6));
             }
         });
     }

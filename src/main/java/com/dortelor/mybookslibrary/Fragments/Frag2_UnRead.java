@@ -69,22 +69,22 @@ public class Frag2_UnRead extends Fragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View theView = inflater.inflate(R.layout.frag2_unread, container, false);
-        adView = theView.findViewById(R.id.adView);
-        messageMain = theView.findViewById(R.id.message_main);
-        messageSearch = theView.findViewById(R.id.message_search);
-        adButtonLayout = theView.findViewById(R.id.adButtonLayout);
-        limitText = theView.findViewById(R.id.limitText);
-        freeText = theView.findViewById(R.id.freeText);
-        buttonAdd = theView.findViewById(R.id.buttonAdd);
-        buttonScan = theView.findViewById(R.id.buttonScan);
-        buttonISBN = theView.findViewById(R.id.buttonISBN);
-        buttonView = theView.findViewById(R.id.buttonView);
-        recyclerView = theView.findViewById(R.id.recycler_view);
+        View rootView = inflater.inflate(R.layout.frag2_unread, container, false);
+        adView = rootView.findViewById(R.id.adView);
+        messageMain = rootView.findViewById(R.id.message_main);
+        messageSearch = rootView.findViewById(R.id.message_search);
+        adButtonLayout = rootView.findViewById(R.id.adButtonLayout);
+        limitText = rootView.findViewById(R.id.limitText);
+        freeText = rootView.findViewById(R.id.freeText);
+        buttonAdd = rootView.findViewById(R.id.buttonAdd);
+        buttonScan = rootView.findViewById(R.id.buttonScan);
+        buttonISBN = rootView.findViewById(R.id.buttonISBN);
+        buttonView = rootView.findViewById(R.id.buttonView);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         // Scroller
-        recyclerFastScroller = theView.findViewById(R.id.fast_scroller);
+        recyclerFastScroller = rootView.findViewById(R.id.fast_scroller);
         recyclerFastScroller.attachRecyclerView(recyclerView);
         recyclerFastScroller.setHandleNormalColor(ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark));
         networkStateReceiver = new NetworkStateReceiver();
@@ -102,7 +102,7 @@ public class Frag2_UnRead extends Fragment
         // This is created after the RecyclerView and its layout manager are set up, because it is
         // given that RecyclerView to fill.
         fo = new Frag_Boperations(getActivity(), recyclerView);
-        return theView;
+        return rootView;
     }
 
 
@@ -194,10 +194,10 @@ public class Frag2_UnRead extends Fragment
                 // scroll position outlives this view and can be restored after the list is rebuilt
                 // by a view switch, a resume or a sort.
                 unReadIndex = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-                View view = recyclerView.getChildAt(0);
+                View firstChild = recyclerView.getChildAt(0);
                 // With no child laid out, the offset falls back to 0. Otherwise it stores the
                 // row's top minus 6, so a row sitting at top 0 is recorded as -6.
-                unReadTop = (view == null) ? 0 : (view.getTop() - 6);
+                unReadTop = (firstChild == null) ? 0 : (firstChild.getTop() - 6);
             }
         });
 

@@ -77,23 +77,23 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.frag3_wish, container, false);
+        View rootView = inflater.inflate(R.layout.frag3_wish, container, false);
 
-        adView = v.findViewById(R.id.adView);
-        messageMain = v.findViewById(R.id.message_main);
-        messageSearch = v.findViewById(R.id.message_search);
-        adButtonLayout = v.findViewById(R.id.adButtonLayout);
-        limitText = v.findViewById(R.id.limitText);
-        freeText = v.findViewById(R.id.freeText);
-        buttonAdd = v.findViewById(R.id.buttonAdd);
-        buttonScan = v.findViewById(R.id.buttonScan);
-        buttonISBN = v.findViewById(R.id.buttonISBN);
-        buttonView = v.findViewById(R.id.buttonView);
-        recyclerView = v.findViewById(R.id.recycler_view);
+        adView = rootView.findViewById(R.id.adView);
+        messageMain = rootView.findViewById(R.id.message_main);
+        messageSearch = rootView.findViewById(R.id.message_search);
+        adButtonLayout = rootView.findViewById(R.id.adButtonLayout);
+        limitText = rootView.findViewById(R.id.limitText);
+        freeText = rootView.findViewById(R.id.freeText);
+        buttonAdd = rootView.findViewById(R.id.buttonAdd);
+        buttonScan = rootView.findViewById(R.id.buttonScan);
+        buttonISBN = rootView.findViewById(R.id.buttonISBN);
+        buttonView = rootView.findViewById(R.id.buttonView);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerFastScroller = v.findViewById(R.id.fast_scroller);
+        recyclerFastScroller = rootView.findViewById(R.id.fast_scroller);
         recyclerFastScroller.attachRecyclerView(recyclerView);
         recyclerFastScroller.setHandleNormalColor(ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark));
 
@@ -116,7 +116,7 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
 
         fo = new Frag_Boperations(getActivity(), recyclerView);
 
-        return v;
+        return rootView;
     }
 
     SharedPreferences.OnSharedPreferenceChangeListener listenerMessage = new SharedPreferences.OnSharedPreferenceChangeListener() {
@@ -265,10 +265,10 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
                 // recreated and is restored in onResume and after a view toggle. The value can be
                 // -1 (RecyclerView.NO_POSITION) when nothing is visible.
                 wishIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-                View v = recyclerView.getChildAt(0);
+                View firstChild = recyclerView.getChildAt(0);
                 // When the list has no visible child, the stored offset is 0. Otherwise it is the
                 // first child's top minus 6; for example, a top of 20 px stores 14.
-                wishTop = (v == null) ? 0 : (v.getTop() - 6);
+                wishTop = (firstChild == null) ? 0 : (firstChild.getTop() - 6);
             }
         });
     }

@@ -278,8 +278,8 @@ public class Frag4_Lend extends Fragment implements
                 // fields. An empty list gives a top of 0.
                 lendIndex = ((LinearLayoutManager) recyclerView.getLayoutManager())
                         .findFirstVisibleItemPosition();
-                View view = recyclerView.getChildAt(0);
-                lendTop = (view == null) ? 0 : (view.getTop() - 6);
+                View firstChild = recyclerView.getChildAt(0);
+                lendTop = (firstChild == null) ? 0 : (firstChild.getTop() - 6);
             }
         }); //end of recyclerview scroller
 

@@ -245,16 +245,16 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
-            public void onScrolled(RecyclerView view, int dx, int dy) {
-                super.onScrolled(view, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 // Updated on every scroll event, so these values always hold the latest first
                 // visible row for onResume and the view toggle to restore.
-                borrowedIndex = ((LinearLayoutManager) view.getLayoutManager()).findFirstVisibleItemPosition();
-                View v = view.getChildAt(0);
+                borrowedIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                View firstChild = recyclerView.getChildAt(0);
                 // Records the first visible child's top offset minus 6 so the list can be restored
                 // near the same spot; with no child on screen the offset falls back to 0.
-                borrowedTop = (v == null) ? 0 : (v.getTop() - 6);
+                borrowedTop = (firstChild == null) ? 0 : (firstChild.getTop() - 6);
             }
         });
     }

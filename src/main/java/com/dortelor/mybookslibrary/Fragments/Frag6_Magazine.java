@@ -143,10 +143,10 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
                 // magazineIndex is -1 until the first scroll, and also when no row is visible, so
                 // a restore before any scroll passes -1 to scrollToPositionWithOffset.
                 magazineIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-                View v = recyclerView.getChildAt(0);
+                View firstChild = recyclerView.getChildAt(0);
                 // magazineTop keeps the first visible row's top edge shifted by 6 pixels, and
                 // restoring applies it as it is. With no child view the offset is 0.
-                magazineTop = (v == null) ? 0 : (v.getTop() - 6);
+                magazineTop = (firstChild == null) ? 0 : (firstChild.getTop() - 6);
             }
         });
 
