@@ -301,9 +301,9 @@ public class Frag0_Library extends Fragment  implements
         // -1 is Activity.RESULT_OK. A cancelled scan returns without a result and is ignored.
         if (requestCode == SCANNER_CODE && resultCode == Activity.RESULT_OK) {
             //get the result
-            String resultSCAN = intent.getStringExtra("result");
+            String barcode = intent.getStringExtra("result");
             //search with ISBN
-            fo.searchISBN(resultSCAN);
+            fo.searchISBN(barcode);
         }
     }
 

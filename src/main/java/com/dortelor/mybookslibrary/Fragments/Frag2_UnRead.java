@@ -207,8 +207,8 @@ public class Frag2_UnRead extends Fragment
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == SCANNER_CODE && resultCode == Activity.RESULT_OK) {
-            String result = intent.getStringExtra("result");
-            fo.searchISBN(result);
+            String barcode = intent.getStringExtra("result");
+            fo.searchISBN(barcode);
         }
     }
 

@@ -294,8 +294,8 @@ public class Frag4_Lend extends Fragment implements
             if (resultCode == Activity.RESULT_OK) {
                 // The scanner returns the code under the "result" extra, and it is looked up as an
                 // ISBN.
-                String isbn13 = intent.getStringExtra("result");
-                fo.searchISBN(isbn13);
+                String barcode = intent.getStringExtra("result");
+                fo.searchISBN(barcode);
             }
         }
     }

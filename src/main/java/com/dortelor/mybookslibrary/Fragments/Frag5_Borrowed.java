@@ -269,8 +269,8 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
         {
             if (resultCode == Activity.RESULT_OK)
             {
-                String isbn = data.getStringExtra("result");
-                fo.searchISBN(isbn);
+                String barcode = data.getStringExtra("result");
+                fo.searchISBN(barcode);
             }
         }
     }
