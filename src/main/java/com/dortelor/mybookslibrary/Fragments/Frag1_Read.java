@@ -288,8 +288,7 @@ public class Frag1_Read extends Fragment
     @Override
     public void onResume() {
         super.onResume();
-        PerformActions pa = new PerformActions(getActivity());
-        Long number = pa.countAllBooks(fragmentNumber);
+        Long number = new PerformActions(getActivity()).countAllBooks(fragmentNumber);
         // With no books the empty-list message is shown, and the list is still rebuilt so any rows
         // left over are cleared.
         if (number < 1) {
@@ -479,8 +478,7 @@ public class Frag1_Read extends Fragment
             String message = getResources().getString(R.string.sure_delete_all_books);
             fo.deleteAllBooks(title, message, fragmentNumber);
         } else if (id == R.id.count) {
-            PerformActions pa = new PerformActions(getActivity());
-            Long number = pa.countAllBooks(fragmentNumber);
+            Long number = new PerformActions(getActivity()).countAllBooks(fragmentNumber);
             // These three checks cover 0, 1 and more than 1 separately, so each count gets its own
             // wording.
             if (number == 0) {
@@ -603,8 +601,7 @@ public class Frag1_Read extends Fragment
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
 }

@@ -306,8 +306,7 @@ public class Frag4_Lend extends Fragment implements
         super.onResume();
 
         // update list
-        PerformActions pa = new PerformActions(getActivity());
-        Long number = pa.countAllBooks(fragmentNumber);
+        Long number = new PerformActions(getActivity()).countAllBooks(fragmentNumber);
 
         // countAllBooks returns a boxed Long, which is unboxed here. A count below 1 shows the
         // empty-list message. The list is refreshed either way, but the saved scroll is restored
@@ -640,8 +639,7 @@ public class Frag4_Lend extends Fragment implements
 
             // count books
             case R.id.count:
-                PerformActions pa = new PerformActions(getActivity());
-                Long number = pa.countAllBooks(fragmentNumber);
+                Long number = new PerformActions(getActivity()).countAllBooks(fragmentNumber);
                 // Zero, one and more books each have their own message. Only the last case
                 // includes the count, for example "7 " followed by the books_in_list text.
                 if (number == 0) {
@@ -769,8 +767,7 @@ public class Frag4_Lend extends Fragment implements
         builder.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) { }
         });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
 
     }
 

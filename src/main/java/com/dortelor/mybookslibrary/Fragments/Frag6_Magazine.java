@@ -445,8 +445,7 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        AlertDialog alert = alertDialog.create();
-        alert.show();
+        alertDialog.create().show();
 
     }
 
