@@ -288,10 +288,10 @@ public class Frag1_Read extends Fragment
     @Override
     public void onResume() {
         super.onResume();
-        Long number = new PerformActions(getActivity()).countAllBooks(fragmentNumber);
+        Long count = new PerformActions(getActivity()).countAllBooks(fragmentNumber);
         // With no books the empty-list message is shown, and the list is still rebuilt so any rows
         // left over are cleared.
-        if (number < 1) {
+        if (count < 1) {
             messageMain.setVisibility(View.VISIBLE);
             fo.getListView(fragmentNumber);
         } else {
@@ -478,19 +478,19 @@ public class Frag1_Read extends Fragment
             String message = getResources().getString(R.string.sure_delete_all_books);
             fo.deleteAllBooks(title, message, fragmentNumber);
         } else if (id == R.id.count) {
-            Long number = new PerformActions(getActivity()).countAllBooks(fragmentNumber);
+            Long count = new PerformActions(getActivity()).countAllBooks(fragmentNumber);
             // These three checks cover 0, 1 and more than 1 separately, so each count gets its own
             // wording.
-            if (number == 0) {
+            if (count == 0) {
                 Snackbar.make(getView(), getResources().getString(R.string.no_book_in_list), Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             }
-            if (number == 1) {
+            if (count == 1) {
                 Snackbar.make(getView(), getResources().getString(R.string.one_book_in_list), Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             }
-            if (number > 1) {
-                Snackbar.make(getView(), number + " " + getResources().getString(R.string.books_in_list), Snackbar.LENGTH_LONG)
+            if (count > 1) {
+                Snackbar.make(getView(), count + " " + getResources().getString(R.string.books_in_list), Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             }
         } else if (id == R.id.title) {

@@ -306,12 +306,12 @@ public class Frag4_Lend extends Fragment implements
         super.onResume();
 
         // update list
-        Long number = new PerformActions(getActivity()).countAllBooks(fragmentNumber);
+        Long count = new PerformActions(getActivity()).countAllBooks(fragmentNumber);
 
         // countAllBooks returns a boxed Long, which is unboxed here. A count below 1 shows the
         // empty-list message. The list is refreshed either way, but the saved scroll is restored
         // only when rows exist.
-        if (number < 1) {
+        if (count < 1) {
             messageMain.setVisibility(View.VISIBLE);
              //refresh
             fo.getListView(fragmentNumber);
@@ -639,19 +639,19 @@ public class Frag4_Lend extends Fragment implements
 
             // count books
             case R.id.count:
-                Long number = new PerformActions(getActivity()).countAllBooks(fragmentNumber);
+                Long count = new PerformActions(getActivity()).countAllBooks(fragmentNumber);
                 // Zero, one and more books each have their own message. Only the last case
                 // includes the count, for example "7 " followed by the books_in_list text.
-                if (number == 0) {
+                if (count == 0) {
                     Snackbar.make(getView(), getResources().getString(R.string.no_book_in_list), Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
                 }
-                if (number == 1) {
+                if (count == 1) {
                     Snackbar.make(getView(), getResources().getString(R.string.one_book_in_list), Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
                 }
-                if (number > 1) {
-                    Snackbar.make(getView(), number + " " + getResources().getString(R.string.books_in_list), Snackbar.LENGTH_LONG)
+                if (count > 1) {
+                    Snackbar.make(getView(), count + " " + getResources().getString(R.string.books_in_list), Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
                 }
                 break;

@@ -371,18 +371,18 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
             String description = getResources().getString(R.string.sure_delete_all_magazines);
             mo.deleteAllMagazines(title, description);
         } else if (id == R.id.count) {
-            Long stat = new PerformActionsMagazine(getActivity()).countAllMagazines();
+            Long count = new PerformActionsMagazine(getActivity()).countAllMagazines();
             // The count is shown as three cases, zero, one and more than one, so the message can
             // match singular or plural. Comparing the boxed Long with int literals unboxes it
             // first.
-            if (stat == 0) {
+            if (count == 0) {
                 Snackbar.make(getView(), getResources().getString(R.string.no_magazine_in_list), Snackbar.LENGTH_LONG).setAction("Action", null).show();
             }
-            if (stat == 1) {
+            if (count == 1) {
                 Snackbar.make(getView(), getResources().getString(R.string.one_magazine_in_list), Snackbar.LENGTH_LONG).setAction("Action", null).show();
             }
-            if (stat > 1) {
-                Snackbar.make(getView(), stat + " " + getResources().getString(R.string.magazines_in_list), Snackbar.LENGTH_LONG).setAction("Action", null).show();
+            if (count > 1) {
+                Snackbar.make(getView(), count + " " + getResources().getString(R.string.magazines_in_list), Snackbar.LENGTH_LONG).setAction("Action", null).show();
             }
         } else if (id == R.id.title) {
             Long magazine_list_stat = null;
