@@ -216,23 +216,23 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
                 // The view_wish value flips between 1 and 2, defaulting to 1. The new value is
                 // committed before getListView so the rebuilt list can read the chosen layout. The
                 // icon then shows the layout the next tap will switch to.
-                int i = sharedPreferences.getInt("view_wish", 1);
-                if (i == 1) {
+                int viewMode = sharedPreferences.getInt("view_wish", 1);
+                if (viewMode == 1) {
                     editor.putInt("view_wish", 2);
                     editor.commit();
                     buttonView.setBackgroundResource(R.drawable.ic_view_column_white_24dp);
                     fo.getListView(fragmentNumber);
-                    LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
+                    LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     // Restores the saved position after the list is rebuilt. Without this the new
                     // layout would open at the top.
-                    llm.scrollToPositionWithOffset(wishIndex, wishTop);
+                    layoutManager.scrollToPositionWithOffset(wishIndex, wishTop);
                 } else {
                     editor.putInt("view_wish", 1);
                     editor.commit();
                     buttonView.setBackgroundResource(R.drawable.ic_view_list_white_24dp);
                     fo.getListView(fragmentNumber);
-                    LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    llm.scrollToPositionWithOffset(wishIndex, wishTop);
+                    LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                    layoutManager.scrollToPositionWithOffset(wishIndex, wishTop);
                 }
             }
         });
@@ -301,8 +301,8 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
         } else {
             messageMain.setVisibility(View.INVISIBLE);
             fo.getListView(fragmentNumber);
-            LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
-            llm.scrollToPositionWithOffset(wishIndex, wishTop);
+            LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+            layoutManager.scrollToPositionWithOffset(wishIndex, wishTop);
         }
 
         // If menu item was opened (expanded)
@@ -322,8 +322,8 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
         SharedPreferences sp = getActivity().getSharedPreferences("VIEWS", Context.MODE_PRIVATE);
 
         // Sets the toggle icon from the stored view_wish value, defaulting to 1 (the list icon).
-        int i = sp.getInt("view_wish", 1);
-        if (i == 1) {
+        int viewMode = sp.getInt("view_wish", 1);
+        if (viewMode == 1) {
             buttonView.setBackgroundResource(R.drawable.ic_view_list_white_24dp);
         } else {
             buttonView.setBackgroundResource(R.drawable.ic_view_column_white_24dp);
