@@ -532,18 +532,18 @@ public class Frag0_Library extends Fragment  implements
     //SORT method
     private void sort(final int fragmentNumber){
         //--------------SHOW SORT DIALOG------------------
-        String sort_Array[] = {getResources().getString(R.string.Created),
+        String sortOrders[] = {getResources().getString(R.string.Created),
                 getResources().getString(R.string.Ascending),
                 getResources().getString(R.string.Descending)};
         //get initial sorting value
-        String keySorting = (fragmentNumber == 0 ? "sort_library" : (fragmentNumber==1 ? "sort_read" : (fragmentNumber==2 ? "sort_unread" :  (fragmentNumber==3 ? "sort_wish" : (fragmentNumber==4 ? "sort_lend" :(fragmentNumber==5 ? "sort_borrowed" : null))))));
+        String sortKey = (fragmentNumber == 0 ? "sort_library" : (fragmentNumber==1 ? "sort_read" : (fragmentNumber==2 ? "sort_unread" :  (fragmentNumber==3 ? "sort_wish" : (fragmentNumber==4 ? "sort_lend" :(fragmentNumber==5 ? "sort_borrowed" : null))))));
         SharedPreferences shared_sort= getActivity().getSharedPreferences("SORTING",Context.MODE_PRIVATE);
-        int sorting = shared_sort.getInt(keySorting, 1);
-        AlertDialog.Builder sort_dialog = new AlertDialog.Builder(getActivity());
-        sort_dialog.setTitle(getResources().getString(R.string.Sort) + " " + getResources().getString(R.string.Library_List));
+        int savedSort = shared_sort.getInt(sortKey, 1);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getResources().getString(R.string.Sort) + " " + getResources().getString(R.string.Library_List));
         // The choice is stored as soon as it is tapped (0 Created, 1 Ascending, 2 Descending). OK
         // only rebuilds the list, and Cancel does not undo the stored choice.
-        sort_dialog.setSingleChoiceItems(sort_Array, sorting, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(sortOrders, savedSort, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SharedPreferences shared_sort = getActivity().getSharedPreferences("SORTING", Context.MODE_PRIVATE);
@@ -558,7 +558,7 @@ public class Frag0_Library extends Fragment  implements
             }
         });
 
-        sort_dialog.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // The list is rebuilt with the sort order already committed by the selection
                 // handler.
@@ -566,10 +566,10 @@ public class Frag0_Library extends Fragment  implements
                 if (menuItem != null) menuItem.collapseActionView();
             }
         });
-        sort_dialog.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         });
-        sort_dialog.create().show();
+        builder.create().show();
     }
 }

@@ -535,50 +535,50 @@ public class Frag2_UnRead extends Fragment
      * Sort choices are stored per list under SORTING. The index is 0 for Created, 1 for Ascending
      * and 2 for Descending, and fragment numbers 0 to 5 map to the keys below.
      */
-    private void sort(int fragmentNum) {
-        final String[] listItems = new String[]{getResources().getString(R.string.Created),
+    private void sort(int fragmentNumber) {
+        final String[] sortOrders = new String[]{getResources().getString(R.string.Created),
                 getResources().getString(R.string.Ascending), getResources().getString(R.string.Descending)
         };
 
-        String name = null;
-        if (fragmentNum == 0) {
-            name = "sort_library";
-        } else if (fragmentNum == 1) {
-            name = "sort_read";
-        } else if (fragmentNum == 2) {
-            name = "sort_unread";
-        } else if (fragmentNum == 3) {
-            name = "sort_wish";
-        } else if (fragmentNum == 4) {
-            name = "sort_lend";
-        } else if (fragmentNum == 5) {
-            name = "sort_borrowed";
+        String sortKey = null;
+        if (fragmentNumber == 0) {
+            sortKey = "sort_library";
+        } else if (fragmentNumber == 1) {
+            sortKey = "sort_read";
+        } else if (fragmentNumber == 2) {
+            sortKey = "sort_unread";
+        } else if (fragmentNumber == 3) {
+            sortKey = "sort_wish";
+        } else if (fragmentNumber == 4) {
+            sortKey = "sort_lend";
+        } else if (fragmentNumber == 5) {
+            sortKey = "sort_borrowed";
         }
         SharedPreferences prefs = getActivity().getSharedPreferences("SORTING", Context.MODE_PRIVATE);
         // The saved choice preselects the radio item. If none has been saved, it defaults to 1,
         // Ascending, the order the list is shown in.
-        int defaultSort = prefs.getInt(name, 1);
+        int savedSort = prefs.getInt(sortKey, 1);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getResources().getString(R.string.Sort)
                 + " " + getResources().getString(R.string.UnRead_List));
-        builder.setSingleChoiceItems(listItems, defaultSort, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(sortOrders, savedSort, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Picking an item saves it at once. Cancel does not roll the choice back; only OK
                 // reloads the list with it.
                 SharedPreferences prefs = getActivity().getSharedPreferences("SORTING", Context.MODE_PRIVATE);
                 SharedPreferences.Editor prefsEditor = prefs.edit();
-                if (fragmentNum == 0) {
+                if (fragmentNumber == 0) {
                     prefsEditor.putInt("sort_library", which);
-                } else if (fragmentNum == 1) {
+                } else if (fragmentNumber == 1) {
                     prefsEditor.putInt("sort_read", which);
-                } else if (fragmentNum == 2) {
+                } else if (fragmentNumber == 2) {
                     prefsEditor.putInt("sort_unread", which);
-                } else if (fragmentNum == 3) {
+                } else if (fragmentNumber == 3) {
                     prefsEditor.putInt("sort_wish", which);
-                } else if (fragmentNum == 4) {
+                } else if (fragmentNumber == 4) {
                     prefsEditor.putInt("sort_lend", which);
-                } else if (fragmentNum == 5) {
+                } else if (fragmentNumber == 5) {
                     prefsEditor.putInt("sort_borrowed", which);
                 }
                 prefsEditor.commit();
@@ -589,7 +589,7 @@ public class Frag2_UnRead extends Fragment
             public void onClick(DialogInterface dialog, int which) {
                 // The list is rebuilt with the stored sort, and any open search is collapsed so
                 // the full sorted list shows.
-                fo.getListView(fragmentNum);
+                fo.getListView(fragmentNumber);
                 if (menuItem != null) {
                     menuItem.collapseActionView();
                 }

@@ -553,61 +553,61 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
      */
     private void sort(final int fragmentNumber) {
 
-        String[] sorting_type = {getResources().getString(R.string.Created),
+        String[] sortOrders = {getResources().getString(R.string.Created),
                 getResources().getString(R.string.Ascending),
                 getResources().getString(R.string.Descending)};
 
         SharedPreferences sp = getActivity().getSharedPreferences("SORTING", Context.MODE_PRIVATE);
 
-        final String str;
+        final String sortKey;
 
         if (fragmentNumber == 0) {
-            str = "sort_library";
+            sortKey = "sort_library";
         } else if (fragmentNumber == 1) {
-            str = "sort_read";
+            sortKey = "sort_read";
         } else if (fragmentNumber == 2) {
-            str = "sort_unread";
+            sortKey = "sort_unread";
         } else if (fragmentNumber == 3) {
-            str = "sort_wish";
+            sortKey = "sort_wish";
         } else if (fragmentNumber == 4) {
-            str = "sort_lend";
+            sortKey = "sort_lend";
         } else if (fragmentNumber == 5) {
-            str = "sort_borrowed";
+            sortKey = "sort_borrowed";
         } else {
-            str = null;
+            sortKey = null;
         }
 
-        int sort = sp.getInt(str, 1);
+        int savedSort = sp.getInt(sortKey, 1);
 
-        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
-        alert.setTitle(getResources().getString(R.string.Sort) + " " + getResources().getString(R.string.Wish_List));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getResources().getString(R.string.Sort) + " " + getResources().getString(R.string.Wish_List));
 
-        alert.setSingleChoiceItems(sorting_type, sort, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(sortOrders, savedSort, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int which) {
+            public void onClick(DialogInterface dialog, int which) {
                 // The choice is committed on every tap. OK only rebuilds the list, and Cancel does
                 // not undo a choice already saved.
                 SharedPreferences sp = getActivity().getSharedPreferences("SORTING", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
 
                 if (fragmentNumber == 0) {
-                    editor.putInt(str, which);
+                    editor.putInt(sortKey, which);
                 } else if (fragmentNumber == 1) {
-                    editor.putInt(str, which);
+                    editor.putInt(sortKey, which);
                 } else if (fragmentNumber == 2) {
-                    editor.putInt(str, which);
+                    editor.putInt(sortKey, which);
                 } else if (fragmentNumber == 3) {
-                    editor.putInt(str, which);
+                    editor.putInt(sortKey, which);
                 } else if (fragmentNumber == 4) {
-                    editor.putInt(str, which);
+                    editor.putInt(sortKey, which);
                 } else if (fragmentNumber == 5) {
-                    editor.putInt(str, which);
+                    editor.putInt(sortKey, which);
                 }
                 editor.commit();
             }
         });
 
-        alert.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int whichButton) {
                 // Rebuilds the list so the new sort order takes effect, then closes any open
@@ -620,11 +620,11 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
             }
         });
 
-        alert.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
             }
         });
-        alert.create().show();
+        builder.create().show();
     }
 }

@@ -705,40 +705,40 @@ public class Frag4_Lend extends Fragment implements
      */
     private void sort(final int fragmentNumber) {
 
-        final String[] items = new String[]{
+        final String[] sortOrders = new String[]{
                 getResources().getString(R.string.Created),
                 getResources().getString(R.string.Ascending),
                 getResources().getString(R.string.Descending),
         };
 
         // Maps fragment numbers 0–5 to their sort keys. Here it is always 4, giving "sort_lend".
-        String where = "";
+        String sortKey = "";
         if (fragmentNumber == 0) {
-            where = "sort_library";
+            sortKey = "sort_library";
         } else if (fragmentNumber == 1) {
-            where = "sort_read";
+            sortKey = "sort_read";
         } else if (fragmentNumber == 2) {
-            where = "sort_unread";
+            sortKey = "sort_unread";
         } else if (fragmentNumber == 3) {
-            where = "sort_wish";
+            sortKey = "sort_wish";
         } else if (fragmentNumber == 4) {
-            where = "sort_lend";
+            sortKey = "sort_lend";
         } else if (fragmentNumber == 5) {
-            where = "sort_borrowed";
+            sortKey = "sort_borrowed";
         }
 
-        SharedPreferences sort = getActivity().getSharedPreferences("SORTING", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("SORTING", Context.MODE_PRIVATE);
         // The saved choice preselects the matching radio item, and 1 (Ascending), the list's own
         // default, is the default.
-        int which = sort.getInt(where, 1);
+        int savedSort = prefs.getInt(sortKey, 1);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getResources().getString(R.string.Sort) + " " + getResources().getString(R.string.Lend_List));
-        builder.setSingleChoiceItems(items, which, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(sortOrders, savedSort, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SharedPreferences sort = Frag4_Lend.this.getActivity().getSharedPreferences("SORTING", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = sort.edit();
+                SharedPreferences prefs = Frag4_Lend.this.getActivity().getSharedPreferences("SORTING", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefs.edit();
                 if (fragmentNumber == 0) {
                     editor.putInt("sort_library", which);
                 } else if (fragmentNumber == 1) {

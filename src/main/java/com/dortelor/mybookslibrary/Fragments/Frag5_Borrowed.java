@@ -701,62 +701,62 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
     }
 
     /**
-     * section selects the preference key, 0 to 5. Any other value leaves the key null. The stored
-     * choice is 0 = Created, 1 = Ascending, 2 = Descending, matching the button order.
+     * fragmentNumber selects the preference key, 0 to 5. Any other value leaves the key null.
+     * The stored choice is 0 = Created, 1 = Ascending, 2 = Descending, matching the button order.
      */
-    private void sort(final int section)
+    private void sort(final int fragmentNumber)
     {
-        int select = 0;
-        String s = null;
+        int savedSort = 0;
+        String sortKey = null;
 
         // Fill buttons
-        final String[] button = {getResources().getString(R.string.Created), getResources().getString(R.string.Ascending), getResources().getString(R.string.Descending)};
+        final String[] sortOrders = {getResources().getString(R.string.Created), getResources().getString(R.string.Ascending), getResources().getString(R.string.Descending)};
 
         SharedPreferences preferences = getActivity().getSharedPreferences("SORTING", Context.MODE_PRIVATE);
 
         // Library list
-        if (section == 0)
+        if (fragmentNumber == 0)
         {
-            s = "sort_library";
+            sortKey = "sort_library";
         }
 
         // Read list
-        if (section == 1)
+        if (fragmentNumber == 1)
         {
-            s = "sort_read";
+            sortKey = "sort_read";
         }
 
         // Unread list
-        if (section == 2)
+        if (fragmentNumber == 2)
         {
-            s = "sort_unread";
+            sortKey = "sort_unread";
         }
 
         // Wish list
-        if (section == 3)
+        if (fragmentNumber == 3)
         {
-            s = "sort_wish";
+            sortKey = "sort_wish";
         }
 
         // Lend list
-        if (section == 4)
+        if (fragmentNumber == 4)
         {
-            s = "sort_lend";
+            sortKey = "sort_lend";
         }
 
         // Borrowed list
-        if (section == 5)
+        if (fragmentNumber == 5)
         {
-            s = "sort_borrowed";
+            sortKey = "sort_borrowed";
         }
 
         // Preselects the saved sort order, defaulting to 1 (Ascending) when none is stored, as the list does.
-        select = preferences.getInt(s, 1);
+        savedSort = preferences.getInt(sortKey, 1);
 
         AlertDialog.Builder builder  = new AlertDialog.Builder(getActivity());
         builder.setTitle(getResources().getString(R.string.Sort) + " " + getResources().getString(R.string.Borrowed_List));
 
-        builder.setSingleChoiceItems(button, select, new DialogInterface.OnClickListener()
+        builder.setSingleChoiceItems(sortOrders, savedSort, new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
             {
@@ -764,37 +764,37 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
                 SharedPreferences.Editor editor = preferences.edit();
 
                 // Library list
-                if (section == 0)
+                if (fragmentNumber == 0)
                 {
                     editor.putInt("sort_library", which);
                 }
 
                 // Read list
-                if (section == 1)
+                if (fragmentNumber == 1)
                 {
                     editor.putInt("sort_read", which);
                 }
 
                 // Unread list
-                if (section == 2)
+                if (fragmentNumber == 2)
                 {
                     editor.putInt("sort_unread", which);
                 }
 
                 // Wish list
-                if (section == 3)
+                if (fragmentNumber == 3)
                 {
                     editor.putInt("sort_wish", which);
                 }
 
                 // Lend list
-                if (section == 4)
+                if (fragmentNumber == 4)
                 {
                     editor.putInt("sort_lend", which);
                 }
 
                 // Borrowed list
-                if (section == 5)
+                if (fragmentNumber == 5)
                 {
                     editor.putInt("sort_borrowed", which);
                 }
@@ -810,7 +810,7 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
             public void onClick(DialogInterface dialog, int which)
             {
                 // Update listView
-                fo.getListView(section);
+                fo.getListView(fragmentNumber);
 
                 if (menuItem != null)
                 {

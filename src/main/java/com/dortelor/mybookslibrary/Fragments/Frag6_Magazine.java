@@ -412,7 +412,7 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
 
     private void sort() {
 
-        String[] strings = {
+        String[] sortOrders = {
                 getResources().getString(R.string.Created),
                 getResources().getString(R.string.Ascending),
                 getResources().getString(R.string.Descending)
@@ -420,10 +420,10 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
         SharedPreferences prefs = getActivity().getSharedPreferences("SORTING", Context.MODE_PRIVATE);
         // "sort_magazine" indexes the choices in order: 0 for created, 1 for ascending, 2 for
         // descending. It defaults to 1, as the list does.
-        final int selection = prefs.getInt("sort_magazine", 1);
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
-        alertDialog.setTitle(getResources().getString(R.string.Sort) + " " + getResources().getString(R.string.Magazine_List));
-        alertDialog.setSingleChoiceItems(strings, selection, new DialogInterface.OnClickListener() {
+        final int savedSort = prefs.getInt("sort_magazine", 1);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getResources().getString(R.string.Sort) + " " + getResources().getString(R.string.Magazine_List));
+        builder.setSingleChoiceItems(sortOrders, savedSort, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The choice is saved as soon as it is tapped, even if the dialog is then
                 // cancelled. Only OK reloads the list, so a cancelled choice takes effect on the
@@ -433,7 +433,7 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
                 editor.commit();
             }
         });
-        alertDialog.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 mo.getListView();
                 if (menuItem != null) {
@@ -441,11 +441,11 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
                 }
             }
         });
-        alertDialog.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        alertDialog.create().show();
+        builder.create().show();
 
     }
 
