@@ -237,10 +237,10 @@ public class Frag0_Library extends Fragment  implements
                 //change the view
                 SharedPreferences sharedViewSwitcher = getActivity().getSharedPreferences("VIEWS",Context.MODE_PRIVATE);
                 SharedPreferences.Editor editorViewSwitcher = sharedViewSwitcher.edit();
-                int viewMode=sharedViewSwitcher.getInt("view_library",1);
+                int view=sharedViewSwitcher.getInt("view_library",1);
                 // The view mode toggles between 1 and 2, defaulting to 1. It is committed before
                 // the list is rebuilt, and then the saved scroll position is restored.
-                if(viewMode==1){
+                if(view==1){
                     editorViewSwitcher.putInt("view_library",2); editorViewSwitcher.commit();
                     buttonView.setBackgroundResource(R.drawable.ic_view_column_white_24dp);
 
@@ -330,8 +330,8 @@ public class Frag0_Library extends Fragment  implements
         //set button view change drawable
         SharedPreferences sharedViewSwitcher = getActivity().getSharedPreferences("VIEWS",Context.MODE_PRIVATE);
         // The icon matches the stored mode: list icon for 1, column icon for anything else.
-        int viewMode=sharedViewSwitcher.getInt("view_library",1);
-        if(viewMode==1){
+        int view=sharedViewSwitcher.getInt("view_library",1);
+        if(view==1){
             buttonView.setBackgroundResource(R.drawable.ic_view_list_white_24dp);
         }else{
             buttonView.setBackgroundResource(R.drawable.ic_view_column_white_24dp);

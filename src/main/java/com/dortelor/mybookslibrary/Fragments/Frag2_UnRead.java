@@ -138,8 +138,8 @@ public class Frag2_UnRead extends Fragment
                 SharedPreferences.Editor prefsEditor = prefs.edit();
                 // view_unread is 1 or 2 and defaults to 1 when never set. This click flips it and
                 // rebuilds the list so the list reads the new value.
-                int viewMode = prefs.getInt("view_unread", 1);
-                if (viewMode == 1) {
+                int view = prefs.getInt("view_unread", 1);
+                if (view == 1) {
                     prefsEditor.putInt("view_unread", 2);
                     // commit() writes synchronously, so the value is stored before getListView
                     // rebuilds the list.
@@ -319,8 +319,8 @@ public class Frag2_UnRead extends Fragment
         SharedPreferences prefs = getActivity().getSharedPreferences("VIEWS", Context.MODE_PRIVATE);
         // The button icon is set for the current view_unread value, so it always points to the other
         // layout. Value 1 shows the list icon.
-        int viewMode = prefs.getInt("view_unread", 1);
-        if (viewMode == 1) {
+        int view = prefs.getInt("view_unread", 1);
+        if (view == 1) {
             buttonView.setBackgroundResource(R.drawable.ic_view_list_white_24dp);
         } else {
             buttonView.setBackgroundResource(R.drawable.ic_view_column_white_24dp);

@@ -216,8 +216,8 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
                 // The view_wish value flips between 1 and 2, defaulting to 1. The new value is
                 // committed before getListView so the rebuilt list can read the chosen layout. The
                 // icon then shows the layout the next tap will switch to.
-                int viewMode = sharedPreferences.getInt("view_wish", 1);
-                if (viewMode == 1) {
+                int view = sharedPreferences.getInt("view_wish", 1);
+                if (view == 1) {
                     editor.putInt("view_wish", 2);
                     editor.commit();
                     buttonView.setBackgroundResource(R.drawable.ic_view_column_white_24dp);
@@ -322,8 +322,8 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
         SharedPreferences sp = getActivity().getSharedPreferences("VIEWS", Context.MODE_PRIVATE);
 
         // Sets the toggle icon from the stored view_wish value, defaulting to 1 (the list icon).
-        int viewMode = sp.getInt("view_wish", 1);
-        if (viewMode == 1) {
+        int view = sp.getInt("view_wish", 1);
+        if (view == 1) {
             buttonView.setBackgroundResource(R.drawable.ic_view_list_white_24dp);
         } else {
             buttonView.setBackgroundResource(R.drawable.ic_view_column_white_24dp);
