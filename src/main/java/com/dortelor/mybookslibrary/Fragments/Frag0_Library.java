@@ -421,24 +421,24 @@ public class Frag0_Library extends Fragment  implements
         menuItem=menu.findItem(R.id.action_search); //id for search
 
         // The themed action bar context makes the SearchView match the toolbar styling.
-        SearchView searchView_Library = new SearchView(((MainActivity) getActivity()).getSupportActionBar().getThemedContext());
-        searchEditText = (EditText) searchView_Library.findViewById(R.id.search_src_text);
+        SearchView searchView = new SearchView(((MainActivity) getActivity()).getSupportActionBar().getThemedContext());
+        searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
         searchEditText.setTextColor(ContextCompat.getColor(getActivity(),R.color.colorBlack));
         searchEditText .setTextSize(16);
         searchEditText .setHintTextColor(Color.GRAY);
         searchEditText.setBackgroundResource(R.drawable.search_edit_rounded);
         //search item
         MenuItemCompat.setShowAsAction(menuItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS | MenuItemCompat.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
-        MenuItemCompat.setActionView(menuItem, searchView_Library);
+        MenuItemCompat.setActionView(menuItem, searchView);
 
         //OnSearchClickListener
-        searchView_Library.setOnSearchClickListener(new View.OnClickListener() {
+        searchView.setOnSearchClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //get if library is found in shared preferences
                 SharedPreferences shared_library= getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
-                boolean shared_bool_library = shared_library.getBoolean("library", false);
-                if(shared_bool_library){
+                boolean searchList = shared_library.getBoolean("library", false);
+                if(searchList){
                     //search local
                     searchEditText.setHint(getResources().getString(R.string.search_library_list));
                 }else {
@@ -448,13 +448,13 @@ public class Frag0_Library extends Fragment  implements
             }
         });
         //OnQueryTextListener
-        searchView_Library.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 //get if library is found in shared preferences
                 SharedPreferences shared_library= getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
-                boolean shared_bool_library = shared_library.getBoolean("library", false);
-                if(shared_bool_library){
+                boolean searchList = shared_library.getBoolean("library", false);
+                if(searchList){
                     //search local
                     fo.getSearchView(query,fragmentNumber);
                 }else {
@@ -473,8 +473,8 @@ public class Frag0_Library extends Fragment  implements
             public boolean onQueryTextChange(String newText) {
                 //get if library is found in shared preferences
                 SharedPreferences shared_library= getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
-                boolean shared_bool_library = shared_library.getBoolean("library", false);
-                if(shared_bool_library){
+                boolean searchList = shared_library.getBoolean("library", false);
+                if(searchList){
                     //search local
                     if (TextUtils.isEmpty(newText)) {
                         fo.getSearchView("",fragmentNumber);

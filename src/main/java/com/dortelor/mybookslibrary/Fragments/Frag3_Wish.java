@@ -425,8 +425,8 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
                 // The SETTINGS "wish" flag decides whether search filters this list locally or
                 // searches online. The hint is set each time search opens so it follows the
                 // current setting.
-                boolean b = sp.getBoolean("wish", false);
-                if (b) {
+                boolean searchList = sp.getBoolean("wish", false);
+                if (searchList) {
                     searchEditText.setHint(getResources().getString(R.string.search_wish_list));
                 } else {
                     searchEditText.setHint(getResources().getString(R.string.search_online));
@@ -436,19 +436,19 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String q) {
+            public boolean onQueryTextSubmit(String query) {
                 SharedPreferences sharedPreferences = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
-                boolean b = sharedPreferences.getBoolean("wish", false);
+                boolean searchList = sharedPreferences.getBoolean("wish", false);
                 // Search wish list
-                if (b) {
-                    fo.getSearchView(q, fragmentNumber);
+                if (searchList) {
+                    fo.getSearchView(query, fragmentNumber);
                 }
                 // Search online book databases
                 else {
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
                     // Code 1 tells SearchActivity that the query is a free-text search.
                     intent.putExtra("code", 1);
-                    intent.putExtra("query", q);
+                    intent.putExtra("query", query);
                     startActivity(intent);
                 }
                 // Returning false leaves default handling in place, so the SearchView still
@@ -457,17 +457,17 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
             }
 
             @Override
-            public boolean onQueryTextChange(String q) {
+            public boolean onQueryTextChange(String newText) {
                 SharedPreferences sharedPreferences = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
-                boolean b = sharedPreferences.getBoolean("wish", false);
-                if (b) {
+                boolean searchList = sharedPreferences.getBoolean("wish", false);
+                if (searchList) {
                     // Clearing the query resets the search and rebuilds the full list. Searching
                     // happens as you type only in wish-list mode.
-                    if (TextUtils.isEmpty(q)) {
+                    if (TextUtils.isEmpty(newText)) {
                         fo.getSearchView("", fragmentNumber);
                         fo.getListView(fragmentNumber);
                     } else {
-                        fo.getSearchView(q, fragmentNumber);
+                        fo.getSearchView(newText, fragmentNumber);
                     }
                 }
                 return false;

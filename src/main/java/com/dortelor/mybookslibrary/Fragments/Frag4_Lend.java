@@ -527,12 +527,12 @@ public class Frag4_Lend extends Fragment implements
         menuItem = menu.findItem(R.id.action_search);
         // The search view is built with the action bar's themed context so it matches the toolbar
         // styling.
-        SearchView mSearchView = new SearchView(
+        SearchView searchView = new SearchView(
                 ((MainActivity) getActivity()).getSupportActionBar()
                         .getThemedContext());
 
         // getting search edittext
-        searchEditText = mSearchView
+        searchEditText = searchView
                 .findViewById(R.id.search_src_text);
         searchEditText.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorBlack));
         searchEditText.setTextSize(16);
@@ -543,10 +543,10 @@ public class Frag4_Lend extends Fragment implements
         // force show searchview box on click
         MenuItemCompat.setShowAsAction(menuItem, MenuItemCompat.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW
                 | MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
-        MenuItemCompat.setActionView(menuItem, mSearchView);
+        MenuItemCompat.setActionView(menuItem, searchView);
 
         // on click on search icon
-        mSearchView.setOnSearchClickListener(new View.OnClickListener() {
+        searchView.setOnSearchClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 SharedPreferences prefs = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
                 // The "lend" setting decides the search target: this list when true, online search
@@ -564,7 +564,7 @@ public class Frag4_Lend extends Fragment implements
         });
 
         // events from search
-        mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 SharedPreferences prefs = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);

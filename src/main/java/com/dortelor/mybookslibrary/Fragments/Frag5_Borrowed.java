@@ -546,14 +546,14 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()
         {
             @Override
-            public boolean onQueryTextSubmit(String newText)
+            public boolean onQueryTextSubmit(String query)
             {
                 // Check if search is limited to borrowed list
                 SharedPreferences preferences = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
 
                 if (preferences.getBoolean("borrowed", false))
                 {
-                    fo.getSearchView(newText, fragmentNumber);
+                    fo.getSearchView(query, fragmentNumber);
                 }
                 else
                 {
@@ -561,7 +561,7 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
                     // search.
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
                     intent.putExtra("code", 1);
-                    intent.putExtra("query", newText);
+                    intent.putExtra("query", query);
                     startActivity(intent);
                 }
 

@@ -333,18 +333,18 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
             }
 
             @Override
-            public boolean onQueryTextChange(String query) {
+            public boolean onQueryTextChange(String newText) {
                 SharedPreferences prefs = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
                 // Text changes filter live only in local mode. In online mode nothing happens
                 // until the query is submitted.
                 if (prefs.getBoolean("magazine", false) == true) {
                     // An empty query first clears the search and then reloads the full list, so
                     // clearing the field restores every magazine.
-                    if (TextUtils.isEmpty(query)) {
+                    if (TextUtils.isEmpty(newText)) {
                         mo.getSearchView("");
                         mo.getListView();
                     } else {
-                        mo.getSearchView(query);
+                        mo.getSearchView(newText);
                     }
                 }
                 return false;
