@@ -462,8 +462,8 @@ public class Frag1_Read extends Fragment
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem menuItem) {
-        int id = menuItem.getItemId();
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
         if (id == R.id.sort) {
             sort(fragmentNumber);
         } else if (id == R.id.add) {

@@ -461,8 +461,8 @@ public class Frag2_UnRead extends Fragment
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem menuItem) {
-        int id = menuItem.getItemId();
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
         if (id == R.id.sort) {
             sort(fragmentNumber);
         } else if (id == R.id.add) {
