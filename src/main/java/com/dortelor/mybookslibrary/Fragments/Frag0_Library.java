@@ -185,8 +185,8 @@ public class Frag0_Library extends Fragment  implements
         getActivity().registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         //Preference listener
-        SharedPreferences shared_prefs_0 = getActivity().getSharedPreferences("MESSAGE",Context.MODE_PRIVATE);
-        shared_prefs_0.registerOnSharedPreferenceChangeListener(listenerMessage);
+        SharedPreferences prefs_messages = getActivity().getSharedPreferences("MESSAGE",Context.MODE_PRIVATE);
+        prefs_messages.registerOnSharedPreferenceChangeListener(listenerMessage);
         //buy_full_product, buy_remove_ads
         SharedPreferences shared_prefs=getActivity().getSharedPreferences("PRODUCTS",0);
         shared_prefs.registerOnSharedPreferenceChangeListener(listenerProducts);
@@ -497,9 +497,9 @@ public class Frag0_Library extends Fragment  implements
             String alert_message=getResources().getString(R.string.exact_title);
             fo.deleteBook(alert_title,alert_message,fragmentNumber);
         }else if(item.getItemId()==R.id.delete_all) {
-            String alert_title_2=(getResources().getString(R.string.Delete_All_Books));
-            String alert_message_2=getResources().getString(R.string.sure_delete_all_books);
-            fo.deleteAllBooks(alert_title_2, alert_message_2, fragmentNumber);
+            String alert_title=(getResources().getString(R.string.Delete_All_Books));
+            String alert_message=getResources().getString(R.string.sure_delete_all_books);
+            fo.deleteAllBooks(alert_title, alert_message, fragmentNumber);
         }else if(item.getItemId()==R.id.count) {
             // countAllBooks returns a Long. It is unboxed for each comparison, and exactly one of
             // the three snackbars is shown.

@@ -105,12 +105,12 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
 
         // All four listeners are fields of this fragment, so they stay reachable while registered.
         // SharedPreferences keeps only weak references to its listeners.
-        SharedPreferences sp1 = getActivity().getSharedPreferences("MESSAGE", Context.MODE_PRIVATE);
-        sp1.registerOnSharedPreferenceChangeListener(listenerMessage);
+        SharedPreferences prefs_messages = getActivity().getSharedPreferences("MESSAGE", Context.MODE_PRIVATE);
+        prefs_messages.registerOnSharedPreferenceChangeListener(listenerMessage);
         SharedPreferences sp2 = getActivity().getSharedPreferences("PRODUCTS", Context.MODE_PRIVATE);
         sp2.registerOnSharedPreferenceChangeListener(listenerProducts);
-        SharedPreferences sp3 = getActivity().getSharedPreferences("DATABASE", Context.MODE_PRIVATE);
-        sp3.registerOnSharedPreferenceChangeListener(listenerDatabase);
+        SharedPreferences prefs_database = getActivity().getSharedPreferences("DATABASE", Context.MODE_PRIVATE);
+        prefs_database.registerOnSharedPreferenceChangeListener(listenerDatabase);
         SharedPreferences sp4 = getActivity().getSharedPreferences("ADSTATUS", Context.MODE_PRIVATE);
         sp4.registerOnSharedPreferenceChangeListener(listenerStatus);
 
@@ -120,23 +120,23 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
     }
 
     SharedPreferences.OnSharedPreferenceChangeListener listenerMessage = new SharedPreferences.OnSharedPreferenceChangeListener() {
-        public void onSharedPreferenceChanged(SharedPreferences sp1, String key) {
+        public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
             if (key.equals("message_main")) {
-                if (sp1.getBoolean("message_main", false)) {
+                if (prefs.getBoolean("message_main", false)) {
                     messageMain.setVisibility(View.VISIBLE);
-                    sp1.edit().putBoolean("message_main", false);
+                    prefs.edit().putBoolean("message_main", false);
                 } else {
                     messageMain.setVisibility(View.INVISIBLE);
-                    sp1.edit().putBoolean("message_main", true);
+                    prefs.edit().putBoolean("message_main", true);
                 }
             }
             if (key.equals("message_search")) {
-                if (sp1.getBoolean("message_search", false)) {
+                if (prefs.getBoolean("message_search", false)) {
                     messageSearch.setVisibility(View.VISIBLE);
-                    sp1.edit().putBoolean("message_search", true);
+                    prefs.edit().putBoolean("message_search", true);
                 } else {
                     messageSearch.setVisibility(View.INVISIBLE);
-                    sp1.edit().putBoolean("message_search", false);
+                    prefs.edit().putBoolean("message_search", false);
                 }
             }
         }
@@ -154,12 +154,12 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
     };
 
     SharedPreferences.OnSharedPreferenceChangeListener listenerDatabase = new SharedPreferences.OnSharedPreferenceChangeListener() {
-        public void onSharedPreferenceChanged(SharedPreferences sp3, String key) {
+        public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
             // Another screen sets "import" to ask for a reload. Writing false afterwards fires
             // this listener again, but that call only reloads the list once more.
             if (key.equals("import")) {
                 fo.getListView(fragmentNumber);
-                SharedPreferences.Editor editor = sp3.edit();
+                SharedPreferences.Editor editor = prefs.edit();
                 // Resetting to false means the next import write of true is a real change, so the
                 // listener fires again.
                 editor.putBoolean("import", false);
