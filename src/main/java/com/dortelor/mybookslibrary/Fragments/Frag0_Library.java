@@ -3,7 +3,9 @@ package com.dortelor.mybookslibrary.Fragments;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -145,7 +147,7 @@ public class Frag0_Library extends Fragment  implements
     private EditText searchEditText;
 
     private NetworkStateReceiver networkStateReceiver;
-    private ObjectAnimator textViewColorAnim, textViewColorAnim2;
+    private ObjectAnimator limitTextAnimator, freeTextAnimator;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -183,13 +185,13 @@ public class Frag0_Library extends Fragment  implements
         getActivity().registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         //Preference listener
-        SharedPreferences shared_prefs_0 = getActivity().getSharedPreferences("MESSAGE",0);
-        shared_prefs_0.registerOnSharedPreferenceChangeListener(listenerMessage);
+        SharedPreferences prefs_messages = getActivity().getSharedPreferences("MESSAGE",Context.MODE_PRIVATE);
+        prefs_messages.registerOnSharedPreferenceChangeListener(listenerMessage);
         //buy_full_product, buy_remove_ads
         SharedPreferences shared_prefs=getActivity().getSharedPreferences("PRODUCTS",0);
         shared_prefs.registerOnSharedPreferenceChangeListener(listenerProducts);
         //get info that database was imported or not
-        shared_prefs=getActivity().getSharedPreferences("DATABASE",0);
+        shared_prefs=getActivity().getSharedPreferences("DATABASE",Context.MODE_PRIVATE);
         shared_prefs.registerOnSharedPreferenceChangeListener(listenerDatabase);
         //rewarded ad loaded status
         shared_prefs = getActivity().getSharedPreferences("ADSTATUS", 0);
@@ -233,12 +235,12 @@ public class Frag0_Library extends Fragment  implements
                 //set on collapse MenuItem
                 if(menuItem!=null){menuItem.collapseActionView();}
                 //change the view
-                SharedPreferences sharedViewSwitcher = getActivity().getSharedPreferences("VIEWS",0);
+                SharedPreferences sharedViewSwitcher = getActivity().getSharedPreferences("VIEWS",Context.MODE_PRIVATE);
                 SharedPreferences.Editor editorViewSwitcher = sharedViewSwitcher.edit();
-                int viewInt=sharedViewSwitcher.getInt("view_library",1);
+                int view=sharedViewSwitcher.getInt("view_library",1);
                 // The view mode toggles between 1 and 2, defaulting to 1. It is committed before
                 // the list is rebuilt, and then the saved scroll position is restored.
-                if(viewInt==1){
+                if(view==1){
                     editorViewSwitcher.putInt("view_library",2); editorViewSwitcher.commit();
                     buttonView.setBackgroundResource(R.drawable.ic_view_column_white_24dp);
 
@@ -284,11 +286,11 @@ public class Frag0_Library extends Fragment  implements
                 //SAVE the scroll state
                 libraryIndex = layoutManager.findFirstVisibleItemPosition();
                 //Get Top Item...
-                View startView = recyclerView.getChildAt(0);
+                View firstChild = recyclerView.getChildAt(0);
                 // The top edge is stored with 6 subtracted, and restores use it as it is. For
                 // example, a first child at top -40 is stored and restored as -46. An empty list
                 // stores 0.
-                libraryTop = (startView == null ? 0 : (startView.getTop() - 6));
+                libraryTop = (firstChild == null ? 0 : (firstChild.getTop() - 6));
             }
         });
     }
@@ -297,11 +299,11 @@ public class Frag0_Library extends Fragment  implements
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // -1 is Activity.RESULT_OK. A cancelled scan returns without a result and is ignored.
-        if (requestCode == SCANNER_CODE && resultCode == -1) {
+        if (requestCode == SCANNER_CODE && resultCode == Activity.RESULT_OK) {
             //get the result
-            String resultSCAN = intent.getStringExtra("result");
+            String barcode = intent.getStringExtra("result");
             //search with ISBN
-            fo.searchISBN(resultSCAN);
+            fo.searchISBN(barcode);
         }
     }
 
@@ -326,10 +328,10 @@ public class Frag0_Library extends Fragment  implements
             startAnimation();
         }
         //set button view change drawable
-        SharedPreferences sharedViewSwitcher = getActivity().getSharedPreferences("VIEWS",0);
+        SharedPreferences sharedViewSwitcher = getActivity().getSharedPreferences("VIEWS",Context.MODE_PRIVATE);
         // The icon matches the stored mode: list icon for 1, column icon for anything else.
-        int viewInt=sharedViewSwitcher.getInt("view_library",1);
-        if(viewInt==1){
+        int view=sharedViewSwitcher.getInt("view_library",1);
+        if(view==1){
             buttonView.setBackgroundResource(R.drawable.ic_view_list_white_24dp);
         }else{
             buttonView.setBackgroundResource(R.drawable.ic_view_column_white_24dp);
@@ -342,13 +344,13 @@ public class Frag0_Library extends Fragment  implements
         //detach receiver
         networkStateReceiver.removeListener(this);
         getActivity().unregisterReceiver(networkStateReceiver);
-        getActivity().getSharedPreferences("MESSAGE", 0).unregisterOnSharedPreferenceChangeListener(listenerMessage);
+        getActivity().getSharedPreferences("MESSAGE", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(listenerMessage);
         getActivity().getSharedPreferences("PRODUCTS", 0).unregisterOnSharedPreferenceChangeListener(listenerProducts);
-        getActivity().getSharedPreferences("DATABASE", 0).unregisterOnSharedPreferenceChangeListener(listenerDatabase);
+        getActivity().getSharedPreferences("DATABASE", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(listenerDatabase);
         getActivity().getSharedPreferences("ADSTATUS", 0).unregisterOnSharedPreferenceChangeListener(listenerStatus);
-        if (textViewColorAnim != null) {
-            textViewColorAnim.cancel();
-            textViewColorAnim2.cancel();
+        if (limitTextAnimator != null) {
+            limitTextAnimator.cancel();
+            freeTextAnimator.cancel();
         }
     }
 
@@ -393,23 +395,23 @@ public class Frag0_Library extends Fragment  implements
 
     public void startAnimation(){
         // The pair already running goes on; a new pair starts only after onDestroyView cancelled it.
-        if (textViewColorAnim != null && textViewColorAnim.isStarted()) return;
+        if (limitTextAnimator != null && limitTextAnimator.isStarted()) return;
         // ArgbEvaluator interpolates each colour channel separately. Plain int interpolation of
         // the packed value would pass through unrelated colours. REVERSE with INFINITE cycles
         // white to black to white, 4000 ms each way.
-        textViewColorAnim = ObjectAnimator.ofInt(limitText, "textColor", Color.WHITE, Color.BLACK);
-        textViewColorAnim.setDuration(4000);
-        textViewColorAnim.setEvaluator(new ArgbEvaluator());
-        textViewColorAnim.setRepeatCount(ValueAnimator.INFINITE);
-        textViewColorAnim.setRepeatMode(ValueAnimator.REVERSE);
-        textViewColorAnim.start();
+        limitTextAnimator = ObjectAnimator.ofInt(limitText, "textColor", Color.WHITE, Color.BLACK);
+        limitTextAnimator.setDuration(4000);
+        limitTextAnimator.setEvaluator(new ArgbEvaluator());
+        limitTextAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        limitTextAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        limitTextAnimator.start();
         //add "Free" animation
-        textViewColorAnim2 = ObjectAnimator.ofInt(freeText, "textColor", Color.WHITE, Color.BLACK);
-        textViewColorAnim2.setDuration(4000);
-        textViewColorAnim2.setEvaluator(new ArgbEvaluator());
-        textViewColorAnim2.setRepeatCount(ValueAnimator.INFINITE);
-        textViewColorAnim2.setRepeatMode(ValueAnimator.REVERSE);
-        textViewColorAnim2.start();
+        freeTextAnimator = ObjectAnimator.ofInt(freeText, "textColor", Color.WHITE, Color.BLACK);
+        freeTextAnimator.setDuration(4000);
+        freeTextAnimator.setEvaluator(new ArgbEvaluator());
+        freeTextAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        freeTextAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        freeTextAnimator.start();
     }
 
     //CREATE OPTIONS
@@ -419,24 +421,24 @@ public class Frag0_Library extends Fragment  implements
         menuItem=menu.findItem(R.id.action_search); //id for search
 
         // The themed action bar context makes the SearchView match the toolbar styling.
-        SearchView searchView_Library = new SearchView(((MainActivity) getActivity()).getSupportActionBar().getThemedContext());
-        searchEditText = (EditText) searchView_Library.findViewById(R.id.search_src_text);
+        SearchView searchView = new SearchView(((MainActivity) getActivity()).getSupportActionBar().getThemedContext());
+        searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
         searchEditText.setTextColor(ContextCompat.getColor(getActivity(),R.color.colorBlack));
         searchEditText .setTextSize(16);
         searchEditText .setHintTextColor(Color.GRAY);
         searchEditText.setBackgroundResource(R.drawable.search_edit_rounded);
         //search item
         MenuItemCompat.setShowAsAction(menuItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS | MenuItemCompat.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
-        MenuItemCompat.setActionView(menuItem, searchView_Library);
+        MenuItemCompat.setActionView(menuItem, searchView);
 
         //OnSearchClickListener
-        searchView_Library.setOnSearchClickListener(new View.OnClickListener() {
+        searchView.setOnSearchClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //get if library is found in shared preferences
-                SharedPreferences shared_library= getActivity().getSharedPreferences("SETTINGS", 0);
-                boolean shared_bool_library = shared_library.getBoolean("library", false);
-                if(shared_bool_library){
+                SharedPreferences shared_library= getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
+                boolean searchList = shared_library.getBoolean("library", false);
+                if(searchList){
                     //search local
                     searchEditText.setHint(getResources().getString(R.string.search_library_list));
                 }else {
@@ -446,13 +448,13 @@ public class Frag0_Library extends Fragment  implements
             }
         });
         //OnQueryTextListener
-        searchView_Library.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 //get if library is found in shared preferences
-                SharedPreferences shared_library= getActivity().getSharedPreferences("SETTINGS", 0);
-                boolean shared_bool_library = shared_library.getBoolean("library", false);
-                if(shared_bool_library){
+                SharedPreferences shared_library= getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
+                boolean searchList = shared_library.getBoolean("library", false);
+                if(searchList){
                     //search local
                     fo.getSearchView(query,fragmentNumber);
                 }else {
@@ -470,9 +472,9 @@ public class Frag0_Library extends Fragment  implements
             @Override
             public boolean onQueryTextChange(String newText) {
                 //get if library is found in shared preferences
-                SharedPreferences shared_library= getActivity().getSharedPreferences("SETTINGS", 0);
-                boolean shared_bool_library = shared_library.getBoolean("library", false);
-                if(shared_bool_library){
+                SharedPreferences shared_library= getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
+                boolean searchList = shared_library.getBoolean("library", false);
+                if(searchList){
                     //search local
                     if (TextUtils.isEmpty(newText)) {
                         fo.getSearchView("",fragmentNumber);
@@ -495,9 +497,9 @@ public class Frag0_Library extends Fragment  implements
             String alert_message=getResources().getString(R.string.exact_title);
             fo.deleteBook(alert_title,alert_message,fragmentNumber);
         }else if(item.getItemId()==R.id.delete_all) {
-            String alert_title_2=(getResources().getString(R.string.Delete_All_Books));
-            String alert_message_2=getResources().getString(R.string.sure_delete_all_books);
-            fo.deleteAllBooks(alert_title_2, alert_message_2, fragmentNumber);
+            String alert_title=(getResources().getString(R.string.Delete_All_Books));
+            String alert_message=getResources().getString(R.string.sure_delete_all_books);
+            fo.deleteAllBooks(alert_title, alert_message, fragmentNumber);
         }else if(item.getItemId()==R.id.count) {
             // countAllBooks returns a Long. It is unboxed for each comparison, and exactly one of
             // the three snackbars is shown.
@@ -530,21 +532,21 @@ public class Frag0_Library extends Fragment  implements
     //SORT method
     private void sort(final int fragmentNumber){
         //--------------SHOW SORT DIALOG------------------
-        String sort_Array[] = {getResources().getString(R.string.Created),
+        String sortOrders[] = {getResources().getString(R.string.Created),
                 getResources().getString(R.string.Ascending),
                 getResources().getString(R.string.Descending)};
         //get initial sorting value
-        String keySorting = (fragmentNumber == 0 ? "sort_library" : (fragmentNumber==1 ? "sort_read" : (fragmentNumber==2 ? "sort_unread" :  (fragmentNumber==3 ? "sort_wish" : (fragmentNumber==4 ? "sort_lend" :(fragmentNumber==5 ? "sort_borrowed" : null))))));
-        SharedPreferences shared_sort= getActivity().getSharedPreferences("SORTING",0);
-        int sorting = shared_sort.getInt(keySorting, 1);
-        AlertDialog.Builder sort_dialog = new AlertDialog.Builder(getActivity());
-        sort_dialog.setTitle(getResources().getString(R.string.Sort) + " " + getResources().getString(R.string.Library_List));
+        String sortKey = (fragmentNumber == 0 ? "sort_library" : (fragmentNumber==1 ? "sort_read" : (fragmentNumber==2 ? "sort_unread" :  (fragmentNumber==3 ? "sort_wish" : (fragmentNumber==4 ? "sort_lend" :(fragmentNumber==5 ? "sort_borrowed" : null))))));
+        SharedPreferences shared_sort= getActivity().getSharedPreferences("SORTING",Context.MODE_PRIVATE);
+        int savedSort = shared_sort.getInt(sortKey, 1);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getResources().getString(R.string.Sort) + " " + getResources().getString(R.string.Library_List));
         // The choice is stored as soon as it is tapped (0 Created, 1 Ascending, 2 Descending). OK
         // only rebuilds the list, and Cancel does not undo the stored choice.
-        sort_dialog.setSingleChoiceItems(sort_Array, sorting, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(sortOrders, savedSort, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SharedPreferences shared_sort = getActivity().getSharedPreferences("SORTING", 0);
+                SharedPreferences shared_sort = getActivity().getSharedPreferences("SORTING", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit_sort = shared_sort.edit();
                 if (fragmentNumber == 0) edit_sort.putInt("sort_library", which);
                 else if (fragmentNumber == 1) edit_sort.putInt("sort_read", which);
@@ -556,7 +558,7 @@ public class Frag0_Library extends Fragment  implements
             }
         });
 
-        sort_dialog.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // The list is rebuilt with the sort order already committed by the selection
                 // handler.
@@ -564,10 +566,10 @@ public class Frag0_Library extends Fragment  implements
                 if (menuItem != null) menuItem.collapseActionView();
             }
         });
-        sort_dialog.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         });
-        sort_dialog.create().show();
+        builder.create().show();
     }
 }

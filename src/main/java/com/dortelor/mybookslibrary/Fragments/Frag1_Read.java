@@ -48,7 +48,7 @@ public class Frag1_Read extends Fragment
     private ImageButton buttonAdd, buttonISBN, buttonScan, buttonView;
     private MenuItem menuItem;
     private NetworkStateReceiver networkStateReceiver;
-    private ObjectAnimator oa1, oa2;
+    private ObjectAnimator limitTextAnimator, freeTextAnimator;
     private int fragmentNumber = 1;
     private Frag_Boperations fo;
     private AdView adView;
@@ -69,22 +69,22 @@ public class Frag1_Read extends Fragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View theView = inflater.inflate(R.layout.frag1_read, container, false);
-        adView = theView.findViewById(R.id.adView);
-        messageMain = theView.findViewById(R.id.message_main);
-        messageSearch = theView.findViewById(R.id.message_search);
-        adButtonLayout = theView.findViewById(R.id.adButtonLayout);
-        limitText = theView.findViewById(R.id.limitText);
-        freeText = theView.findViewById(R.id.freeText);
-        buttonAdd = theView.findViewById(R.id.buttonAdd);
-        buttonScan = theView.findViewById(R.id.buttonScan);
-        buttonISBN = theView.findViewById(R.id.buttonISBN);
-        buttonView = theView.findViewById(R.id.buttonView);
-        recyclerView = theView.findViewById(R.id.recycler_view);
+        View rootView = inflater.inflate(R.layout.frag1_read, container, false);
+        adView = rootView.findViewById(R.id.adView);
+        messageMain = rootView.findViewById(R.id.message_main);
+        messageSearch = rootView.findViewById(R.id.message_search);
+        adButtonLayout = rootView.findViewById(R.id.adButtonLayout);
+        limitText = rootView.findViewById(R.id.limitText);
+        freeText = rootView.findViewById(R.id.freeText);
+        buttonAdd = rootView.findViewById(R.id.buttonAdd);
+        buttonScan = rootView.findViewById(R.id.buttonScan);
+        buttonISBN = rootView.findViewById(R.id.buttonISBN);
+        buttonView = rootView.findViewById(R.id.buttonView);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         // Scroller
-        recyclerFastScroller = theView.findViewById(R.id.fast_scroller);
+        recyclerFastScroller = rootView.findViewById(R.id.fast_scroller);
         recyclerFastScroller.attachRecyclerView(recyclerView);
         recyclerFastScroller.setHandleNormalColor(ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark));
         networkStateReceiver = new NetworkStateReceiver();
@@ -102,7 +102,7 @@ public class Frag1_Read extends Fragment
         // This is created after the RecyclerView and its layout manager are set up, because it is
         // given that RecyclerView to fill.
         fo = new Frag_Boperations(getActivity(), recyclerView);
-        return theView;
+        return rootView;
     }
 
 
@@ -194,10 +194,10 @@ public class Frag1_Read extends Fragment
                 // scroll position outlives this view and can be restored after the list is rebuilt
                 // by a view switch, a resume or a sort.
                 readIndex = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-                View view = recyclerView.getChildAt(0);
+                View firstChild = recyclerView.getChildAt(0);
                 // With no child laid out, the offset falls back to 0. Otherwise it stores the
                 // row's top minus 6, so a row sitting at top 0 is recorded as -6.
-                readTop = (view == null) ? 0 : (view.getTop() - 6);
+                readTop = (firstChild == null) ? 0 : (firstChild.getTop() - 6);
             }
         });
 
@@ -207,8 +207,8 @@ public class Frag1_Read extends Fragment
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == SCANNER_CODE && resultCode == Activity.RESULT_OK) {
-            String result = intent.getStringExtra("result");
-            fo.searchISBN(result);
+            String barcode = intent.getStringExtra("result");
+            fo.searchISBN(barcode);
         }
     }
 
@@ -288,11 +288,10 @@ public class Frag1_Read extends Fragment
     @Override
     public void onResume() {
         super.onResume();
-        PerformActions pa = new PerformActions(getActivity());
-        Long number = pa.countAllBooks(fragmentNumber);
+        Long count = new PerformActions(getActivity()).countAllBooks(fragmentNumber);
         // With no books the empty-list message is shown, and the list is still rebuilt so any rows
         // left over are cleared.
-        if (number < 1) {
+        if (count < 1) {
             messageMain.setVisibility(View.VISIBLE);
             fo.getListView(fragmentNumber);
         } else {
@@ -335,13 +334,13 @@ public class Frag1_Read extends Fragment
         // fragment while it is being torn down.
         networkStateReceiver.removeListener(this);
         getActivity().unregisterReceiver(networkStateReceiver);
-        getActivity().getSharedPreferences("MESSAGE", 0).unregisterOnSharedPreferenceChangeListener(listenerMessage);
+        getActivity().getSharedPreferences("MESSAGE", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(listenerMessage);
         getActivity().getSharedPreferences("PRODUCTS", 0).unregisterOnSharedPreferenceChangeListener(listenerProducts);
-        getActivity().getSharedPreferences("DATABASE", 0).unregisterOnSharedPreferenceChangeListener(listenerDatabase);
+        getActivity().getSharedPreferences("DATABASE", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(listenerDatabase);
         getActivity().getSharedPreferences("ADSTATUS", 0).unregisterOnSharedPreferenceChangeListener(listenerStatus);
-        if (oa1 != null) {
-            oa1.cancel();
-            oa2.cancel();
+        if (limitTextAnimator != null) {
+            limitTextAnimator.cancel();
+            freeTextAnimator.cancel();
         }
     }
 
@@ -379,20 +378,20 @@ public class Frag1_Read extends Fragment
     // TextView Color Animation
     public void startAnimation() {
         // The pair already running goes on; a new pair starts only after onDestroyView cancelled it.
-        if (oa1 != null && oa1.isStarted()) return;
-        oa1 = ObjectAnimator.ofInt(limitText, "textColor", Color.WHITE, Color.BLACK);
-        oa1.setDuration(4000);
-        oa1.setEvaluator(new ArgbEvaluator());
-        oa1.setRepeatCount(Animation.INFINITE);
-        oa1.setRepeatMode(Animation.REVERSE);
-        oa1.start();
+        if (limitTextAnimator != null && limitTextAnimator.isStarted()) return;
+        limitTextAnimator = ObjectAnimator.ofInt(limitText, "textColor", Color.WHITE, Color.BLACK);
+        limitTextAnimator.setDuration(4000);
+        limitTextAnimator.setEvaluator(new ArgbEvaluator());
+        limitTextAnimator.setRepeatCount(Animation.INFINITE);
+        limitTextAnimator.setRepeatMode(Animation.REVERSE);
+        limitTextAnimator.start();
 
-        oa2 = ObjectAnimator.ofInt(freeText, "textColor", Color.WHITE, Color.BLACK);
-        oa2.setDuration(4000);
-        oa2.setEvaluator(new ArgbEvaluator());
-        oa2.setRepeatCount(Animation.INFINITE);
-        oa2.setRepeatMode(Animation.REVERSE);
-        oa2.start();
+        freeTextAnimator = ObjectAnimator.ofInt(freeText, "textColor", Color.WHITE, Color.BLACK);
+        freeTextAnimator.setDuration(4000);
+        freeTextAnimator.setEvaluator(new ArgbEvaluator());
+        freeTextAnimator.setRepeatCount(Animation.INFINITE);
+        freeTextAnimator.setRepeatMode(Animation.REVERSE);
+        freeTextAnimator.start();
     }
 
     @Override
@@ -463,8 +462,8 @@ public class Frag1_Read extends Fragment
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem menuItem) {
-        int id = menuItem.getItemId();
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
         if (id == R.id.sort) {
             sort(fragmentNumber);
         } else if (id == R.id.add) {
@@ -479,20 +478,19 @@ public class Frag1_Read extends Fragment
             String message = getResources().getString(R.string.sure_delete_all_books);
             fo.deleteAllBooks(title, message, fragmentNumber);
         } else if (id == R.id.count) {
-            PerformActions pa = new PerformActions(getActivity());
-            Long number = pa.countAllBooks(fragmentNumber);
+            Long count = new PerformActions(getActivity()).countAllBooks(fragmentNumber);
             // These three checks cover 0, 1 and more than 1 separately, so each count gets its own
             // wording.
-            if (number == 0) {
+            if (count == 0) {
                 Snackbar.make(getView(), getResources().getString(R.string.no_book_in_list), Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             }
-            if (number == 1) {
+            if (count == 1) {
                 Snackbar.make(getView(), getResources().getString(R.string.one_book_in_list), Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             }
-            if (number > 1) {
-                Snackbar.make(getView(), number + " " + getResources().getString(R.string.books_in_list), Snackbar.LENGTH_LONG)
+            if (count > 1) {
+                Snackbar.make(getView(), count + " " + getResources().getString(R.string.books_in_list), Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             }
         } else if (id == R.id.title) {
@@ -538,50 +536,50 @@ public class Frag1_Read extends Fragment
      * Sort choices are stored per list under SORTING. The index is 0 for Created, 1 for Ascending
      * and 2 for Descending, and fragment numbers 0 to 5 map to the keys below.
      */
-    private void sort(int fragmentNum) {
-        final String[] listItems = new String[]{getResources().getString(R.string.Created),
+    private void sort(int fragmentNumber) {
+        final String[] sortOrders = new String[]{getResources().getString(R.string.Created),
                 getResources().getString(R.string.Ascending), getResources().getString(R.string.Descending)
         };
 
-        String name = null;
-        if (fragmentNum == 0) {
-            name = "sort_library";
-        } else if (fragmentNum == 1) {
-            name = "sort_read";
-        } else if (fragmentNum == 2) {
-            name = "sort_unread";
-        } else if (fragmentNum == 3) {
-            name = "sort_wish";
-        } else if (fragmentNum == 4) {
-            name = "sort_lend";
-        } else if (fragmentNum == 5) {
-            name = "sort_borrowed";
+        String sortKey = null;
+        if (fragmentNumber == 0) {
+            sortKey = "sort_library";
+        } else if (fragmentNumber == 1) {
+            sortKey = "sort_read";
+        } else if (fragmentNumber == 2) {
+            sortKey = "sort_unread";
+        } else if (fragmentNumber == 3) {
+            sortKey = "sort_wish";
+        } else if (fragmentNumber == 4) {
+            sortKey = "sort_lend";
+        } else if (fragmentNumber == 5) {
+            sortKey = "sort_borrowed";
         }
         SharedPreferences prefs = getActivity().getSharedPreferences("SORTING", Context.MODE_PRIVATE);
         // The saved choice preselects the radio item. If none has been saved, it defaults to 1,
         // Ascending, the order the list is shown in.
-        int defaultSort = prefs.getInt(name, 1);
+        int savedSort = prefs.getInt(sortKey, 1);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getResources().getString(R.string.Sort)
                 + " " + getResources().getString(R.string.Read_List));
-        builder.setSingleChoiceItems(listItems, defaultSort, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(sortOrders, savedSort, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Picking an item saves it at once. Cancel does not roll the choice back; only OK
                 // reloads the list with it.
                 SharedPreferences prefs = getActivity().getSharedPreferences("SORTING", Context.MODE_PRIVATE);
                 SharedPreferences.Editor prefsEditor = prefs.edit();
-                if (fragmentNum == 0) {
+                if (fragmentNumber == 0) {
                     prefsEditor.putInt("sort_library", which);
-                } else if (fragmentNum == 1) {
+                } else if (fragmentNumber == 1) {
                     prefsEditor.putInt("sort_read", which);
-                } else if (fragmentNum == 2) {
+                } else if (fragmentNumber == 2) {
                     prefsEditor.putInt("sort_unread", which);
-                } else if (fragmentNum == 3) {
+                } else if (fragmentNumber == 3) {
                     prefsEditor.putInt("sort_wish", which);
-                } else if (fragmentNum == 4) {
+                } else if (fragmentNumber == 4) {
                     prefsEditor.putInt("sort_lend", which);
-                } else if (fragmentNum == 5) {
+                } else if (fragmentNumber == 5) {
                     prefsEditor.putInt("sort_borrowed", which);
                 }
                 prefsEditor.commit();
@@ -592,7 +590,7 @@ public class Frag1_Read extends Fragment
             public void onClick(DialogInterface dialog, int which) {
                 // The list is rebuilt with the stored sort, and any open search is collapsed so
                 // the full sorted list shows.
-                fo.getListView(fragmentNum);
+                fo.getListView(fragmentNumber);
                 if (menuItem != null) {
                     menuItem.collapseActionView();
                 }
@@ -603,8 +601,7 @@ public class Frag1_Read extends Fragment
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
 }

@@ -65,7 +65,7 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
     public static int wishIndex = -1;
     public static int wishTop = -1;
     private NetworkStateReceiver networkStateReceiver;
-    private ObjectAnimator objectAnimator, objectAnimator1;
+    private ObjectAnimator limitTextAnimator, freeTextAnimator;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -77,23 +77,23 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.frag3_wish, container, false);
+        View rootView = inflater.inflate(R.layout.frag3_wish, container, false);
 
-        adView = v.findViewById(R.id.adView);
-        messageMain = v.findViewById(R.id.message_main);
-        messageSearch = v.findViewById(R.id.message_search);
-        adButtonLayout = v.findViewById(R.id.adButtonLayout);
-        limitText = v.findViewById(R.id.limitText);
-        freeText = v.findViewById(R.id.freeText);
-        buttonAdd = v.findViewById(R.id.buttonAdd);
-        buttonScan = v.findViewById(R.id.buttonScan);
-        buttonISBN = v.findViewById(R.id.buttonISBN);
-        buttonView = v.findViewById(R.id.buttonView);
-        recyclerView = v.findViewById(R.id.recycler_view);
+        adView = rootView.findViewById(R.id.adView);
+        messageMain = rootView.findViewById(R.id.message_main);
+        messageSearch = rootView.findViewById(R.id.message_search);
+        adButtonLayout = rootView.findViewById(R.id.adButtonLayout);
+        limitText = rootView.findViewById(R.id.limitText);
+        freeText = rootView.findViewById(R.id.freeText);
+        buttonAdd = rootView.findViewById(R.id.buttonAdd);
+        buttonScan = rootView.findViewById(R.id.buttonScan);
+        buttonISBN = rootView.findViewById(R.id.buttonISBN);
+        buttonView = rootView.findViewById(R.id.buttonView);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerFastScroller = v.findViewById(R.id.fast_scroller);
+        recyclerFastScroller = rootView.findViewById(R.id.fast_scroller);
         recyclerFastScroller.attachRecyclerView(recyclerView);
         recyclerFastScroller.setHandleNormalColor(ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark));
 
@@ -105,38 +105,38 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
 
         // All four listeners are fields of this fragment, so they stay reachable while registered.
         // SharedPreferences keeps only weak references to its listeners.
-        SharedPreferences sp1 = getActivity().getSharedPreferences("MESSAGE", Context.MODE_PRIVATE);
-        sp1.registerOnSharedPreferenceChangeListener(listenerMessage);
+        SharedPreferences prefs_messages = getActivity().getSharedPreferences("MESSAGE", Context.MODE_PRIVATE);
+        prefs_messages.registerOnSharedPreferenceChangeListener(listenerMessage);
         SharedPreferences sp2 = getActivity().getSharedPreferences("PRODUCTS", Context.MODE_PRIVATE);
         sp2.registerOnSharedPreferenceChangeListener(listenerProducts);
-        SharedPreferences sp3 = getActivity().getSharedPreferences("DATABASE", Context.MODE_PRIVATE);
-        sp3.registerOnSharedPreferenceChangeListener(listenerDatabase);
+        SharedPreferences prefs_database = getActivity().getSharedPreferences("DATABASE", Context.MODE_PRIVATE);
+        prefs_database.registerOnSharedPreferenceChangeListener(listenerDatabase);
         SharedPreferences sp4 = getActivity().getSharedPreferences("ADSTATUS", Context.MODE_PRIVATE);
         sp4.registerOnSharedPreferenceChangeListener(listenerStatus);
 
         fo = new Frag_Boperations(getActivity(), recyclerView);
 
-        return v;
+        return rootView;
     }
 
     SharedPreferences.OnSharedPreferenceChangeListener listenerMessage = new SharedPreferences.OnSharedPreferenceChangeListener() {
-        public void onSharedPreferenceChanged(SharedPreferences sp1, String key) {
+        public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
             if (key.equals("message_main")) {
-                if (sp1.getBoolean("message_main", false)) {
+                if (prefs.getBoolean("message_main", false)) {
                     messageMain.setVisibility(View.VISIBLE);
-                    sp1.edit().putBoolean("message_main", false);
+                    prefs.edit().putBoolean("message_main", false);
                 } else {
                     messageMain.setVisibility(View.INVISIBLE);
-                    sp1.edit().putBoolean("message_main", true);
+                    prefs.edit().putBoolean("message_main", true);
                 }
             }
             if (key.equals("message_search")) {
-                if (sp1.getBoolean("message_search", false)) {
+                if (prefs.getBoolean("message_search", false)) {
                     messageSearch.setVisibility(View.VISIBLE);
-                    sp1.edit().putBoolean("message_search", true);
+                    prefs.edit().putBoolean("message_search", true);
                 } else {
                     messageSearch.setVisibility(View.INVISIBLE);
-                    sp1.edit().putBoolean("message_search", false);
+                    prefs.edit().putBoolean("message_search", false);
                 }
             }
         }
@@ -154,12 +154,12 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
     };
 
     SharedPreferences.OnSharedPreferenceChangeListener listenerDatabase = new SharedPreferences.OnSharedPreferenceChangeListener() {
-        public void onSharedPreferenceChanged(SharedPreferences sp3, String key) {
+        public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
             // Another screen sets "import" to ask for a reload. Writing false afterwards fires
             // this listener again, but that call only reloads the list once more.
             if (key.equals("import")) {
                 fo.getListView(fragmentNumber);
-                SharedPreferences.Editor editor = sp3.edit();
+                SharedPreferences.Editor editor = prefs.edit();
                 // Resetting to false means the next import write of true is a real change, so the
                 // listener fires again.
                 editor.putBoolean("import", false);
@@ -216,23 +216,23 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
                 // The view_wish value flips between 1 and 2, defaulting to 1. The new value is
                 // committed before getListView so the rebuilt list can read the chosen layout. The
                 // icon then shows the layout the next tap will switch to.
-                int i = sharedPreferences.getInt("view_wish", 1);
-                if (i == 1) {
+                int view = sharedPreferences.getInt("view_wish", 1);
+                if (view == 1) {
                     editor.putInt("view_wish", 2);
                     editor.commit();
                     buttonView.setBackgroundResource(R.drawable.ic_view_column_white_24dp);
                     fo.getListView(fragmentNumber);
-                    LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
+                    LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     // Restores the saved position after the list is rebuilt. Without this the new
                     // layout would open at the top.
-                    llm.scrollToPositionWithOffset(wishIndex, wishTop);
+                    layoutManager.scrollToPositionWithOffset(wishIndex, wishTop);
                 } else {
                     editor.putInt("view_wish", 1);
                     editor.commit();
                     buttonView.setBackgroundResource(R.drawable.ic_view_list_white_24dp);
                     fo.getListView(fragmentNumber);
-                    LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    llm.scrollToPositionWithOffset(wishIndex, wishTop);
+                    LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                    layoutManager.scrollToPositionWithOffset(wishIndex, wishTop);
                 }
             }
         });
@@ -265,10 +265,10 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
                 // recreated and is restored in onResume and after a view toggle. The value can be
                 // -1 (RecyclerView.NO_POSITION) when nothing is visible.
                 wishIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-                View v = recyclerView.getChildAt(0);
+                View firstChild = recyclerView.getChildAt(0);
                 // When the list has no visible child, the stored offset is 0. Otherwise it is the
                 // first child's top minus 6; for example, a top of 20 px stores 14.
-                wishTop = (v == null) ? 0 : (v.getTop() - 6);
+                wishTop = (firstChild == null) ? 0 : (firstChild.getTop() - 6);
             }
         });
     }
@@ -301,8 +301,8 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
         } else {
             messageMain.setVisibility(View.INVISIBLE);
             fo.getListView(fragmentNumber);
-            LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
-            llm.scrollToPositionWithOffset(wishIndex, wishTop);
+            LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+            layoutManager.scrollToPositionWithOffset(wishIndex, wishTop);
         }
 
         // If menu item was opened (expanded)
@@ -322,8 +322,8 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
         SharedPreferences sp = getActivity().getSharedPreferences("VIEWS", Context.MODE_PRIVATE);
 
         // Sets the toggle icon from the stored view_wish value, defaulting to 1 (the list icon).
-        int i = sp.getInt("view_wish", 1);
-        if (i == 1) {
+        int view = sp.getInt("view_wish", 1);
+        if (view == 1) {
             buttonView.setBackgroundResource(R.drawable.ic_view_list_white_24dp);
         } else {
             buttonView.setBackgroundResource(R.drawable.ic_view_column_white_24dp);
@@ -335,13 +335,13 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
         super.onDestroyView();
         networkStateReceiver.removeListener(this);
         getActivity().unregisterReceiver(networkStateReceiver);
-        getActivity().getSharedPreferences("MESSAGE", 0).unregisterOnSharedPreferenceChangeListener(listenerMessage);
+        getActivity().getSharedPreferences("MESSAGE", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(listenerMessage);
         getActivity().getSharedPreferences("PRODUCTS", 0).unregisterOnSharedPreferenceChangeListener(listenerProducts);
-        getActivity().getSharedPreferences("DATABASE", 0).unregisterOnSharedPreferenceChangeListener(listenerDatabase);
+        getActivity().getSharedPreferences("DATABASE", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(listenerDatabase);
         getActivity().getSharedPreferences("ADSTATUS", 0).unregisterOnSharedPreferenceChangeListener(listenerStatus);
-        if (objectAnimator != null) {
-            objectAnimator.cancel();
-            objectAnimator1.cancel();
+        if (limitTextAnimator != null) {
+            limitTextAnimator.cancel();
+            freeTextAnimator.cancel();
         }
     }
 
@@ -382,21 +382,21 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
      */
     public void startAnimation() {
         // The pair already running goes on; a new pair starts only after onDestroyView cancelled it.
-        if (objectAnimator != null && objectAnimator.isStarted()) return;
+        if (limitTextAnimator != null && limitTextAnimator.isStarted()) return;
         // Limit text animation
-        objectAnimator = ObjectAnimator.ofInt(limitText, "textColor", Color.WHITE, Color.BLACK);
-        objectAnimator.setDuration(4000);
-        objectAnimator.setEvaluator(new ArgbEvaluator());
-        objectAnimator.setRepeatCount(Animation.INFINITE);
-        objectAnimator.setRepeatMode(Animation.REVERSE);
-        objectAnimator.start();
+        limitTextAnimator = ObjectAnimator.ofInt(limitText, "textColor", Color.WHITE, Color.BLACK);
+        limitTextAnimator.setDuration(4000);
+        limitTextAnimator.setEvaluator(new ArgbEvaluator());
+        limitTextAnimator.setRepeatCount(Animation.INFINITE);
+        limitTextAnimator.setRepeatMode(Animation.REVERSE);
+        limitTextAnimator.start();
         // Free text animation
-        objectAnimator1 = ObjectAnimator.ofInt(freeText, "textColor", Color.WHITE, Color.BLACK);
-        objectAnimator1.setDuration(4000);
-        objectAnimator1.setEvaluator(new ArgbEvaluator());
-        objectAnimator1.setRepeatCount(Animation.INFINITE);
-        objectAnimator1.setRepeatMode(Animation.REVERSE);
-        objectAnimator1.start();
+        freeTextAnimator = ObjectAnimator.ofInt(freeText, "textColor", Color.WHITE, Color.BLACK);
+        freeTextAnimator.setDuration(4000);
+        freeTextAnimator.setEvaluator(new ArgbEvaluator());
+        freeTextAnimator.setRepeatCount(Animation.INFINITE);
+        freeTextAnimator.setRepeatMode(Animation.REVERSE);
+        freeTextAnimator.start();
     }
 
     @Override
@@ -425,8 +425,8 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
                 // The SETTINGS "wish" flag decides whether search filters this list locally or
                 // searches online. The hint is set each time search opens so it follows the
                 // current setting.
-                boolean b = sp.getBoolean("wish", false);
-                if (b) {
+                boolean searchList = sp.getBoolean("wish", false);
+                if (searchList) {
                     searchEditText.setHint(getResources().getString(R.string.search_wish_list));
                 } else {
                     searchEditText.setHint(getResources().getString(R.string.search_online));
@@ -436,19 +436,19 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String q) {
+            public boolean onQueryTextSubmit(String query) {
                 SharedPreferences sharedPreferences = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
-                boolean b = sharedPreferences.getBoolean("wish", false);
+                boolean searchList = sharedPreferences.getBoolean("wish", false);
                 // Search wish list
-                if (b) {
-                    fo.getSearchView(q, fragmentNumber);
+                if (searchList) {
+                    fo.getSearchView(query, fragmentNumber);
                 }
                 // Search online book databases
                 else {
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
                     // Code 1 tells SearchActivity that the query is a free-text search.
                     intent.putExtra("code", 1);
-                    intent.putExtra("query", q);
+                    intent.putExtra("query", query);
                     startActivity(intent);
                 }
                 // Returning false leaves default handling in place, so the SearchView still
@@ -457,17 +457,17 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
             }
 
             @Override
-            public boolean onQueryTextChange(String q) {
+            public boolean onQueryTextChange(String newText) {
                 SharedPreferences sharedPreferences = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
-                boolean b = sharedPreferences.getBoolean("wish", false);
-                if (b) {
+                boolean searchList = sharedPreferences.getBoolean("wish", false);
+                if (searchList) {
                     // Clearing the query resets the search and rebuilds the full list. Searching
                     // happens as you type only in wish-list mode.
-                    if (TextUtils.isEmpty(q)) {
+                    if (TextUtils.isEmpty(newText)) {
                         fo.getSearchView("", fragmentNumber);
                         fo.getListView(fragmentNumber);
                     } else {
-                        fo.getSearchView(q, fragmentNumber);
+                        fo.getSearchView(newText, fragmentNumber);
                     }
                 }
                 return false;
@@ -553,61 +553,61 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
      */
     private void sort(final int fragmentNumber) {
 
-        String[] sorting_type = {getResources().getString(R.string.Created),
+        String[] sortOrders = {getResources().getString(R.string.Created),
                 getResources().getString(R.string.Ascending),
                 getResources().getString(R.string.Descending)};
 
         SharedPreferences sp = getActivity().getSharedPreferences("SORTING", Context.MODE_PRIVATE);
 
-        final String str;
+        final String sortKey;
 
         if (fragmentNumber == 0) {
-            str = "sort_library";
+            sortKey = "sort_library";
         } else if (fragmentNumber == 1) {
-            str = "sort_read";
+            sortKey = "sort_read";
         } else if (fragmentNumber == 2) {
-            str = "sort_unread";
+            sortKey = "sort_unread";
         } else if (fragmentNumber == 3) {
-            str = "sort_wish";
+            sortKey = "sort_wish";
         } else if (fragmentNumber == 4) {
-            str = "sort_lend";
+            sortKey = "sort_lend";
         } else if (fragmentNumber == 5) {
-            str = "sort_borrowed";
+            sortKey = "sort_borrowed";
         } else {
-            str = null;
+            sortKey = null;
         }
 
-        int sort = sp.getInt(str, 1);
+        int savedSort = sp.getInt(sortKey, 1);
 
-        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
-        alert.setTitle(getResources().getString(R.string.Sort) + " " + getResources().getString(R.string.Wish_List));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getResources().getString(R.string.Sort) + " " + getResources().getString(R.string.Wish_List));
 
-        alert.setSingleChoiceItems(sorting_type, sort, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(sortOrders, savedSort, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int which) {
+            public void onClick(DialogInterface dialog, int which) {
                 // The choice is committed on every tap. OK only rebuilds the list, and Cancel does
                 // not undo a choice already saved.
                 SharedPreferences sp = getActivity().getSharedPreferences("SORTING", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
 
                 if (fragmentNumber == 0) {
-                    editor.putInt(str, which);
+                    editor.putInt(sortKey, which);
                 } else if (fragmentNumber == 1) {
-                    editor.putInt(str, which);
+                    editor.putInt(sortKey, which);
                 } else if (fragmentNumber == 2) {
-                    editor.putInt(str, which);
+                    editor.putInt(sortKey, which);
                 } else if (fragmentNumber == 3) {
-                    editor.putInt(str, which);
+                    editor.putInt(sortKey, which);
                 } else if (fragmentNumber == 4) {
-                    editor.putInt(str, which);
+                    editor.putInt(sortKey, which);
                 } else if (fragmentNumber == 5) {
-                    editor.putInt(str, which);
+                    editor.putInt(sortKey, which);
                 }
                 editor.commit();
             }
         });
 
-        alert.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int whichButton) {
                 // Rebuilds the list so the new sort order takes effect, then closes any open
@@ -620,11 +620,11 @@ public class Frag3_Wish extends Fragment implements NetworkStateReceiver.Network
             }
         });
 
-        alert.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
             }
         });
-        alert.create().show();
+        builder.create().show();
     }
 }

@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -92,7 +93,7 @@ public class Frag4_Lend extends Fragment implements
     private RecyclerView.LayoutManager layoutManager;
     private RecyclerFastScroller recyclerFastScroller;
     private NetworkStateReceiver networkStateReceiver;
-    private ObjectAnimator anim, anim2;
+    private ObjectAnimator limitTextAnimator, freeTextAnimator;
 
 
     @Override
@@ -149,7 +150,7 @@ public class Frag4_Lend extends Fragment implements
 
         // create shared preferences listener for messages
         SharedPreferences prefs_messages =
-                getActivity().getSharedPreferences("MESSAGE", 0);
+                getActivity().getSharedPreferences("MESSAGE", Context.MODE_PRIVATE);
         // The listeners are held in fields because SharedPreferences keeps only weak references to
         // them. A listener held only in a local would be collected and stop firing.
         prefs_messages.registerOnSharedPreferenceChangeListener(listenerMessage);
@@ -161,7 +162,7 @@ public class Frag4_Lend extends Fragment implements
 
         // create shared preferences listener for database
         SharedPreferences prefs_database =
-                getActivity().getSharedPreferences("DATABASE", 0);
+                getActivity().getSharedPreferences("DATABASE", Context.MODE_PRIVATE);
         prefs_database.registerOnSharedPreferenceChangeListener(listenerDatabase);
 
         // create shared preferences listener for adstatus
@@ -213,7 +214,7 @@ public class Frag4_Lend extends Fragment implements
 
                 // get shared preferences and initialize editor
                 SharedPreferences prefs = getActivity().getSharedPreferences(
-                        "VIEWS", 0);
+                        "VIEWS", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
 
                 // toggle views
@@ -277,8 +278,8 @@ public class Frag4_Lend extends Fragment implements
                 // fields. An empty list gives a top of 0.
                 lendIndex = ((LinearLayoutManager) recyclerView.getLayoutManager())
                         .findFirstVisibleItemPosition();
-                View view = recyclerView.getChildAt(0);
-                lendTop = (view == null) ? 0 : (view.getTop() - 6);
+                View firstChild = recyclerView.getChildAt(0);
+                lendTop = (firstChild == null) ? 0 : (firstChild.getTop() - 6);
             }
         }); //end of recyclerview scroller
 
@@ -293,8 +294,8 @@ public class Frag4_Lend extends Fragment implements
             if (resultCode == Activity.RESULT_OK) {
                 // The scanner returns the code under the "result" extra, and it is looked up as an
                 // ISBN.
-                String isbn13 = intent.getStringExtra("result");
-                fo.searchISBN(isbn13);
+                String barcode = intent.getStringExtra("result");
+                fo.searchISBN(barcode);
             }
         }
     }
@@ -305,13 +306,12 @@ public class Frag4_Lend extends Fragment implements
         super.onResume();
 
         // update list
-        PerformActions pa = new PerformActions(getActivity());
-        Long number = pa.countAllBooks(fragmentNumber);
+        Long count = new PerformActions(getActivity()).countAllBooks(fragmentNumber);
 
         // countAllBooks returns a boxed Long, which is unboxed here. A count below 1 shows the
         // empty-list message. The list is refreshed either way, but the saved scroll is restored
         // only when rows exist.
-        if (number < 1) {
+        if (count < 1) {
             messageMain.setVisibility(View.VISIBLE);
              //refresh
             fo.getListView(fragmentNumber);
@@ -339,7 +339,7 @@ public class Frag4_Lend extends Fragment implements
 
         // change view
         SharedPreferences prefs = getActivity().getSharedPreferences(
-                "VIEWS", 0);
+                "VIEWS", Context.MODE_PRIVATE);
         // Keeps the toggle icon in step with the stored view mode, which may have changed while
         // the screen was away.
         if (prefs.getInt("view_lend", 1) == 1) {
@@ -360,13 +360,13 @@ public class Frag4_Lend extends Fragment implements
         // Paired with the addListener and registerReceiver calls made in onCreateView.
         networkStateReceiver.removeListener(this);
         getActivity().unregisterReceiver(networkStateReceiver);
-        getActivity().getSharedPreferences("MESSAGE", 0).unregisterOnSharedPreferenceChangeListener(listenerMessage);
+        getActivity().getSharedPreferences("MESSAGE", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(listenerMessage);
         getActivity().getSharedPreferences("PRODUCTS", 0).unregisterOnSharedPreferenceChangeListener(listenerProducts);
-        getActivity().getSharedPreferences("DATABASE", 0).unregisterOnSharedPreferenceChangeListener(listenerDatabase);
+        getActivity().getSharedPreferences("DATABASE", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(listenerDatabase);
         getActivity().getSharedPreferences("ADSTATUS", 0).unregisterOnSharedPreferenceChangeListener(listenerStatus);
-        if (anim != null) {
-            anim.cancel();
-            anim2.cancel();
+        if (limitTextAnimator != null) {
+            limitTextAnimator.cancel();
+            freeTextAnimator.cancel();
         }
     }
 
@@ -498,23 +498,23 @@ public class Frag4_Lend extends Fragment implements
      */
     public void startAnimation() {
         // The pair already running goes on; a new pair starts only after onDestroyView cancelled it.
-        if (anim != null && anim.isStarted()) return;
+        if (limitTextAnimator != null && limitTextAnimator.isStarted()) return;
 
-        anim = ObjectAnimator.ofInt(limitText, "textColor",
+        limitTextAnimator = ObjectAnimator.ofInt(limitText, "textColor",
                 Color.WHITE, Color.BLACK);
-        anim.setDuration(4000);
-        anim.setEvaluator(new ArgbEvaluator());
-        anim.setRepeatCount(ValueAnimator.INFINITE);
-        anim.setRepeatMode(ValueAnimator.REVERSE);
-        anim.start();
+        limitTextAnimator.setDuration(4000);
+        limitTextAnimator.setEvaluator(new ArgbEvaluator());
+        limitTextAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        limitTextAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        limitTextAnimator.start();
 
-        anim2 = ObjectAnimator.ofInt(freeText, "textColor",
+        freeTextAnimator = ObjectAnimator.ofInt(freeText, "textColor",
                 Color.WHITE, Color.BLACK);
-        anim2.setDuration(4000);
-        anim2.setEvaluator(new ArgbEvaluator());
-        anim2.setRepeatCount(ValueAnimator.INFINITE);
-        anim2.setRepeatMode(ValueAnimator.REVERSE);
-        anim2.start();
+        freeTextAnimator.setDuration(4000);
+        freeTextAnimator.setEvaluator(new ArgbEvaluator());
+        freeTextAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        freeTextAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        freeTextAnimator.start();
 
     }
 
@@ -527,12 +527,12 @@ public class Frag4_Lend extends Fragment implements
         menuItem = menu.findItem(R.id.action_search);
         // The search view is built with the action bar's themed context so it matches the toolbar
         // styling.
-        SearchView mSearchView = new SearchView(
+        SearchView searchView = new SearchView(
                 ((MainActivity) getActivity()).getSupportActionBar()
                         .getThemedContext());
 
         // getting search edittext
-        searchEditText = mSearchView
+        searchEditText = searchView
                 .findViewById(R.id.search_src_text);
         searchEditText.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorBlack));
         searchEditText.setTextSize(16);
@@ -543,12 +543,12 @@ public class Frag4_Lend extends Fragment implements
         // force show searchview box on click
         MenuItemCompat.setShowAsAction(menuItem, MenuItemCompat.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW
                 | MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
-        MenuItemCompat.setActionView(menuItem, mSearchView);
+        MenuItemCompat.setActionView(menuItem, searchView);
 
         // on click on search icon
-        mSearchView.setOnSearchClickListener(new View.OnClickListener() {
+        searchView.setOnSearchClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                SharedPreferences prefs = getActivity().getSharedPreferences("SETTINGS", 0);
+                SharedPreferences prefs = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
                 // The "lend" setting decides the search target: this list when true, online search
                 // otherwise. The hint is set to match on each open.
                 if (prefs.getBoolean("lend", false)) {
@@ -564,10 +564,10 @@ public class Frag4_Lend extends Fragment implements
         });
 
         // events from search
-        mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                SharedPreferences prefs = getActivity().getSharedPreferences("SETTINGS", 0);
+                SharedPreferences prefs = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
 
                 // search in the lend list if it is checked
                 if (prefs.getBoolean("lend", false)) {
@@ -588,7 +588,7 @@ public class Frag4_Lend extends Fragment implements
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                SharedPreferences prefs = getActivity().getSharedPreferences("SETTINGS", 0);
+                SharedPreferences prefs = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
                 if (prefs.getBoolean("lend", false)) {
                     // Clearing the text resets the filter and reloads the full list. Live
                     // filtering applies only in lend-list mode.
@@ -639,20 +639,19 @@ public class Frag4_Lend extends Fragment implements
 
             // count books
             case R.id.count:
-                PerformActions pa = new PerformActions(getActivity());
-                Long number = pa.countAllBooks(fragmentNumber);
+                Long count = new PerformActions(getActivity()).countAllBooks(fragmentNumber);
                 // Zero, one and more books each have their own message. Only the last case
                 // includes the count, for example "7 " followed by the books_in_list text.
-                if (number == 0) {
+                if (count == 0) {
                     Snackbar.make(getView(), getResources().getString(R.string.no_book_in_list), Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
                 }
-                if (number == 1) {
+                if (count == 1) {
                     Snackbar.make(getView(), getResources().getString(R.string.one_book_in_list), Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
                 }
-                if (number > 1) {
-                    Snackbar.make(getView(), number + " " + getResources().getString(R.string.books_in_list), Snackbar.LENGTH_LONG)
+                if (count > 1) {
+                    Snackbar.make(getView(), count + " " + getResources().getString(R.string.books_in_list), Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
                 }
                 break;
@@ -706,40 +705,40 @@ public class Frag4_Lend extends Fragment implements
      */
     private void sort(final int fragmentNumber) {
 
-        final String[] items = new String[]{
+        final String[] sortOrders = new String[]{
                 getResources().getString(R.string.Created),
                 getResources().getString(R.string.Ascending),
                 getResources().getString(R.string.Descending),
         };
 
         // Maps fragment numbers 0–5 to their sort keys. Here it is always 4, giving "sort_lend".
-        String where = "";
+        String sortKey = "";
         if (fragmentNumber == 0) {
-            where = "sort_library";
+            sortKey = "sort_library";
         } else if (fragmentNumber == 1) {
-            where = "sort_read";
+            sortKey = "sort_read";
         } else if (fragmentNumber == 2) {
-            where = "sort_unread";
+            sortKey = "sort_unread";
         } else if (fragmentNumber == 3) {
-            where = "sort_wish";
+            sortKey = "sort_wish";
         } else if (fragmentNumber == 4) {
-            where = "sort_lend";
+            sortKey = "sort_lend";
         } else if (fragmentNumber == 5) {
-            where = "sort_borrowed";
+            sortKey = "sort_borrowed";
         }
 
-        SharedPreferences sort = getActivity().getSharedPreferences("SORTING", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("SORTING", Context.MODE_PRIVATE);
         // The saved choice preselects the matching radio item, and 1 (Ascending), the list's own
         // default, is the default.
-        int which = sort.getInt(where, 1);
+        int savedSort = prefs.getInt(sortKey, 1);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getResources().getString(R.string.Sort) + " " + getResources().getString(R.string.Lend_List));
-        builder.setSingleChoiceItems(items, which, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(sortOrders, savedSort, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SharedPreferences sort = Frag4_Lend.this.getActivity().getSharedPreferences("SORTING", 0);
-                SharedPreferences.Editor editor = sort.edit();
+                SharedPreferences prefs = Frag4_Lend.this.getActivity().getSharedPreferences("SORTING", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefs.edit();
                 if (fragmentNumber == 0) {
                     editor.putInt("sort_library", which);
                 } else if (fragmentNumber == 1) {
@@ -768,8 +767,7 @@ public class Frag4_Lend extends Fragment implements
         builder.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) { }
         });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
 
     }
 

@@ -63,7 +63,7 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
 
     private Frag_Boperations fo;
     private NetworkStateReceiver networkStateReceiver;
-    private ObjectAnimator animator1, animator2;
+    private ObjectAnimator limitTextAnimator, freeTextAnimator;
 
     private AdView adView;
     private RecyclerFastScroller recyclerFastScroller;
@@ -245,16 +245,16 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
-            public void onScrolled(RecyclerView view, int dx, int dy) {
-                super.onScrolled(view, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 // Updated on every scroll event, so these values always hold the latest first
                 // visible row for onResume and the view toggle to restore.
-                borrowedIndex = ((LinearLayoutManager) view.getLayoutManager()).findFirstVisibleItemPosition();
-                View v = view.getChildAt(0);
+                borrowedIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                View firstChild = recyclerView.getChildAt(0);
                 // Records the first visible child's top offset minus 6 so the list can be restored
                 // near the same spot; with no child on screen the offset falls back to 0.
-                borrowedTop = (v == null) ? 0 : (v.getTop() - 6);
+                borrowedTop = (firstChild == null) ? 0 : (firstChild.getTop() - 6);
             }
         });
     }
@@ -269,8 +269,8 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
         {
             if (resultCode == Activity.RESULT_OK)
             {
-                String isbn = data.getStringExtra("result");
-                fo.searchISBN(isbn);
+                String barcode = data.getStringExtra("result");
+                fo.searchISBN(barcode);
             }
         }
     }
@@ -327,13 +327,13 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
         // fragment after it is torn down.
         networkStateReceiver.removeListener(this);
         this.getActivity().unregisterReceiver(networkStateReceiver);
-        getActivity().getSharedPreferences("MESSAGE", 0).unregisterOnSharedPreferenceChangeListener(listenerMessage);
+        getActivity().getSharedPreferences("MESSAGE", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(listenerMessage);
         getActivity().getSharedPreferences("PRODUCTS", 0).unregisterOnSharedPreferenceChangeListener(listenerProducts);
-        getActivity().getSharedPreferences("DATABASE", 0).unregisterOnSharedPreferenceChangeListener(listenerDatabase);
+        getActivity().getSharedPreferences("DATABASE", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(listenerDatabase);
         getActivity().getSharedPreferences("ADSTATUS", 0).unregisterOnSharedPreferenceChangeListener(listenerStatus);
-        if (animator1 != null) {
-            animator1.cancel();
-            animator2.cancel();
+        if (limitTextAnimator != null) {
+            limitTextAnimator.cancel();
+            freeTextAnimator.cancel();
         }
     }
 
@@ -482,22 +482,22 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
     public void startAnimation()
     {
         // The pair already running goes on; a new pair starts only after onDestroyView cancelled it.
-        if (animator1 != null && animator1.isStarted()) return;
-        animator1 = ObjectAnimator.ofInt(limitText, "textColor", Color.WHITE, Color.BLACK);
-        animator1.setDuration(4000);
+        if (limitTextAnimator != null && limitTextAnimator.isStarted()) return;
+        limitTextAnimator = ObjectAnimator.ofInt(limitText, "textColor", Color.WHITE, Color.BLACK);
+        limitTextAnimator.setDuration(4000);
         // ArgbEvaluator blends the colour channels separately. A plain int evaluator would step
         // through unrelated colours between white and black.
-        animator1.setEvaluator(new ArgbEvaluator());
-        animator1.setRepeatCount(Animation.INFINITE);
-        animator1.setRepeatMode(Animation.REVERSE);
-        animator1.start();
+        limitTextAnimator.setEvaluator(new ArgbEvaluator());
+        limitTextAnimator.setRepeatCount(Animation.INFINITE);
+        limitTextAnimator.setRepeatMode(Animation.REVERSE);
+        limitTextAnimator.start();
 
-        animator2 = ObjectAnimator.ofInt(freeText, "textColor", Color.WHITE, Color.BLACK);
-        animator2.setDuration(4000);
-        animator2.setEvaluator(new ArgbEvaluator());
-        animator2.setRepeatCount(Animation.INFINITE);
-        animator2.setRepeatMode(Animation.REVERSE);
-        animator2.start();
+        freeTextAnimator = ObjectAnimator.ofInt(freeText, "textColor", Color.WHITE, Color.BLACK);
+        freeTextAnimator.setDuration(4000);
+        freeTextAnimator.setEvaluator(new ArgbEvaluator());
+        freeTextAnimator.setRepeatCount(Animation.INFINITE);
+        freeTextAnimator.setRepeatMode(Animation.REVERSE);
+        freeTextAnimator.start();
     }
 
     public void onCreateOptionsMenu(Menu menu,MenuInflater menuInflater) {
@@ -546,14 +546,14 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()
         {
             @Override
-            public boolean onQueryTextSubmit(String newText)
+            public boolean onQueryTextSubmit(String query)
             {
                 // Check if search is limited to borrowed list
                 SharedPreferences preferences = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
 
                 if (preferences.getBoolean("borrowed", false))
                 {
-                    fo.getSearchView(newText, fragmentNumber);
+                    fo.getSearchView(query, fragmentNumber);
                 }
                 else
                 {
@@ -561,7 +561,7 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
                     // search.
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
                     intent.putExtra("code", 1);
-                    intent.putExtra("query", newText);
+                    intent.putExtra("query", query);
                     startActivity(intent);
                 }
 
@@ -701,62 +701,62 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
     }
 
     /**
-     * section selects the preference key, 0 to 5. Any other value leaves the key null. The stored
-     * choice is 0 = Created, 1 = Ascending, 2 = Descending, matching the button order.
+     * fragmentNumber selects the preference key, 0 to 5. Any other value leaves the key null.
+     * The stored choice is 0 = Created, 1 = Ascending, 2 = Descending, matching the button order.
      */
-    private void sort(final int section)
+    private void sort(final int fragmentNumber)
     {
-        int select = 0;
-        String s = null;
+        int savedSort = 0;
+        String sortKey = null;
 
         // Fill buttons
-        final String[] button = {getResources().getString(R.string.Created), getResources().getString(R.string.Ascending), getResources().getString(R.string.Descending)};
+        final String[] sortOrders = {getResources().getString(R.string.Created), getResources().getString(R.string.Ascending), getResources().getString(R.string.Descending)};
 
         SharedPreferences preferences = getActivity().getSharedPreferences("SORTING", Context.MODE_PRIVATE);
 
         // Library list
-        if (section == 0)
+        if (fragmentNumber == 0)
         {
-            s = "sort_library";
+            sortKey = "sort_library";
         }
 
         // Read list
-        if (section == 1)
+        if (fragmentNumber == 1)
         {
-            s = "sort_read";
+            sortKey = "sort_read";
         }
 
         // Unread list
-        if (section == 2)
+        if (fragmentNumber == 2)
         {
-            s = "sort_unread";
+            sortKey = "sort_unread";
         }
 
         // Wish list
-        if (section == 3)
+        if (fragmentNumber == 3)
         {
-            s = "sort_wish";
+            sortKey = "sort_wish";
         }
 
         // Lend list
-        if (section == 4)
+        if (fragmentNumber == 4)
         {
-            s = "sort_lend";
+            sortKey = "sort_lend";
         }
 
         // Borrowed list
-        if (section == 5)
+        if (fragmentNumber == 5)
         {
-            s = "sort_borrowed";
+            sortKey = "sort_borrowed";
         }
 
         // Preselects the saved sort order, defaulting to 1 (Ascending) when none is stored, as the list does.
-        select = preferences.getInt(s, 1);
+        savedSort = preferences.getInt(sortKey, 1);
 
         AlertDialog.Builder builder  = new AlertDialog.Builder(getActivity());
         builder.setTitle(getResources().getString(R.string.Sort) + " " + getResources().getString(R.string.Borrowed_List));
 
-        builder.setSingleChoiceItems(button, select, new DialogInterface.OnClickListener()
+        builder.setSingleChoiceItems(sortOrders, savedSort, new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
             {
@@ -764,37 +764,37 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
                 SharedPreferences.Editor editor = preferences.edit();
 
                 // Library list
-                if (section == 0)
+                if (fragmentNumber == 0)
                 {
                     editor.putInt("sort_library", which);
                 }
 
                 // Read list
-                if (section == 1)
+                if (fragmentNumber == 1)
                 {
                     editor.putInt("sort_read", which);
                 }
 
                 // Unread list
-                if (section == 2)
+                if (fragmentNumber == 2)
                 {
                     editor.putInt("sort_unread", which);
                 }
 
                 // Wish list
-                if (section == 3)
+                if (fragmentNumber == 3)
                 {
                     editor.putInt("sort_wish", which);
                 }
 
                 // Lend list
-                if (section == 4)
+                if (fragmentNumber == 4)
                 {
                     editor.putInt("sort_lend", which);
                 }
 
                 // Borrowed list
-                if (section == 5)
+                if (fragmentNumber == 5)
                 {
                     editor.putInt("sort_borrowed", which);
                 }
@@ -810,7 +810,7 @@ public class Frag5_Borrowed extends Fragment implements NetworkStateReceiver.Net
             public void onClick(DialogInterface dialog, int which)
             {
                 // Update listView
-                fo.getListView(section);
+                fo.getListView(fragmentNumber);
 
                 if (menuItem != null)
                 {

@@ -1,6 +1,7 @@
 package com.dortelor.mybookslibrary.Fragments;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -88,9 +89,9 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
         getActivity().registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // SharedPreferences keeps its change listeners by weak reference, so these listeners are
         // held in fields to keep them from being collected.
-        getActivity().getSharedPreferences("MESSAGE", 0).registerOnSharedPreferenceChangeListener(listenerMessage);
+        getActivity().getSharedPreferences("MESSAGE", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(listenerMessage);
         getActivity().getSharedPreferences("PRODUCTS", 0).registerOnSharedPreferenceChangeListener(listenerProducts);
-        getActivity().getSharedPreferences("DATABASE", 0).registerOnSharedPreferenceChangeListener(listenerDatabase);
+        getActivity().getSharedPreferences("DATABASE", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(listenerDatabase);
         mo = new Frag_Moperations(getActivity(), recyclerView);
         return rootView;
 
@@ -114,7 +115,7 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
                 if (menuItem != null) {
                     menuItem.collapseActionView();
                 }
-                SharedPreferences prefs = getActivity().getSharedPreferences("VIEWS", 0);
+                SharedPreferences prefs = getActivity().getSharedPreferences("VIEWS", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 // "view_magazine" toggles between 1 and 2, and 1 is the default when the key is
                 // missing. The icon shows the view that the next tap will switch to.
@@ -142,10 +143,10 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
                 // magazineIndex is -1 until the first scroll, and also when no row is visible, so
                 // a restore before any scroll passes -1 to scrollToPositionWithOffset.
                 magazineIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-                View v = recyclerView.getChildAt(0);
+                View firstChild = recyclerView.getChildAt(0);
                 // magazineTop keeps the first visible row's top edge shifted by 6 pixels, and
                 // restoring applies it as it is. With no child view the offset is 0.
-                magazineTop = (v == null) ? 0 : (v.getTop() - 6);
+                magazineTop = (firstChild == null) ? 0 : (firstChild.getTop() - 6);
             }
         });
 
@@ -172,7 +173,7 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
             menuItem.collapseActionView();
         }
 
-        SharedPreferences prefs = getActivity().getSharedPreferences("VIEWS", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("VIEWS", Context.MODE_PRIVATE);
         // This keeps the toggle icon in step with the stored view after returning to the fragment,
         // using the same 1 and 2 mapping as the toggle button.
         if (prefs.getInt("view_magazine", 1) == 1) {
@@ -247,9 +248,9 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
         // Unregistered with the view they update, so a recreated view registers them once more.
         networkStateReceiver.removeListener(this);
         getActivity().unregisterReceiver(networkStateReceiver);
-        getActivity().getSharedPreferences("MESSAGE", 0).unregisterOnSharedPreferenceChangeListener(listenerMessage);
+        getActivity().getSharedPreferences("MESSAGE", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(listenerMessage);
         getActivity().getSharedPreferences("PRODUCTS", 0).unregisterOnSharedPreferenceChangeListener(listenerProducts);
-        getActivity().getSharedPreferences("DATABASE", 0).unregisterOnSharedPreferenceChangeListener(listenerDatabase);
+        getActivity().getSharedPreferences("DATABASE", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(listenerDatabase);
     }
 
     @Override
@@ -301,7 +302,7 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
         searchView.setOnSearchClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences prefs = getActivity().getSharedPreferences("SETTINGS", 0);
+                SharedPreferences prefs = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
                 // With the "magazine" setting on, the search filters the local list. Otherwise a
                 // submitted query opens an online search in SearchActivity with code 1.
                 if (prefs.getBoolean("magazine", false) == true) {
@@ -316,7 +317,7 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
 
             @Override
             public boolean onQueryTextSubmit(String query) {
-                SharedPreferences prefs = getActivity().getSharedPreferences("SETTINGS", 0);
+                SharedPreferences prefs = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
                 if (prefs.getBoolean("magazine", false) == false) {
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
                     intent.putExtra("code", 1);
@@ -332,18 +333,18 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
             }
 
             @Override
-            public boolean onQueryTextChange(String query) {
-                SharedPreferences prefs = getActivity().getSharedPreferences("SETTINGS", 0);
+            public boolean onQueryTextChange(String newText) {
+                SharedPreferences prefs = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
                 // Text changes filter live only in local mode. In online mode nothing happens
                 // until the query is submitted.
                 if (prefs.getBoolean("magazine", false) == true) {
                     // An empty query first clears the search and then reloads the full list, so
                     // clearing the field restores every magazine.
-                    if (TextUtils.isEmpty(query)) {
+                    if (TextUtils.isEmpty(newText)) {
                         mo.getSearchView("");
                         mo.getListView();
                     } else {
-                        mo.getSearchView(query);
+                        mo.getSearchView(newText);
                     }
                 }
                 return false;
@@ -370,18 +371,18 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
             String description = getResources().getString(R.string.sure_delete_all_magazines);
             mo.deleteAllMagazines(title, description);
         } else if (id == R.id.count) {
-            Long stat = new PerformActionsMagazine(getActivity()).countAllMagazines();
+            Long count = new PerformActionsMagazine(getActivity()).countAllMagazines();
             // The count is shown as three cases, zero, one and more than one, so the message can
             // match singular or plural. Comparing the boxed Long with int literals unboxes it
             // first.
-            if (stat == 0) {
+            if (count == 0) {
                 Snackbar.make(getView(), getResources().getString(R.string.no_magazine_in_list), Snackbar.LENGTH_LONG).setAction("Action", null).show();
             }
-            if (stat == 1) {
+            if (count == 1) {
                 Snackbar.make(getView(), getResources().getString(R.string.one_magazine_in_list), Snackbar.LENGTH_LONG).setAction("Action", null).show();
             }
-            if (stat > 1) {
-                Snackbar.make(getView(), stat + " " + getResources().getString(R.string.magazines_in_list), Snackbar.LENGTH_LONG).setAction("Action", null).show();
+            if (count > 1) {
+                Snackbar.make(getView(), count + " " + getResources().getString(R.string.magazines_in_list), Snackbar.LENGTH_LONG).setAction("Action", null).show();
             }
         } else if (id == R.id.title) {
             Long magazine_list_stat = null;
@@ -411,28 +412,28 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
 
     private void sort() {
 
-        String[] strings = {
+        String[] sortOrders = {
                 getResources().getString(R.string.Created),
                 getResources().getString(R.string.Ascending),
                 getResources().getString(R.string.Descending)
         };
-        SharedPreferences prefs = getActivity().getSharedPreferences("SORTING", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("SORTING", Context.MODE_PRIVATE);
         // "sort_magazine" indexes the choices in order: 0 for created, 1 for ascending, 2 for
         // descending. It defaults to 1, as the list does.
-        final int selection = prefs.getInt("sort_magazine", 1);
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
-        alertDialog.setTitle(getResources().getString(R.string.Sort) + " " + getResources().getString(R.string.Magazine_List));
-        alertDialog.setSingleChoiceItems(strings, selection, new DialogInterface.OnClickListener() {
+        final int savedSort = prefs.getInt("sort_magazine", 1);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getResources().getString(R.string.Sort) + " " + getResources().getString(R.string.Magazine_List));
+        builder.setSingleChoiceItems(sortOrders, savedSort, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The choice is saved as soon as it is tapped, even if the dialog is then
                 // cancelled. Only OK reloads the list, so a cancelled choice takes effect on the
                 // next reload.
-                SharedPreferences.Editor editor = getActivity().getSharedPreferences("SORTING", 0).edit();
+                SharedPreferences.Editor editor = getActivity().getSharedPreferences("SORTING", Context.MODE_PRIVATE).edit();
                 editor.putInt("sort_magazine", which);
                 editor.commit();
             }
         });
-        alertDialog.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 mo.getListView();
                 if (menuItem != null) {
@@ -440,12 +441,11 @@ public class Frag6_Magazine extends Fragment implements NetworkStateReceiver.Net
                 }
             }
         });
-        alertDialog.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        AlertDialog alert = alertDialog.create();
-        alert.show();
+        builder.create().show();
 
     }
 
