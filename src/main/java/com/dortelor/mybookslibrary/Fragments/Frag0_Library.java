@@ -298,7 +298,7 @@ public class Frag0_Library extends Fragment  implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. A cancelled scan returns without a result and is ignored.
+        // A cancelled scan returns without a result and is ignored.
         if (requestCode == SCANNER_CODE && resultCode == Activity.RESULT_OK) {
             //get the result
             String barcode = intent.getStringExtra("result");
